@@ -1,0 +1,10 @@
+package com.pelritec.games;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String VERSION_NAME = "1.0";
+  public static final String APPLICATION_ID = "com.pelritec.games";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE =  1;
+  public static final String FLAVOR = "pelritec_hb";
+}
