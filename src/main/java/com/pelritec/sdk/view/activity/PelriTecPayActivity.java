@@ -68,6 +68,11 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
         mainView = findViewById(ResourceUtil.getId(this, "ly_main_view"));
 
         String payChannel = getIntent().getStringExtra("payChannel");
+        // payWithRebate opens this with payChannel "tencent", which shows the switch screen.
+        if ("tencent".equals(payChannel)) {
+            gotoTencentPayFragment();
+            return;
+        }
         /*进入支付列表*/
         gotoPayFragment();
     }

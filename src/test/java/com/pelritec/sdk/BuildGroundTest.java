@@ -1,0 +1,30 @@
+package com.pelritec.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The manifest's application class runs under Robolectric and the native library gives the server addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class BuildGroundTest {
+
+    @BeforeClass
+    public static void pointAtServer() {
+        if (System.getProperty("pelritec.server") == null) {
+            System.setProperty("pelritec.server", "http://127.0.0.1:1/");
+        }
+    }
+
+    @Test
+    public void applicationAndServerAddressesComeFromTheBuild() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof PelriTecApplication);
+        String server = System.getProperty("pelritec.server");
+        assertEquals(server + "user/login", PelriTecConstant.loginUrl);
+        assertTrue(PelriTecConstant.gamePathPrefix.equals(server + "pay/"));
+    }
+}
