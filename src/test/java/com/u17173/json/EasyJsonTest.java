@@ -1,0 +1,56 @@
+package com.u17173.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.u17173.json.exception.ModelConvertException;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** EasyJson maps an object with nested and list fields to a model and back, and rejects a wrong type. */
+@RunWith(RobolectricTestRunner.class)
+public class EasyJsonTest {
+
+    public static class Role {
+        public String name;
+        public int level;
+    }
+
+    public static class Player {
+        @JsonProperty("user_id")
+        public long userId;
+        public boolean adult;
+        public Role role;
+        public List<String> tags;
+        public List<Role> friends;
+    }
+
+    @Test
+    public void mapsNestedAndListFieldsBothWaysAndRejectsWrongType() throws Exception {
+        String json = "{\"user_id\":42,\"adult\":true,\"role\":{\"name\":\"hero\",\"level\":7},"
+                + "\"tags\":[\"a\",\"b\"],\"friends\":[{\"name\":\"f1\",\"level\":1}]}";
+        Player p = EasyJson.toModel(json, Player.class);
+        assertEquals(42L, p.userId);
+        assertEquals(true, p.adult);
+        assertEquals("hero", p.role.name);
+        assertEquals(7, p.role.level);
+        assertEquals("b", p.tags.get(1));
+        assertEquals("f1", p.friends.get(0).name);
+
+        Player back = EasyJson.toModel(EasyJson.toJson(p), Player.class);
+        assertEquals(42L, back.userId);
+        assertEquals(7, back.role.level);
+        assertEquals(2, back.tags.size());
+        assertEquals(1, back.friends.get(0).level);
+
+        try {
+            EasyJson.toModel("{\"role\":\"not an object\"}", Player.class);
+            fail("wrong type accepted");
+        } catch (ModelConvertException expected) {
+        }
+    }
+}
