@@ -16,7 +16,7 @@ public class BuildGroundTest {
     @BeforeClass
     public static void pointAtServer() {
         if (System.getProperty("pelritec.server") == null) {
-            System.setProperty("pelritec.server", "http://127.0.0.1:1/");
+            com.pelritec.stub.StubServer.start();
         }
     }
 

@@ -1,0 +1,7 @@
+package com.pelritec.v4;
+
+/** Identity state the server reported for this device's user. */
+public class SDKGlobals {
+    public static boolean isIdentified;
+    public static boolean isUnderAge;
+}
