@@ -1,0 +1,40 @@
+package com.pelritec.v4;
+
+import com.pelritec.sdk.model.PelriTecResult;
+
+import org.json.JSONObject;
+
+/**
+ * A server answer of the form {"code":1,"msg":"...","data":{...}}: code 1 is OK, and the fields
+ * are read from "data".
+ */
+public class ApiResponse {
+    private PelriTecResult result = new PelriTecResult(false, "");
+    private JSONObject data = new JSONObject();
+
+    public void parse(String body) {
+        data = new JSONObject();
+        try {
+            JSONObject json = new JSONObject(body);
+            result = new PelriTecResult(json.optInt("code") == 1, json.optString("msg"));
+            if (json.optJSONObject("data") != null) {
+                data = json.optJSONObject("data");
+            }
+        } catch (Exception e) {
+            result = new PelriTecResult(false, "网络异常");
+        }
+    }
+
+    public PelriTecResult getResult() {
+        return result;
+    }
+
+    /** The field as text, or null when it is absent. */
+    public String getString(String key) {
+        return getString(key, null);
+    }
+
+    public String getString(String key, String fallback) {
+        return data.isNull(key) ? fallback : data.optString(key);
+    }
+}
