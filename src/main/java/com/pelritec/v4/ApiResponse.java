@@ -6,19 +6,24 @@ import org.json.JSONObject;
 
 /**
  * A server answer of the form {"code":1,"msg":"...","data":{...}}: code 1 is OK, and the fields
- * are read from "data".
+ * are read from "data" (or, when asked, from the top level).
  */
 public class ApiResponse {
     private PelriTecResult result = new PelriTecResult(false, "");
     private JSONObject data = new JSONObject();
 
     public void parse(String body) {
+        parse(body, true);
+    }
+
+    public void parse(String body, boolean fromData) {
         data = new JSONObject();
         try {
             JSONObject json = new JSONObject(body);
             result = new PelriTecResult(json.optInt("code") == 1, json.optString("msg"));
-            if (json.optJSONObject("data") != null) {
-                data = json.optJSONObject("data");
+            JSONObject fields = fromData ? json.optJSONObject("data") : json;
+            if (fields != null) {
+                data = fields;
             }
         } catch (Exception e) {
             result = new PelriTecResult(false, "网络异常");

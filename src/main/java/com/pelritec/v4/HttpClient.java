@@ -25,28 +25,24 @@ public class HttpClient {
     }
 
     public static String post(String url, Bundle params) {
+        return send(url, encode(params));
+    }
+
+    /** Sends a form POST, or a GET when form is null; answers the body, or "" on failure. */
+    static String send(String url, String form) {
         HttpURLConnection conn = null;
         try {
-            StringBuilder form = new StringBuilder();
-            if (params != null) {
-                for (String key : params.keySet()) {
-                    Object value = params.get(key);
-                    if (form.length() > 0) {
-                        form.append('&');
-                    }
-                    form.append(URLEncoder.encode(key, "UTF-8")).append('=')
-                            .append(URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
-                }
-            }
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
-            out.close();
+            if (form != null) {
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = conn.getOutputStream();
+                out.write(form.getBytes("UTF-8"));
+                out.close();
+            }
             InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
@@ -63,5 +59,26 @@ public class HttpClient {
                 conn.disconnect();
             }
         }
+    }
+
+    /** The bundle as an x-www-form-urlencoded string; "" for none. */
+    static String encode(Bundle params) {
+        StringBuilder form = new StringBuilder();
+        if (params == null) {
+            return "";
+        }
+        try {
+            for (String key : params.keySet()) {
+                Object value = params.get(key);
+                if (form.length() > 0) {
+                    form.append('&');
+                }
+                form.append(URLEncoder.encode(key, "UTF-8")).append('=')
+                        .append(URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return form.toString();
     }
 }
