@@ -1,4 +1,4 @@
-// Stand-in for the user server's start-up answers (announcement and identity state), kept in memory.
+// Stand-in for the user server's start-up answers (announcement, identity state, user limits), kept in memory.
 package com.pelritec.stub;
 
 import java.math.BigInteger;
@@ -12,6 +12,8 @@ public final class InitApi {
     public static volatile String announcementKey = "YOUR_SIGN_KEY";
     /** Announcement text per game id; a game without one gets display "0". */
     public static final Map<String, String> announcements = new ConcurrentHashMap<>();
+    /** Key each game signs its requests with; a game without one is refused. */
+    public static final Map<String, String> signKeys = new ConcurrentHashMap<>();
     public static volatile boolean identified;
     public static volatile boolean underAge;
 
@@ -23,6 +25,7 @@ public final class InitApi {
         StubServer.on("user/isindentify", p -> "{\"code\":1,\"data\":{\"indentify\":\"" + identified
                 + "\",\"underage\":\"" + underAge + "\"}}");
         StubServer.on("user/announcement", InitApi::announcement);
+        StubServer.on("user/getUserLimit", InitApi::userLimit);
     }
 
     private static String announcement(Map<String, String> p) {
@@ -37,6 +40,15 @@ public final class InitApi {
         return "{\"code\":1,\"data\":{\"announcement\":" + quote(text == null ? "" : text)
                 + ",\"display\":\"" + (text == null ? "0" : "1")
                 + "\",\"supportMsg\":\"\",\"wechatMsg\":\"\",\"ext1\":\"\",\"ext2\":\"\",\"ext3\":\"\"}}";
+    }
+
+    private static String userLimit(Map<String, String> p) {
+        String key = signKeys.get(p.getOrDefault("game", ""));
+        if (key == null || !md5("game=" + p.get("game") + "&t=" + p.get("t") + key).equals(p.get("sign"))) {
+            return "{\"code\":0,\"msg\":\"sign error\"}";
+        }
+        return "{\"code\":1,\"data\":{\"unameTip\":\"6-20 letters or digits\",\"pwdTip\":\"6-20 characters\","
+                + "\"unameLenMin\":6,\"unameLenMax\":20,\"pwdLenMin\":6,\"pwdLenMax\":20}}";
     }
 
     static String field(String json, String name) {

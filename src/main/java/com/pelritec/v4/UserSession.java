@@ -1,0 +1,22 @@
+package com.pelritec.v4;
+
+import android.app.Activity;
+
+import com.pelritec.sdk.model.PelriTecUser;
+
+/** The signed-in account from a login, for the given game activity: start makes it the SDK's current user. */
+public class UserSession {
+    private PelriTecUser user;
+
+    public UserSession(Activity activity) {
+    }
+
+    public void setUser(PelriTecUser user) {
+        this.user = user;
+    }
+
+    public void start() {
+        SdkConfig.userInfo = user;
+        SdkConfig.loggedIn = true;
+    }
+}
