@@ -30,6 +30,10 @@ public class AccountManager {
         this.callBack = callBack;
         SdkConfig.gameId = setting.getGameId();
         SdkConfig.appSecret = setting.getSignKey();
+        SdkConfig.platform = setting.getChannel();
+        SdkConfig.adChannelId = setting.getAdvertiseId();
+        SdkConfig.adChannelChildId = setting.getAdvertise_Child_Id();
+        SdkConfig.orientation = setting.getOrientation();
         ApiClient.getInstance().requestInitInfo(new ResultCallback() {
             @Override
             public void onResult(final PelriTecResult result, Bundle bundle) {

@@ -1,13 +1,24 @@
 package com.pelritec.v4;
 
+import android.app.Activity;
 import android.os.Bundle;
+import android.os.Environment;
 
 import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.sdk.model.PelriTecUserLimit;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
 /**
- * The account server's requests. Each is signed with md5 of its fields as query pairs in key order
- * followed by SdkConfig.appSecret, and answers a ResultCallback.
+ * The account server's requests. Each carries the game id and a time, is signed with md5 of its
+ * fields as query pairs in key order followed by SdkConfig.appSecret, and answers a ResultCallback
+ * with the answer's data fields in the Bundle.
  */
 public class ApiClient {
     private static final ApiClient instance = new ApiClient();
@@ -18,25 +29,150 @@ public class ApiClient {
 
     /** Fetches the user-name and password limits into SdkConfig.userInfo. */
     public void requestInitInfo(final ResultCallback callback) {
+        send(PelriTecConstant.getUserLimitUrl, new Bundle(), false, new ResultCallback() {
+            @Override
+            public void onResult(com.pelritec.sdk.model.PelriTecResult result, Bundle data) {
+                if (result.isOK()) {
+                    PelriTecUserLimit limit = SdkConfig.userInfo.getUserLimit();
+                    limit.setUnameTip(data.getString("unameTip"));
+                    limit.setPwdTip(data.getString("pwdTip"));
+                    limit.setUnameLenMin(Integer.parseInt(data.getString("unameLenMin", "6")));
+                    limit.setUnameLenMax(Integer.parseInt(data.getString("unameLenMax", "20")));
+                    limit.setPwdLenMin(Integer.parseInt(data.getString("pwdLenMin", "6")));
+                    limit.setPwdLenMax(Integer.parseInt(data.getString("pwdLenMax", "20")));
+                }
+                callback.onResult(result, data);
+            }
+        });
+    }
+
+    /** Password login; the answer becomes SdkConfig.userInfo. */
+    public void login(String account, String pwd, ResultCallback callback) {
         Bundle params = new Bundle();
+        params.putString("uname", account);
+        params.putString("pwd", pwd);
+        send(PelriTecConstant.loginUrl, params, true, callback);
+    }
+
+    /**
+     * Guest login with a saved guest id, or a new guest when cid is null; a new guest id is added
+     * to the shared cid file that the login screens offer later.
+     */
+    public void loginByCid(final Activity activity, final String cid, final ResultCallback callback) {
+        Bundle params = new Bundle();
+        if (cid != null) {
+            params.putString("cid", cid);
+        }
+        send(PelriTecConstant.visitorUrl, params, true, new ResultCallback() {
+            @Override
+            public void onResult(com.pelritec.sdk.model.PelriTecResult result, Bundle data) {
+                if (result.isOK() && cid == null && !StringUtil2.isEmpty(data.getString("cid"))) {
+                    saveCid(data.getString("cid"));
+                }
+                callback.onResult(result, data);
+            }
+        });
+    }
+
+    private static void saveCid(String cid) {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>(1);
+        params.put("channel", "pelritec");
+        File dir = new File(new PathBuilder().build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, params));
+        dir.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(dir, StringUtil2.encode("cid") + ".txt"), true)) {
+            writer.write(cid + "\n");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Refreshes SdkConfig.userInfo for the signed-in token. */
+    public void requestUserInfo(ResultCallback callback) {
+        send(PelriTecConstant.checkLoginUrl, tokenParams(), true, callback);
+    }
+
+    /** The signed-in user's balance, as "balance" in the answer. */
+    public void queryBalance(ResultCallback callback) {
+        send(PelriTecConstant.getAccountUrl, tokenParams(), false, callback);
+    }
+
+    /** Sends a code to the phone to be bound to the signed-in account. */
+    public void sendVerificationCode(Activity activity, String phone, int type, ResultCallback callback) {
+        Bundle params = tokenParams();
+        params.putString("phone", phone);
+        params.putString("type", String.valueOf(type));
+        send(PelriTecConstant.sendBindSmsUrl, params, false, callback);
+    }
+
+    /** Checks a code sent by sendVerificationCode. */
+    public void verifyCode(Activity activity, String phone, String code, int type, ResultCallback callback) {
+        Bundle params = tokenParams();
+        params.putString("phone", phone);
+        params.putString("code", code);
+        params.putString("type", String.valueOf(type));
+        send(PelriTecConstant.checkVisitorSmsUrl, params, false, callback);
+    }
+
+    public void bindPhone(Activity activity, String phone, String code, ResultCallback callback) {
+        Bundle params = tokenParams();
+        params.putString("phone", phone);
+        params.putString("code", code);
+        send(PelriTecConstant.bindPhoneUrl, params, false, callback);
+    }
+
+    /** Real-name registration of the account behind the token. */
+    public void identifyTrial(String token, String name, String idCard, ResultCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("token", token);
+        params.putString("name", name);
+        params.putString("idcard", idCard);
+        send(PelriTecConstant.setIdentifyCardUrl, params, false, callback);
+    }
+
+    public void submitRealNameAuth(String name, String idCard, ResultCallback callback) {
+        identifyTrial(SdkConfig.userInfo.getToken(), name, idCard, callback);
+    }
+
+    /** Registers an account with its real name and logs it in. */
+    public void identifyAndLogin(String account, String pwd, String idCard, String name, ResultCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("uname", account);
+        params.putString("pwd", pwd);
+        params.putString("idcard", idCard);
+        params.putString("name", name);
+        send(PelriTecConstant.userRegUrl, params, true, callback);
+    }
+
+    private static Bundle tokenParams() {
+        Bundle params = new Bundle();
+        params.putString("token", SdkConfig.userInfo.getToken());
+        return params;
+    }
+
+    private void send(String url, Bundle params, final boolean updatesUser, final ResultCallback callback) {
         params.putString("game", SdkConfig.gameId);
         params.putString("t", String.valueOf(System.currentTimeMillis() / 1000));
-        params.putString("sign", SDKUtils.sign("game=" + SdkConfig.gameId + "&t=" + params.getString("t") + SdkConfig.appSecret));
-        new HttpClient().sendRequest(PelriTecConstant.getUserLimitUrl, params, new JsonCallback() {
+        List<String> keys = new ArrayList<>(params.keySet());
+        Collections.sort(keys);
+        StringBuilder signed = new StringBuilder();
+        for (String key : keys) {
+            signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(params.getString(key));
+        }
+        params.putString("sign", SDKUtils.sign(signed + SdkConfig.appSecret));
+        new HttpClient().sendRequest(url, params, new JsonCallback() {
             @Override
             public void onResponse(HttpResponse response) {
                 ApiResponse answer = new ApiResponse();
                 answer.parse(response.getBody());
-                if (answer.getResult().isOK()) {
-                    PelriTecUserLimit limit = SdkConfig.userInfo.getUserLimit();
-                    limit.setUnameTip(answer.getString("unameTip"));
-                    limit.setPwdTip(answer.getString("pwdTip"));
-                    limit.setUnameLenMin(Integer.parseInt(answer.getString("unameLenMin", "6")));
-                    limit.setUnameLenMax(Integer.parseInt(answer.getString("unameLenMax", "20")));
-                    limit.setPwdLenMin(Integer.parseInt(answer.getString("pwdLenMin", "6")));
-                    limit.setPwdLenMax(Integer.parseInt(answer.getString("pwdLenMax", "20")));
+                if (updatesUser) {
+                    SdkConfig.userInfo.update(answer);
                 }
-                callback.onResult(answer.getResult(), new Bundle());
+                Bundle data = new Bundle();
+                for (Iterator<String> it = answer.keys(); it.hasNext(); ) {
+                    String key = it.next();
+                    data.putString(key, answer.getString(key));
+                }
+                callback.onResult(answer.getResult(), data);
             }
         });
     }

@@ -2,7 +2,10 @@ package com.pelritec.v4;
 
 import com.pelritec.sdk.model.PelriTecResult;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Iterator;
 
 /**
  * A server answer of the form {"code":1,"msg":"...","data":{...}}: code 1 is OK, and the fields
@@ -41,5 +44,14 @@ public class ApiResponse {
 
     public String getString(String key, String fallback) {
         return data.isNull(key) ? fallback : data.optString(key);
+    }
+
+    /** The field as a JSON array, or null when it is absent or not an array. */
+    public JSONArray getJSONArray(String key) {
+        return data.optJSONArray(key);
+    }
+
+    public Iterator<String> keys() {
+        return data.keys();
     }
 }

@@ -1,5 +1,7 @@
 package com.pelritec.v4;
 
+import android.os.Environment;
+
 import com.pelritec.sdk.model.PelriTecUser;
 
 /** The SDK's running state. */
@@ -10,4 +12,13 @@ public class SdkConfig {
     public static String appSecret;
     /** The signed-in account, with the user-name and password limits. */
     public static PelriTecUser userInfo = new PelriTecUser();
+    /** From the game's setting at init: channel (platform), ad channel ids and orientation (1 portrait). */
+    public static String platform;
+    public static String adChannelId;
+    public static String adChannelChildId;
+    public static int orientation;
+    /** Whether a finished payment is followed by the phone-binding prompt. */
+    public static boolean bindTipEnabled;
+    /** Base folder of the files the SDK shares between its games (the saved guest ids). */
+    public static String sdkPath = Environment.getExternalStorageDirectory().getPath();
 }

@@ -102,7 +102,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 case 3: // 未绑定账户，跳转绑定界面
                     Toast.makeText(getHostActivity(PelriTecPayFragment.this), "请先绑定账户", Toast.LENGTH_SHORT).show();
                     // 游客需要跳转游客绑定界面
-                    if (SdkConfig.currentUser.isTrial()) {
+                    if (SdkConfig.userInfo.isTrial()) {
                         // Trial users get the guest bind dialog and others get the normal one; the
                         // server reply alone sends code 3 only for trial users.
                         PelriTecGuestBindFragment.getInstance().show(getHostActivity(PelriTecPayFragment.this).getFragmentManager(), "PelriTecGuestBindFragment");
@@ -268,7 +268,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
             type = "emulator";
         }
         parameter.putString("type", type);
-        parameter.putString("token", SdkConfig.currentUser.getToken());
+        parameter.putString("token", SdkConfig.userInfo.getToken());
         parameter.putString("deviceId", DeviceUtil.getDeviceId(activity));
         parameter.putString("adChannelId", SdkConfig.adChannelId);
         parameter.putString("adChannelChildId", SdkConfig.adChannelChildId);
@@ -289,7 +289,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                     String status = response.getString("certification");
                     if (!TextUtils.isEmpty(status)) {
                         if ("0".equals(status)) {
-                            if (SdkConfig.currentUser.isTrial()) {
+                            if (SdkConfig.userInfo.isTrial()) {
                                 handler.sendEmptyMessage(3);
                             } else {
                                 handler.sendEmptyMessage(2);

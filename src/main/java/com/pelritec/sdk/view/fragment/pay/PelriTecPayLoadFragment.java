@@ -72,7 +72,7 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
                         // Expects a whole number string, for example "1200" giving 1200, which is
                         // stored before moving on to the pay screen.
                         int balance = Integer.parseInt(bundle.getString("balance"));
-                        SdkConfig.currentUser.setBlance(balance);
+                        SdkConfig.userInfo.setBlance(balance);
 
                         ((PelriTecPayActivity)getHostActivity(PelriTecPayLoadFragment.this)).gotoPayFragment();
                     }

@@ -129,12 +129,12 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
             });
         }
         bindListeners();
-        phoneEdit.setHint(TextUtils.isEmpty(SdkConfig.instance.getUserLimit().getUnameTip()) ? "请输入用户名/邮箱" : SdkConfig.instance.getUserLimit().getUnameTip());
-        pwdEdit.setHint(TextUtils.isEmpty(SdkConfig.instance.getUserLimit().getPwdTip()) ? "密码长度6到20位" : SdkConfig.instance.getUserLimit().getPwdTip());
+        phoneEdit.setHint(TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getUnameTip()) ? "请输入用户名/邮箱" : SdkConfig.userInfo.getUserLimit().getUnameTip());
+        pwdEdit.setHint(TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getPwdTip()) ? "密码长度6到20位" : SdkConfig.userInfo.getUserLimit().getPwdTip());
         // The caps come from the configured maximums, and checkPwdValid checks against the same
         // password maximum.
-        phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.instance.getUserLimit().getUnameLenMax())});
-        pwdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.instance.getUserLimit().getPwdLenMax())});
+        phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.userInfo.getUserLimit().getUnameLenMax())});
+        pwdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.userInfo.getUserLimit().getPwdLenMax())});
         accountList = loadLocalAccounts();
         // With at least one saved id, the guest button becomes an account chooser and sign-up is
         // hidden.
@@ -164,11 +164,11 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
                 // hint as a toast and stops, and each hint falls back to a built-in text when the
                 // configured tip is empty.
                 if (!checkAccountFilled()) {
-                    ToastUtil.show(getHostActivity(), TextUtils.isEmpty(SdkConfig.instance.getUserLimit().getUnameTip()) ? "请输入用户名/邮箱" : SdkConfig.instance.getUserLimit().getUnameTip());
+                    ToastUtil.show(getHostActivity(), TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getUnameTip()) ? "请输入用户名/邮箱" : SdkConfig.userInfo.getUserLimit().getUnameTip());
                     return;
                 }
                 if (!checkPwdValid()) {
-                    ToastUtil.show(getHostActivity(), TextUtils.isEmpty(SdkConfig.instance.getUserLimit().getPwdTip()) ? "密码长度6到20位" : SdkConfig.instance.getUserLimit().getPwdTip());
+                    ToastUtil.show(getHostActivity(), TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getPwdTip()) ? "密码长度6到20位" : SdkConfig.userInfo.getUserLimit().getPwdTip());
                     return;
                 }
                 final LoadingDialog dialog = LoadingDialog.create(getHostActivity());
@@ -270,9 +270,9 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         LinkedHashMap<String, String> params = new LinkedHashMap<>(1);
         params.put("channel", "pelritec");
         // The directory is built by PathBuilder from SdkConfig.sdkPath, the documents directory
-        // name and a channel parameter; the file name is StringUtil2.getCid("cid") plus ".txt".
+        // name and a channel parameter; the file name is StringUtil2.encode("cid") plus ".txt".
         String path = new PathBuilder().build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, params);
-        File file = new File(path, StringUtil2.getCid("cid") + ".txt");
+        File file = new File(path, StringUtil2.encode("cid") + ".txt");
         // With no file the method returns null; once the file exists it returns a list, possibly
         // empty.
         if (file.exists()) {
@@ -314,6 +314,6 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
      */
     public final boolean checkPwdValid() {
         String pwd = pwdEdit.getText().toString();
-        return !StringUtil2.isEmpty(pwd) && pwd.length() >= SdkConfig.instance.getUserLimit().getPwdLenMin() && pwd.length() <= SdkConfig.instance.getUserLimit().getPwdLenMax();
+        return !StringUtil2.isEmpty(pwd) && pwd.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin() && pwd.length() <= SdkConfig.userInfo.getUserLimit().getPwdLenMax();
     }
 }

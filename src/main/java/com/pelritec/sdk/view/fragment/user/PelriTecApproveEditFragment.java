@@ -95,7 +95,7 @@ public class PelriTecApproveEditFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				final String token = SdkConfig.currentUser.getToken();
+				final String token = SdkConfig.userInfo.getToken();
 				final String cardName = cardNameEdit.getText().toString().trim();
 				final String cardNum = cardNumEdit.getText().toString().trim();
 				final String cardNumNew = newCardNumEdit.getText().toString().trim();
@@ -138,9 +138,9 @@ public class PelriTecApproveEditFragment extends BaseFragment {
 					public void onResult(PelriTecResult result, Bundle extras) {
 						loadingDialog.dismiss();
 						if (result.isOK()) {
-							// Marks the shared SdkConfig.currentUser as identified with the string
+							// Marks the shared SdkConfig.userInfo as identified with the string
 							// "1" before this screen closes.
-							SdkConfig.currentUser.setIdentify("1");
+							SdkConfig.userInfo.setIdentify("1");
 							ToastUtil.show(activity, "提交成功");
 							dismiss();
 						}else{

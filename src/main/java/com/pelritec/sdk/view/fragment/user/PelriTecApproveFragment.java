@@ -147,7 +147,7 @@ public class PelriTecApproveFragment extends BaseFragment {
 				// user's token is used only when that is empty; only the trial call uses it.
 				String token = PreferenceUtil.getString(activity, "token", "");
 				if(StringUtil2.isEmpty(token)){
-					token = SdkConfig.currentUser.getToken();
+					token = SdkConfig.userInfo.getToken();
 				}
 				
 				final String cardName = cardNameEdit.getText().toString().trim();
@@ -186,7 +186,7 @@ public class PelriTecApproveFragment extends BaseFragment {
 								isTrialIndentify = false;
 								isBack = false;
 								
-								SdkConfig.currentUser.setIdentify("1");
+								SdkConfig.userInfo.setIdentify("1");
 								ToastUtil.show(activity, "提交成功");
 								// The other dialogs are also shared instances; isAdded keeps
 								// dismiss from being called on ones that are not currently

@@ -81,9 +81,9 @@ public class PelriTecApproveGuidebindFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// The trial check is made at tap time, so it uses whatever SdkConfig.currentUser
+				// The trial check is made at tap time, so it uses whatever SdkConfig.userInfo
 				// holds at that moment, not when this dialog was opened.
-				if (SdkConfig.currentUser.isTrial()) {
+				if (SdkConfig.userInfo.isTrial()) {
 					PelriTecGuestBindFragment.getInstance().show(activity.getFragmentManager(), "PelriTecGuestBindFragment");
 				} else {
 					PelriTecBindFragment.getInstance().show(activity.getFragmentManager(), "PelriTecBindFragment");

@@ -225,8 +225,8 @@ public class PelriTecCheckBindFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Runs each time the dialog starts, so the reused instance always shows the current phone
-        // and an empty code field; SdkConfig.currentUser must be set by then.
-        phoneEdit.setText(SdkConfig.currentUser.getPhone());
+        // and an empty code field; SdkConfig.userInfo must be set by then.
+        phoneEdit.setText(SdkConfig.userInfo.getPhone());
         verPhoneEdit.setText("");
     }
 }

@@ -165,8 +165,8 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 		List<String> cids = null;
 		LinkedHashMap<String, String> map = new LinkedHashMap<>(1);
 		map.put("channel", "pelritec");
-		String path = new PathBuilder().build(SdkConfig.storageDir, Environment.DIRECTORY_DOCUMENTS, map);
-		// The directory comes from PathBuilder, built from SdkConfig.storageDir, the documents
+		String path = new PathBuilder().build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, map);
+		// The directory comes from PathBuilder, built from SdkConfig.sdkPath, the documents
 		// directory name and a single channel entry.
 		File cidFile = new File(path, StringUtil2.encode("cid") + ".txt");
 		if (cidFile.exists()) {
@@ -223,7 +223,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 		serviceText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AccountManager.getInstance().showCustomerService(getActivity());
+				AccountManager.getInstance().openService(getActivity());
 			}
 		});
 		accountListText.setOnClickListener(new View.OnClickListener() {
@@ -331,18 +331,18 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 
 	public final boolean isPhoneInputValid() {
 		String phone = phoneInput.getText().toString().trim();
-		// Accepts a trimmed length within the inclusive bounds set in SdkConfig.sdkInfo; with
+		// Accepts a trimmed length within the inclusive bounds set in SdkConfig.userInfo; with
 		// bounds 6 to 20, "  abc  " trims to 3 characters and fails.
-		return !StringUtil2.isEmpty(phone) && phone.length() >= SdkConfig.sdkInfo.getUserLimit().getUnameLenMin()
-				&& phone.length() <= SdkConfig.sdkInfo.getUserLimit().getUnameLenMax();
+		return !StringUtil2.isEmpty(phone) && phone.length() >= SdkConfig.userInfo.getUserLimit().getUnameLenMin()
+				&& phone.length() <= SdkConfig.userInfo.getUserLimit().getUnameLenMax();
 	}
 
 	public final boolean isPwdInputValid() {
 		String pwd = pwdInput.getText().toString().trim();
 		// Uses the same inclusive trimmed-length rule as the username check, but with the password
 		// bounds.
-		return !StringUtil2.isEmpty(pwd) && pwd.length() >= SdkConfig.sdkInfo.getUserLimit().getPwdLenMin()
-				&& pwd.length() <= SdkConfig.sdkInfo.getUserLimit().getPwdLenMax();
+		return !StringUtil2.isEmpty(pwd) && pwd.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin()
+				&& pwd.length() <= SdkConfig.userInfo.getUserLimit().getPwdLenMax();
 	}
 
 	@Override

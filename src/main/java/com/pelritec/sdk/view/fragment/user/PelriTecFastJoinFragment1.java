@@ -58,7 +58,7 @@ public class PelriTecFastJoinFragment1 extends PelriTecBaseFragment{
                 };
                 // Unlike the cid login in the other fragment, no cid is passed here; the request
                 // takes only the activity and the callback.
-                ApiClient.getInstance().guestLogin(getActivity(), resultCallback);
+                ApiClient.getInstance().loginByCid(getActivity(), null, resultCallback);
             }
         });
         // Sign-up only switches screens through the host activity, without any check or copying of

@@ -257,8 +257,8 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
      */
     private boolean isUnameValid() {
         String uname = phoneInput.getText().toString().trim();
-        if( uname.length() < SdkConfig.config.getUserLimit().getUnameLenMin()  ||
-                uname.length() > SdkConfig.config.getUserLimit().getUnameLenMax()){ return false; }
+        if( uname.length() < SdkConfig.userInfo.getUserLimit().getUnameLenMin()  ||
+                uname.length() > SdkConfig.userInfo.getUserLimit().getUnameLenMax()){ return false; }
 
         return true;
     }

@@ -331,14 +331,14 @@ public class PelriTecGuestBindFragment extends BaseFragment {
      * is capped separately by the 11-character filter.
      */
     public final boolean isPhoneValid() {
-        return !StringUtil2.isInvalid(phoneEdit.getText().toString());
+        return !StringUtil2.isEmpty(phoneEdit.getText().toString());
     }
 
     /**
      * Same rule as isPhoneValid, applied to the code field, whose filter caps it at 8 characters.
      */
     public final boolean isVerCodeValid() {
-        return !StringUtil2.isInvalid(verCodeEdit.getText().toString());
+        return !StringUtil2.isEmpty(verCodeEdit.getText().toString());
     }
 
     /**

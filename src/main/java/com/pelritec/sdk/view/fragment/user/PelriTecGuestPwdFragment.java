@@ -220,7 +220,7 @@ public class PelriTecGuestPwdFragment extends BaseFragment {
             params.put("channel", "pelritec");
 
             PathBuilder builder = new PathBuilder();
-            String filePath = builder.buildPath(SdkConfig.context, Environment.DIRECTORY_DOCUMENTS, params);
+            String filePath = builder.build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, params);
             // The file name is the encoded form of "cid" plus ".txt", inside the documents
             // directory built for channel "pelritec".
             String cid = StringUtil2.encode("cid");

@@ -209,13 +209,13 @@ public class PelriTecHBUserListFragment extends BaseFragment {
 
                             // A trial account returns here, so this callback closes neither the
                             // account list nor this fragment.
-                            if (SdkConfig.currentAccount.isTrial()) {
+                            if (SdkConfig.userInfo.isTrial()) {
                                 return;
                             } else {
                                 // An identify value of "0" opens the approve fragment with its
                                 // isTrialIndentify and isBack flags set; this is posted to the UI
                                 // thread and does not stop the dismissals below.
-                                if ("0".equals(SdkConfig.currentAccount.getIdentify())) {
+                                if ("0".equals(SdkConfig.userInfo.getIdentify())) {
                                     hostActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -98,9 +98,9 @@ public class PelriTecInputPwdFragment extends BaseFragment {
         finishButton = (Button) view.findViewById(ResourceUtil.getId(hostActivity, "cx_forget_inputpwd_finish"));
 
         // 密码长度限制
-        passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.currentAccount.getUserLimit().getPwdLenMax())});
+        passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.userInfo.getUserLimit().getPwdLenMax())});
 
-        // SdkConfig.currentAccount and its user limit must already be set, since the length filter
+        // SdkConfig.userInfo and its user limit must already be set, since the length filter
         // above reads its maximum from them.
         bindListeners();
     }
@@ -184,8 +184,8 @@ public class PelriTecInputPwdFragment extends BaseFragment {
      */
     private boolean isInputValid() {
         String password = passwordInput.getText().toString().trim();
-        if (StringUtil2.isEmpty(password) || password.length() < SdkConfig.currentAccount.getUserLimit().getPwdLenMin() ||
-                password.length() > SdkConfig.currentAccount.getUserLimit().getPwdLenMax()) {
+        if (StringUtil2.isEmpty(password) || password.length() < SdkConfig.userInfo.getUserLimit().getPwdLenMin() ||
+                password.length() > SdkConfig.userInfo.getUserLimit().getPwdLenMax()) {
             return false;
         }
         return true;

@@ -255,8 +255,8 @@ public class PelriTecResetPwdFragment extends BaseFragment {
      */
     private boolean isNewPwdLengthValid() {
         String pwd = newPwdInput.getText().toString().trim();
-        return pwd.length() >= SdkConfig.config.getUserLimit().getPwdLenMin()
-                && pwd.length() <= SdkConfig.config.getUserLimit().getPwdLenMax();
+        return pwd.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin()
+                && pwd.length() <= SdkConfig.userInfo.getUserLimit().getPwdLenMax();
     }
 
     /**

@@ -114,16 +114,16 @@ public class PelriTecSignInFragment extends BaseFragment {
 
         // TextUtils.isEmpty treats null as empty, so a missing or blank configured tip falls back
         // to the built-in hint.
-        accountEdit.setHint(TextUtils.isEmpty(SdkConfig.userConfig.getUserLimit().getUnameTip()) ?
-                "请输入用户名/邮箱" : SdkConfig.userConfig.getUserLimit().getUnameTip());
-        pwdEdit.setHint(TextUtils.isEmpty(SdkConfig.userConfig.getUserLimit().getPwdTip()) ?
-                "密码长度6到20位" : SdkConfig.userConfig.getUserLimit().getPwdTip());
+        accountEdit.setHint(TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getUnameTip()) ?
+                "请输入用户名/邮箱" : SdkConfig.userInfo.getUserLimit().getUnameTip());
+        pwdEdit.setHint(TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getPwdTip()) ?
+                "密码长度6到20位" : SdkConfig.userInfo.getUserLimit().getPwdTip());
 
         // The LengthFilter stops input past the configured maximum, so the upper bound in
         // isAccountValid and isPasswordValid is normally already met. Only the lower bound is
         // first enforced on click.
-        accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.userConfig.getUserLimit().getUnameLenMax())});
-        pwdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.userConfig.getUserLimit().getPwdLenMax())});
+        accountEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.userInfo.getUserLimit().getUnameLenMax())});
+        pwdEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkConfig.userInfo.getUserLimit().getPwdLenMax())});
 
         // Must run after the lookups above, because every listener is attached to those fields.
         initListeners();
@@ -332,8 +332,8 @@ public class PelriTecSignInFragment extends BaseFragment {
         if (StringUtil2.isEmpty(account)) {
             return false;
         }
-        return account.length() >= SdkConfig.userConfig.getUserLimit().getUnameLenMin()
-                && account.length() <= SdkConfig.userConfig.getUserLimit().getUnameLenMax();
+        return account.length() >= SdkConfig.userInfo.getUserLimit().getUnameLenMin()
+                && account.length() <= SdkConfig.userInfo.getUserLimit().getUnameLenMax();
     }
 
     /**
@@ -345,8 +345,8 @@ public class PelriTecSignInFragment extends BaseFragment {
         if (StringUtil2.isEmpty(password)) {
             return false;
         }
-        return password.length() >= SdkConfig.userConfig.getUserLimit().getPwdLenMin()
-                && password.length() <= SdkConfig.userConfig.getUserLimit().getPwdLenMax();
+        return password.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin()
+                && password.length() <= SdkConfig.userInfo.getUserLimit().getPwdLenMax();
     }
 
     /**
