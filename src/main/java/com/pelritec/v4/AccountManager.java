@@ -34,6 +34,7 @@ public class AccountManager {
         SdkConfig.adChannelId = setting.getAdvertiseId();
         SdkConfig.adChannelChildId = setting.getAdvertise_Child_Id();
         SdkConfig.orientation = setting.getOrientation();
+        SdkConfig.appContext = activity.getApplicationContext();
         ApiClient.getInstance().requestInitInfo(new ResultCallback() {
             @Override
             public void onResult(final PelriTecResult result, Bundle bundle) {

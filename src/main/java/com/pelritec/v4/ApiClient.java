@@ -54,6 +54,20 @@ public class ApiClient {
         send(PelriTecConstant.loginUrl, params, true, callback);
     }
 
+    /** Logs in again with the token saved by the last login on this device. */
+    public void login(ResultCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("token", PreferenceUtil.getString(AccountManager.activity, "token", ""));
+        send(PelriTecConstant.checkLoginUrl, params, true, callback);
+    }
+
+    /** Sends a login code to the phone. */
+    public void sendCode(String phone, ResultCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("phone", phone);
+        send(PelriTecConstant.sendSmsUrl, params, false, callback);
+    }
+
     /**
      * Guest login with a saved guest id, or a new guest when cid is null; a new guest id is added
      * to the shared cid file that the login screens offer later.
@@ -96,21 +110,81 @@ public class ApiClient {
         send(PelriTecConstant.getAccountUrl, tokenParams(), false, callback);
     }
 
-    /** Sends a code to the phone to be bound to the signed-in account. */
+    /**
+     * Sends a code by SMS. type: 1 binding a phone, 2 resetting the password, 3 unbinding,
+     * 4 the bound phone before a change, 5 the new phone of a change.
+     */
     public void sendVerificationCode(Activity activity, String phone, int type, ResultCallback callback) {
         Bundle params = tokenParams();
         params.putString("phone", phone);
         params.putString("type", String.valueOf(type));
-        send(PelriTecConstant.sendBindSmsUrl, params, false, callback);
+        String[] urls = {PelriTecConstant.sendBindSmsUrl, PelriTecConstant.sendRestPwdSmsUrl,
+                PelriTecConstant.sendUnbindSmsUrl, PelriTecConstant.sendChangeUnbindSmsUrl,
+                PelriTecConstant.sendChangeBindSmsUrl};
+        send(urls[type - 1], params, false, callback);
     }
 
-    /** Checks a code sent by sendVerificationCode. */
+    /** Checks a code sent by sendVerificationCode: type 1 a guest's binding code, 2 a password-reset code. */
     public void verifyCode(Activity activity, String phone, String code, int type, ResultCallback callback) {
         Bundle params = tokenParams();
         params.putString("phone", phone);
         params.putString("code", code);
         params.putString("type", String.valueOf(type));
-        send(PelriTecConstant.checkVisitorSmsUrl, params, false, callback);
+        send(type == 2 ? PelriTecConstant.checkPhoneSmsUrl : PelriTecConstant.checkVisitorSmsUrl, params, false, callback);
+    }
+
+    /** Checks the code sent to the bound phone before it is changed. */
+    public void verifyBindCode(String code, ResultCallback callback) {
+        Bundle params = tokenParams();
+        params.putString("code", code);
+        send(PelriTecConstant.checkUnBindSmsUrl, params, false, callback);
+    }
+
+    public void changeBindPhone(String phone, String code, String oldCode, ResultCallback callback) {
+        Bundle params = tokenParams();
+        params.putString("phone", phone);
+        params.putString("code", code);
+        params.putString("oldCode", oldCode);
+        send(PelriTecConstant.changeBindUrl, params, false, callback);
+    }
+
+    public void unbindPhone(Activity activity, String phone, String code, ResultCallback callback) {
+        Bundle params = tokenParams();
+        params.putString("phone", phone);
+        params.putString("code", code);
+        send(PelriTecConstant.unbindPhoneUrl, params, false, callback);
+    }
+
+    /** Turns the guest into an account: the verified phone becomes its name, with a password. */
+    public void bindAccount(Activity activity, String phone, String code, String pwd, ResultCallback callback) {
+        Bundle params = tokenParams();
+        params.putString("phone", phone);
+        params.putString("code", code);
+        params.putString("pwd", pwd);
+        send(PelriTecConstant.bindPhoneUrl, params, true, callback);
+    }
+
+    /** Sets a new password for the account bound to the phone, with the code sent to it. */
+    public void resetPassword(Activity activity, String phone, String code, String pwd, ResultCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("phone", phone);
+        params.putString("code", code);
+        params.putString("pwd", pwd);
+        send(PelriTecConstant.resetPwdByPhoneUrl, params, false, callback);
+    }
+
+    /** The signed-in account's password reset. */
+    public void resetPassword(Activity activity, String code, String pwd, ResultCallback callback) {
+        resetPassword(activity, SdkConfig.userInfo.getPhone(), code, pwd, callback);
+    }
+
+    public void changeIdentify(String token, String name, String idCard, String newIdCard, ResultCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("token", token);
+        params.putString("name", name);
+        params.putString("idcard", idCard);
+        params.putString("newIdcard", newIdCard);
+        send(PelriTecConstant.editIdentifyUrl, params, false, callback);
     }
 
     public void bindPhone(Activity activity, String phone, String code, ResultCallback callback) {

@@ -24,6 +24,14 @@ public class HttpClient {
         }).start();
     }
 
+    public void sendRequest(String url, java.util.Map<String, String> fields, JsonCallback callback) {
+        Bundle params = new Bundle();
+        for (java.util.Map.Entry<String, String> field : fields.entrySet()) {
+            params.putString(field.getKey(), field.getValue());
+        }
+        sendRequest(url, params, callback);
+    }
+
     public static String post(String url, Bundle params) {
         return send(url, encode(params));
     }

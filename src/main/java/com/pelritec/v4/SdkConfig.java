@@ -19,6 +19,12 @@ public class SdkConfig {
     public static int orientation;
     /** Whether a finished payment is followed by the phone-binding prompt. */
     public static boolean bindTipEnabled;
+    /** Whether registering asks for the real name first (PelriTecApproveFragment). */
+    public static boolean realNameEnabled;
+    /** Whether the signed-in account came through phone login. */
+    public static boolean phoneLoginFlag;
+    /** The application context, for preferences written outside a screen. */
+    public static android.content.Context appContext;
     /** Base folder of the files the SDK shares between its games (the saved guest ids). */
     public static String sdkPath = Environment.getExternalStorageDirectory().getPath();
 }

@@ -1,10 +1,15 @@
 package com.pelritec.v4;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.TouchDelegate;
 import android.view.View;
 import android.widget.TextView;
+
+import com.pelritec.sdk.PelriTecConstant;
+import com.pelritec.sdk.view.activity.PelriTecWebActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,6 +18,32 @@ import java.util.Locale;
 public class StringUtil2 {
     public static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0;
+    }
+
+    /** A user name or phone is invalid when empty or holding more than letters, digits and underscores. */
+    public static boolean isInvalidName(String s) {
+        return isEmpty(s) || !s.matches("\\w+");
+    }
+
+    /** Now, in seconds, as the servers' "t" field. */
+    public static String getTimestamp() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** The user agreement and the privacy policy are pages of the account server. */
+    public static void openAgreement(Activity activity) {
+        openPage(activity, "用户协议", PelriTecConstant.pathPrefix + "agreement");
+    }
+
+    public static void openPolicy(Activity activity) {
+        openPage(activity, "隐私协议", PelriTecConstant.pathPrefix + "policy");
+    }
+
+    private static void openPage(Activity activity, String title, String url) {
+        Intent intent = new Intent(activity, PelriTecWebActivity.class);
+        intent.putExtra("webTitle", title);
+        intent.putExtra("openUrl", url);
+        activity.startActivity(intent);
     }
 
     /** Now, as yyyy-MM-dd HH:mm:ss. */

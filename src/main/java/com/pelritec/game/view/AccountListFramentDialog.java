@@ -30,7 +30,7 @@ import com.pelritec.v4.AccountInfo;
 import com.pelritec.v4.RoleInfo;
 import com.pelritec.v4.JsonCallback;
 import com.pelritec.v4.ApiResponse;
-import com.pelritec.v4.HttpRequest;
+import com.pelritec.v4.HttpClient;
 import com.pelritec.v4.HttpResponse;
 import com.pelritec.v4.SdkConfig;
 import com.pelritec.v4.ResourceUtil;
@@ -121,7 +121,7 @@ public class AccountListFramentDialog extends BaseFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", uid);
-                String game = SdkConfig.game;
+                String game = SdkConfig.gameId;
                 bundle.putString("game", game);
                 String platform = SdkConfig.platform;
                 bundle.putString("platform", platform);
@@ -130,12 +130,12 @@ public class AccountListFramentDialog extends BaseFragment {
                 // The signature hashes uid, game, platform and t joined together with the hash of
                 // t itself. For example, uid u1, game g, platform p and t 100 give hash("u1gp100"
                 // + hash("100")).
-                String sign = StringUtil2.hash(uid + game + platform + t + StringUtil2.hash(t));
+                String sign = StringUtil2.encode(uid + game + platform + t + StringUtil2.encode(t));
                 bundle.putString("sign", sign);
                 // Filled inside the callback. It starts empty, so a failed request still leaves a
                 // list the details dialog can show.
                 final List<RoleInfo> roles = new ArrayList<>();
-                new HttpRequest().request(PelriTecConstant.getRoleByUidUrl, bundle, new JsonCallback() {
+                new HttpClient().sendRequest(PelriTecConstant.getRoleByUidUrl, bundle, new JsonCallback() {
                     @Override
                     public void onResponse(HttpResponse response) {
                         ApiResponse apiResponse = new ApiResponse();

@@ -110,7 +110,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 		loadingDialog.setCancelable(false);
 		loadingDialog.show();
 
-		ApiClient.getInstance().cidLogin(activity, cid, new ResultCallback() {
+		ApiClient.getInstance().loginByCid(activity, cid, new ResultCallback() {
 			@Override
 			public void onResult(PelriTecResult result, Bundle bundle) {
 				loadingDialog.dismiss();
@@ -309,7 +309,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 				// that were checked are the lengths that are sent.
 				final String uname = phoneInput.getText().toString().trim();
 				final String password = pwdInput.getText().toString().trim();
-				ApiClient.getInstance().accountLogin(uname, password, new ResultCallback() {
+				ApiClient.getInstance().login(uname, password, new ResultCallback() {
 					@Override
 					public void onResult(PelriTecResult result, Bundle bundle) {
 						loadingDialog.dismiss();

@@ -170,7 +170,7 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
                 obtainCodeBtn.setText("");
                 obtainCodeProgress.setVisibility(View.VISIBLE);
 
-                ApiClient.getInstance().sendVerifyCode(activity, phoneInput.getText().toString(),
+                ApiClient.getInstance().sendVerificationCode(activity, phoneInput.getText().toString(),
                         2, new ResultCallback() {
                     @Override
                     public void onResult(final PelriTecResult result, Bundle data) {
@@ -224,7 +224,7 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
                 // both outcomes.
                 final LoadingDialog loadingDialog = LoadingDialog.create(activity);
                 loadingDialog.show();
-                ApiClient.getInstance().checkVerifyCode(activity, phoneInput.getText().toString(),
+                ApiClient.getInstance().verifyCode(activity, phoneInput.getText().toString(),
                         codeInput.getText().toString(),
                         2, new ResultCallback() {
                     @Override

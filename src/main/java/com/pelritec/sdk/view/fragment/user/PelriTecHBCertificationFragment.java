@@ -120,7 +120,7 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
                 loadingDialog.show();
 
                 if (isTrialIndentify){
-                    ApiClient.getInstance().submitIdentify(token,
+                    ApiClient.getInstance().identifyTrial(token,
                             trueName,
                             idNumber,
                             new ResultCallback() {
@@ -144,7 +144,7 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
                                 }
                             });
                 }else {
-                    ApiClient.getInstance().registerWithIdentify(uName,
+                    ApiClient.getInstance().identifyAndLogin(uName,
                             uPwd,
                             idNumber,
                             trueName,

@@ -194,8 +194,8 @@ public class PelriTecHBLoginFragment extends BaseFragment {
                 PelriTecHBLoginFragment.this.dismiss();
             }
         });
-        agreementView.setOnClickListener(view -> StringUtil2.openUserAgreement(activity));//用户协议
-        policyView.setOnClickListener(view -> StringUtil2.openPrivacyPolicy(activity));//隐私协议
+        agreementView.setOnClickListener(view -> StringUtil2.openAgreement(activity));//用户协议
+        policyView.setOnClickListener(view -> StringUtil2.openPolicy(activity));//隐私协议
     }
 
     /**
@@ -207,7 +207,7 @@ public class PelriTecHBLoginFragment extends BaseFragment {
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        ApiClient.getInstance().fastLogin(activity, phone, new ResultCallback() {
+        ApiClient.getInstance().loginByCid(activity, phone, new ResultCallback() {
             @Override
             public void onResult(PelriTecResult result, Bundle extra) {
                 loadingDialog.dismiss();

@@ -294,7 +294,7 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
         final LoadingDialog loadingDialog = LoadingDialog.create(activity);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        ApiClient.getInstance().loginWithTicket(activity, ticket, new ResultCallback() {
+        ApiClient.getInstance().loginByCid(activity, ticket, new ResultCallback() {
             @Override
             public void onResult(PelriTecResult result, Bundle params) {
                 loadingDialog.dismiss();

@@ -24,7 +24,7 @@ import com.pelritec.v4.JsonCallback;
 import com.pelritec.v4.UserListAdapter;
 import com.pelritec.v4.ApiClient;
 import com.pelritec.v4.ApiResponse;
-import com.pelritec.v4.HttpRequest;
+import com.pelritec.v4.HttpClient;
 import com.pelritec.v4.HttpResponse;
 import com.pelritec.v4.SdkConfig;
 import com.pelritec.v4.Account;
@@ -121,12 +121,12 @@ public class PelriTecHBUserListFragment extends BaseFragment {
 
         Map<String, String> params = new HashMap<>();
         params.put("game", SdkConfig.gameId);
-        params.put("platform", SdkConfig.platformId);
+        params.put("platform", SdkConfig.platform);
         params.put("userId", account.getUserId());
         // The sign is the encrypt result of gameId, platformId, userId and appSecret concatenated
         // in that order; changing the order or any of the parameters changes the sign.
-        params.put("sign", StringUtil2.encrypt(SdkConfig.gameId + SdkConfig.platformId + account.getUserId() + SdkConfig.appSecret));
-        new HttpRequest().execute(PelriTecConstant.getInfoUrl, params, new JsonCallback() {
+        params.put("sign", StringUtil2.encode(SdkConfig.gameId + SdkConfig.platform + account.getUserId() + SdkConfig.appSecret));
+        new HttpClient().sendRequest(PelriTecConstant.getInfoUrl, params, new JsonCallback() {
             @Override
             public void onResponse(HttpResponse hResp) {
                 // The body is read twice: once through ApiResponse to check the result status,
@@ -201,8 +201,8 @@ public class PelriTecHBUserListFragment extends BaseFragment {
                         if (result.isOK()) {
                             // The phone-login flag is set both in memory and in preferences under
                             // isPhoneLogin.
-                            SdkConfig.phoneLogin = true;
-                            PreferenceUtil.putBoolean(SdkConfig.prefName,"isPhoneLogin",true);
+                            SdkConfig.phoneLoginFlag = true;
+                            PreferenceUtil.putBoolean(SdkConfig.appContext,"isPhoneLogin",true);
 
                             Bundle args = new Bundle();
                             PelriTecMainActivity.updateUser(hostActivity, result, args);

@@ -47,7 +47,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
     private ImageView backButton;
     /**
      * Holds the account name rather than a password: onStart fills it with the stored uname, its
-     * text is what sendVerifyCode receives, and finish reports it as the username.
+     * text is what sendVerificationCode receives, and finish reports it as the username.
      */
     private EditText oldPwdInput;
     private EditText newPwdInput;
@@ -107,7 +107,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
                     // cannot be tapped again until the callback restores it.
                     sendCodeButton.setEnabled(false);
                     sendCodeButton.setText("");
-                    ApiClient.getInstance().sendVerifyCode(hostActivity, oldPwdInput.getText().toString(), 2, new ResultCallback() {
+                    ApiClient.getInstance().sendVerificationCode(hostActivity, oldPwdInput.getText().toString(), 2, new ResultCallback() {
                         @Override
                         public void onResult(final PelriTecResult result, Bundle args) {
                             // Views are touched only inside runOnUiThread, whatever thread

@@ -36,7 +36,7 @@ import com.pelritec.v4.HttpResponse;
 import com.pelritec.v4.JsonCallback;
 import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.PreferenceUtil;
-import com.pelritec.v4.RequestSender;
+import com.pelritec.v4.HttpClient;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
@@ -154,8 +154,8 @@ public class PelriTecSignInFragment extends BaseFragment {
                         String name = getAccountEdit(PelriTecSignInFragment.this).getText().toString().trim();
                         Bundle bundle = new Bundle();
                         bundle.putString("name", name);
-                        RequestSender requestSender = new RequestSender();
-                        requestSender.post(PelriTecConstant.checkRegisterUrl, bundle, new JsonCallback() {
+                        HttpClient requestSender = new HttpClient();
+                        requestSender.sendRequest(PelriTecConstant.checkRegisterUrl, bundle, new JsonCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 // The raw body is wrapped in an ApiResponse only to turn it into a

@@ -122,7 +122,7 @@ public class PelriTecUnBindFragment extends BaseFragment {
                 verifyCodeEdit.requestFocus();
                 obtainCodeButton.setEnabled(false);
                 obtainCodeButton.setText("");
-                ApiClient.getInstance().requestVerifyCode( activity, phoneEdit.getText().toString(), 3, new ResultCallback() {
+                ApiClient.getInstance().sendVerificationCode( activity, phoneEdit.getText().toString(), 3, new ResultCallback() {
                     @Override
                     public void onResult(final PelriTecResult result, Bundle extras) {
                         activity.runOnUiThread(new Runnable() {
