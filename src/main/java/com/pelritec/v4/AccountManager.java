@@ -2,11 +2,19 @@ package com.pelritec.v4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
 import com.pelritec.sdk.model.PelriTecGameSetting;
+import com.pelritec.sdk.model.PelriTecPayInfo;
 import com.pelritec.sdk.model.PelriTecResult;
+import com.pelritec.sdk.service.PelriTecFloatService;
+import com.pelritec.sdk.view.activity.PelriTecMainActivity;
+import com.pelritec.sdk.view.activity.PelriTecPayActivity;
+import com.pelritec.sdk.view.fragment.user.PelriTecProhibitFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecServicesFragment;
 
 /**
  * The account layer behind the channel's role objects: init asks the server for the init info and
@@ -17,6 +25,9 @@ public class AccountManager {
 
     /** The game's activity from the last init. */
     public static Activity activity;
+
+    /** Where the floating menu button sits; the float service and the button share it. */
+    public static WindowManager.LayoutParams floatLayoutParams = new WindowManager.LayoutParams();
 
     /** Answers init, login, logout and pay results; set by init. */
     private IPelriTecCallBack callBack;
@@ -50,6 +61,74 @@ public class AccountManager {
                 });
             }
         });
+    }
+
+    /** Opens the account screens; a login answers the init callback with 2 and the user. */
+    public void login(Activity activity) {
+        PelriTecMainActivity.callBack = callBack;
+        activity.startActivity(new Intent(activity, PelriTecMainActivity.class));
+    }
+
+    /** Ends the session on this device: the saved token is dropped and the callback gets 3. */
+    public void logout(Activity activity) {
+        SdkConfig.userInfo.logout();
+        PreferenceUtil.putString(activity, "token", "");
+        if (callBack != null) {
+            callBack.callBack(3, null);
+        }
+    }
+
+    /** Opens the pay screens for the order; the result reaches the init callback (4 paid, -4 or 5 not). */
+    public void pay(Activity activity, PelriTecPayInfo info) {
+        PelriTecPayActivity.callBack = callBack;
+        Intent intent = new Intent(activity, PelriTecPayActivity.class);
+        intent.putExtra("info", info);
+        activity.startActivity(intent);
+    }
+
+    public void refreshAccount(Activity activity) {
+        ApiClient.getInstance().requestUserInfo(new ResultCallback() {
+            @Override
+            public void onResult(PelriTecResult result, Bundle bundle) {
+            }
+        });
+    }
+
+    /** Hands the new version's address to the browser. */
+    public void downloadApk(Activity activity, String url) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The customer-service notice. */
+    public void openService(Activity activity) {
+        PelriTecServicesFragment.getInstance().show(activity.getFragmentManager(), "PelriTecServicesFragment");
+    }
+
+    /** No chat service is linked in, so chat opens the customer-service notice and has no unread messages. */
+    public void openZcChat(Activity activity) {
+        openService(activity);
+    }
+
+    public int getUnReadMessageCount(Activity activity) {
+        return 0;
+    }
+
+    public void showProhibit(Activity activity) {
+        PelriTecProhibitFragment.getInstance().show(activity.getFragmentManager(), "PelriTecProhibitFragment");
+    }
+
+    public void showBindMenu(Activity activity) {
+        Intent intent = new Intent(activity, PelriTecMainActivity.class);
+        intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_UNBIND_ACCOUNT);
+        activity.startActivity(intent);
+    }
+
+    public void showFloatMenu(Activity activity) {
+        activity.startService(new Intent(activity, PelriTecFloatService.class));
+    }
+
+    public void hideFloatMenu(Activity activity) {
+        activity.stopService(new Intent(activity, PelriTecFloatService.class));
     }
 
     public void onCreate(Activity activity) {

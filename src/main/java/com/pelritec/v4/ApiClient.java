@@ -6,6 +6,8 @@ import android.os.Environment;
 
 import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.sdk.model.PelriTecUserLimit;
+import com.pelritec.sdk.view.fragment.user.PelriTecHBAccountListFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecHBPhoneLoginFragment;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -223,7 +225,42 @@ public class ApiClient {
         return params;
     }
 
-    private void send(String url, Bundle params, final boolean updatesUser, final ResultCallback callback) {
+    /**
+     * Phone login with a code: the answer carries the token, or when the phone has several
+     * accounts an empty token and their "userlist".
+     */
+    public void login(String phone, String code, final PelriTecHBPhoneLoginFragment.LoginResultCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("phone", phone);
+        params.putString("code", code);
+        request(PelriTecConstant.phoneLoginUrl, params, true, answer -> callback.onResult(answer.getResult(), answer));
+    }
+
+    /** Logs in the account the player chose from the phone login's list, with that login's token. */
+    public void loginWithAccount(String appKey, String username, String userId, final PelriTecHBAccountListFragment.AccountResultCallback callback) {
+        Bundle params = new Bundle();
+        params.putString("token", appKey);
+        params.putString("uname", username);
+        params.putString("uid", userId);
+        request(PelriTecConstant.getTokenUrl, params, true, answer -> callback.onResult(answer.getResult(), answer));
+    }
+
+    private interface AnswerHandler {
+        void onAnswer(ApiResponse answer);
+    }
+
+    private void send(String url, Bundle params, boolean updatesUser, final ResultCallback callback) {
+        request(url, params, updatesUser, answer -> {
+            Bundle data = new Bundle();
+            for (Iterator<String> it = answer.keys(); it.hasNext(); ) {
+                String key = it.next();
+                data.putString(key, answer.getString(key));
+            }
+            callback.onResult(answer.getResult(), data);
+        });
+    }
+
+    private void request(String url, Bundle params, final boolean updatesUser, final AnswerHandler handler) {
         params.putString("game", SdkConfig.gameId);
         params.putString("t", String.valueOf(System.currentTimeMillis() / 1000));
         List<String> keys = new ArrayList<>(params.keySet());
@@ -241,12 +278,7 @@ public class ApiClient {
                 if (updatesUser) {
                     SdkConfig.userInfo.update(answer);
                 }
-                Bundle data = new Bundle();
-                for (Iterator<String> it = answer.keys(); it.hasNext(); ) {
-                    String key = it.next();
-                    data.putString(key, answer.getString(key));
-                }
-                callback.onResult(answer.getResult(), data);
+                handler.onAnswer(answer);
             }
         });
     }

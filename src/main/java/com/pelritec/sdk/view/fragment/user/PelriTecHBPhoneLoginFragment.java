@@ -149,7 +149,7 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
                             // from "userlist". An entry that fails to parse is logged and skipped,
                             // so the list can be shorter than the array.
                             if(TextUtils.isEmpty(response.getString("token"))){
-                                JSONArray userList = response.getJsonArray("userlist");
+                                JSONArray userList = response.getJSONArray("userlist");
                                 List<Account> peoples = new ArrayList<>();
                                 for(int m = 0; m < userList.length(); m++){
                                     try {

@@ -133,7 +133,7 @@ public class PelriTecHBUserListFragment extends BaseFragment {
                 // then as raw JSON to reach the data array. A non-OK result leaves the list empty
                 // and shows no message.
                 ApiResponse response = new ApiResponse();
-                response.setBody(hResp.getBody());
+                response.parse(hResp.getBody());
                 if (response.getResult().isOK()) {
                     try {
 
@@ -195,7 +195,7 @@ public class PelriTecHBUserListFragment extends BaseFragment {
             public void onClick(View v) {
                 // The login uses the appKey and username from setData plus the account's user id;
                 // the callback type is declared in PelriTecHBAccountListFragment.
-                ApiClient.getInstance().loginWithAccount(appKey,username,account.getUserId(), new PelriTecHBAccountListFragment.ResultCallback() {
+                ApiClient.getInstance().loginWithAccount(appKey,username,account.getUserId(), new PelriTecHBAccountListFragment.AccountResultCallback() {
                     @Override
                     public void onResult(PelriTecResult result, ApiResponse response) {
                         if (result.isOK()) {

@@ -161,8 +161,8 @@ public class PelriTecSignInFragment extends BaseFragment {
                                 // The raw body is wrapped in an ApiResponse only to turn it into a
                                 // PelriTecResult.
                                 ApiResponse apiResponse = new ApiResponse();
-                                apiResponse.setBody(response.getBody());
-                                final PelriTecResult pelriTecResult = apiResponse.toResult();
+                                apiResponse.parse(response.getBody());
+                                final PelriTecResult pelriTecResult = apiResponse.getResult();
                                 if (!pelriTecResult.isOK()) {
                                     // Only a failure message is toasted. A successful check
                                     // changes the button silently.

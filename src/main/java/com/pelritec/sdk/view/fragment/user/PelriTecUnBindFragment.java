@@ -172,7 +172,7 @@ public class PelriTecUnBindFragment extends BaseFragment {
                                     SdkConfig.userInfo.setMobile("");
                                     SdkConfig.userInfo.setFlag(0);
                                     ToastUtil.show(activity,"解绑成功");
-                                    AccountManager.getInstance().clearLoginInfo(activity);
+                                    AccountManager.getInstance().logout(activity);
                                     PelriTecHBLoginFragment.getInstance().show(activity.getFragmentManager(), "PelriTecHBLoginFragment");
                                     if(PelriTecUserCenterFragment.getInstance().isAdded()){
                                         PelriTecUserCenterFragment.getInstance().dismiss();
