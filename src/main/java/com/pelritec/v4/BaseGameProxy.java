@@ -20,6 +20,9 @@ import com.pelritec.game.interf.SGUserManagerInf;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGRoleParam;
 import com.pelritec.game.model.SGVar;
+import com.pelritec.game.pelritec.PELRITECActivityStubImpl;
+import com.pelritec.game.pelritec.PELRITECCharger;
+import com.pelritec.game.pelritec.PELRITECUserManagerImpl;
 
 import org.json.JSONObject;
 
@@ -28,9 +31,10 @@ import org.json.JSONObject;
  * every game call to them.
  */
 public class BaseGameProxy implements SGGameProxyBaseInf {
-    private SGActivityStubInf activityStub;
-    private SGChargerInf charger;
-    private SGUserManagerInf userManager;
+    /** The default "pelritec" channel's roles; another channel's classes replace them at init. */
+    private SGActivityStubInf activityStub = PELRITECActivityStubImpl.getInstance();
+    private SGChargerInf charger = PELRITECCharger.getInstance();
+    private SGUserManagerInf userManager = PELRITECUserManagerImpl.getInstance();
     private SGExiterInf exiter;
     private SGCommonResult initCallBack;
     private String roleId;

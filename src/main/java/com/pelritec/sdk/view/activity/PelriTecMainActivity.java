@@ -29,7 +29,22 @@ import com.pelritec.sdk.model.PelriTecUserLimit;
 import com.pelritec.sdk.view.PelriTecBaseActivity;
 import com.pelritec.sdk.view.fragment.user.PelriTecAccountLoginFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecApproveFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecAuthFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment1;
+import com.pelritec.sdk.view.fragment.user.PelriTecForgetPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecGuestPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecGuidebindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecInputPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecLoginFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecProhibitFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecResetPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecServicesFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecSignInFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecUnBindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecWelcomeFragment;
 import com.pelritec.v4.ApiClient;
 import com.pelritec.v4.LoadingDialog;
@@ -306,13 +321,16 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
     }
 
     public void gotoProhibitFragment() {
+        PelriTecProhibitFragment.getInstance().show(getFragmentManager(), "PelriTecProhibitFragment");
     }
 
     public void goToGuestBindFragment() {
+        PelriTecGuestBindFragment.getInstance().show(getFragmentManager(), "PelriTecGuestBindFragment");
     }
 
     public void goToUserCenterFragment() {
         setBackgroundColorRes(ResourceUtil.getColorId(this, "ly_color_transparent"));
+        PelriTecUserCenterFragment.getInstance().show(getFragmentManager(), "PelriTecUserCenterFragment");
     }
 
     public void goToFastJoinFragment1() {
@@ -327,9 +345,11 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
     }
 
     public void goToBindFragment() {
+        PelriTecBindFragment.getInstance().show(getFragmentManager(), "PelriTecBindFragment");
     }
 
     public void goToAuthFragment() {
+        PelriTecAuthFragment.getInstance().show(getFragmentManager(), "PelriTecAuthFragment");
     }
 
     public void goToWelcomeFragment(PelriTecWelcomeFragment.GOTO_GAME_TYPE type) {
@@ -348,16 +368,19 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
         // An empty list makes onBackPressed do nothing at all.
         fragmentStack.clear();
         setBackgroundColorRes(ResourceUtil.getColorId(PelriTecMainActivity.this, "ly_color_transparent"));
+        PelriTecFastJoinFragment.getInstance().show(getFragmentManager(), "PelriTecFastJoinFragment");
     }
 
     public void goToSignInFragment() {
+        PelriTecSignInFragment.getInstance().show(getFragmentManager(), "PelriTecSignInFragment");
     }
 
     public void goToResetPwdFragment() {
+        PelriTecResetPwdFragment.getInstance().show(getFragmentManager(), "PelriTecResetPwdFragment");
     }
 
     public void goToLoginingFragment() {
-
+        PelriTecLoginFragment.getInstance().show(getFragmentManager(), "PelriTecLoginFragment");
     }
 
     public void goToAccountLoginFragment(boolean autoLogin) {
@@ -372,24 +395,35 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
 
     public void goToServicesFragment() {
         setBackgroundColorRes(ResourceUtil.getColorId(this, "ly_color_transparent"));
+        PelriTecServicesFragment.getInstance().show(getFragmentManager(), "PelriTecServicesFragment");
     }
 
     public void goToForGetPwdFragment() {
+        PelriTecForgetPwdFragment.getInstance().show(getFragmentManager(), "PelriTecForgetPwdFragment");
     }
 
     public void goToInputPwdFragment(String account, String verCode) {
+        mLastVerPhone = account;
+        mLastVerCode = verCode;
+        PelriTecInputPwdFragment.getInstance().show(getFragmentManager(), "PelriTecInputPwdFragment");
     }
 
     public void goToGuestPwdFragment(String account, String verCode) {
+        mLastVerPhone = account;
+        mLastVerCode = verCode;
+        PelriTecGuestPwdFragment.getInstance().show(getFragmentManager(), "PelriTecGuestPwdFragment");
     }
 
     public void goToGuideBindFragment() {
+        PelriTecGuidebindFragment.getInstance().show(getFragmentManager(), "PelriTecGuidebindFragment");
     }
 
     public void goToUnBindFragment() {
+        PelriTecUnBindFragment.getInstance().show(getFragmentManager(), "PelriTecUnBindFragment");
     }
 
     public void goToAgreementFragment() {
+        StringUtil2.openAgreement(this);
     }
 
     @Override
