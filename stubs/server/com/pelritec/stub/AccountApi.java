@@ -1,0 +1,93 @@
+// Stand-in for the user server's account answers: accounts and guests kept in memory, tokens issued at login.
+package com.pelritec.stub;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AccountApi {
+    /** Password per account name; a guest's name is its guest id. */
+    public static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** Account name per issued token. */
+    public static final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    private AccountApi() {
+    }
+
+    public static void install() {
+        InitApi.install();
+        StubServer.on("user/login", AccountApi::login);
+        StubServer.on("user/visitor", AccountApi::visitor);
+        StubServer.on("user/checkLogin", AccountApi::checkLogin);
+    }
+
+    /** A new name is registered with the password; a known one must give its password. */
+    private static String login(Map<String, String> p) {
+        String refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        String uname = p.getOrDefault("uname", "");
+        String known = passwords.putIfAbsent(uname, p.getOrDefault("pwd", ""));
+        if (known != null && !known.equals(p.get("pwd"))) {
+            return "{\"code\":0,\"msg\":\"账号或密码错误\"}";
+        }
+        return user(uname, "");
+    }
+
+    /** Without a guest id a new guest is made; with one, that guest logs in again. */
+    private static String visitor(Map<String, String> p) {
+        String refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        String cid = p.get("cid");
+        if (cid == null) {
+            cid = "g" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            passwords.put(cid, "");
+        } else if (!passwords.containsKey(cid)) {
+            return "{\"code\":0,\"msg\":\"游客不存在\"}";
+        }
+        return user(cid, ",\"cid\":\"" + cid + "\"");
+    }
+
+    private static String checkLogin(Map<String, String> p) {
+        String refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        String uname = tokens.get(p.getOrDefault("token", ""));
+        if (uname == null) {
+            return "{\"code\":0,\"msg\":\"登录已失效\"}";
+        }
+        return "{\"code\":1,\"data\":" + fields(uname, p.get("token"), "") + "}";
+    }
+
+    private static String user(String uname, String extra) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, uname);
+        return "{\"code\":1,\"data\":" + fields(uname, token, extra) + "}";
+    }
+
+    private static String fields(String uname, String token, String extra) {
+        return "{\"uid\":\"" + Integer.toHexString(uname.hashCode()) + "\",\"uname\":" + InitApi.quote(uname)
+                + ",\"token\":\"" + token + "\",\"flag\":\"0\",\"identify\":\"" + (InitApi.identified ? "1" : "0")
+                + "\",\"mobile\":\"\",\"phone\":\"\"" + extra + "}";
+    }
+
+    /** The refusal for a request not signed with its game's key, or null when the sign holds. */
+    static String refused(Map<String, String> p) {
+        String key = InitApi.signKeys.get(p.getOrDefault("game", ""));
+        List<String> names = new ArrayList<>(p.keySet());
+        names.remove("sign");
+        Collections.sort(names);
+        StringBuilder signed = new StringBuilder();
+        for (String name : names) {
+            signed.append(signed.length() == 0 ? "" : "&").append(name).append('=').append(p.get(name));
+        }
+        return key != null && InitApi.md5(signed + key).equals(p.get("sign")) ? null : "{\"code\":0,\"msg\":\"sign error\"}";
+    }
+}
