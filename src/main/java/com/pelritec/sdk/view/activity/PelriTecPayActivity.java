@@ -165,9 +165,11 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
     }
 
     public void goToGuestBindFragment() {
+        PelriTecGuestBindFragment.getInstance().show(getFragmentManager(), "PelriTecGuestBindFragment");
     }
 
     public void goToBindFragment() {
+        PelriTecBindFragment.getInstance().show(getFragmentManager(), "PelriTecBindFragment");
     }
 
 

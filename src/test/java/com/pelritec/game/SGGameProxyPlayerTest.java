@@ -13,8 +13,12 @@ import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.game.model.SGGameConfig;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
+import com.pelritec.sdk.view.activity.PelriTecPayActivity;
+import com.pelritec.sdk.view.activity.ScancodeH5Activity;
+import com.pelritec.sdk.view.fragment.pay.PelriTecPayFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.stub.AccountApi;
+import com.pelritec.stub.PayApi;
 import com.pelritec.stub.InitApi;
 import com.pelritec.v4.SdkConfig;
 
@@ -28,13 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A game logs a player in through SGGameProxy.login: the SDK's account screen answers onLogin. */
+/** A game logs a player in through SGGameProxy.login and takes a payment through payFixed. */
 @RunWith(RobolectricTestRunner.class)
-public class SGGameProxyLoginTest {
+public class SGGameProxyPlayerTest {
 
     @BeforeClass
     public static void server() {
-        AccountApi.install();
+        PayApi.install();
         InitApi.signKeys.put("demo", "key");
         InitApi.identified = true;
     }
@@ -47,8 +51,7 @@ public class SGGameProxyLoginTest {
     }
 
     /** Starts the SDK as a game does and opens its account screen; the listener collects onLogin. */
-    private static PelriTecMainActivity openLogin(final List<SGResult> logins) throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+    private static PelriTecMainActivity openLogin(Activity game, final List<SGResult> logins) throws Exception {
         final List<SGResult> inits = new ArrayList<>();
         SGGameProxy.instance().initWithConfig(game, new SGGameConfig("demo", "key", 1, false, true), inits::add);
         SGGameProxy.instance().onCreate(game);
@@ -81,16 +84,48 @@ public class SGGameProxyLoginTest {
         return screen;
     }
 
+    private static void guestLogin(Activity game, List<SGResult> logins) throws Exception {
+        PelriTecFastJoinFragment screen = fastJoin(openLogin(game, logins));
+        screen.guestButton.performClick();
+        waitFor(logins);
+    }
+
     @Test
     public void guestLoginAnswersTheGameWithTheToken() throws Exception {
         List<SGResult> logins = new ArrayList<>();
-        PelriTecFastJoinFragment screen = fastJoin(openLogin(logins));
-        screen.guestButton.performClick();
-        waitFor(logins);
+        guestLogin(Robolectric.buildActivity(Activity.class).setup().get(), logins);
 
         assertEquals(1000, logins.get(0).getCode());
         String token = new JSONObject(logins.get(0).getMsg()).getString("token");
         assertEquals(SdkConfig.userInfo.getToken(), token);
         assertTrue(AccountApi.tokens.containsKey(token));
+    }
+
+    @Test
+    public void paymentTakesTheOrderAndAnswersUnpaid() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        guestLogin(game, new ArrayList<SGResult>());
+        List<SGResult> pays = new ArrayList<>();
+        SGGameProxy.instance().payFixed(game, "g1", "Gems", 600, 1, "cp1", pays::add);
+        Intent next = shadowOf(game).getNextStartedActivity();
+        PelriTecPayActivity cashier = Robolectric.buildActivity(PelriTecPayActivity.class, next).setup().get();
+
+        PelriTecPayFragment screen = (PelriTecPayFragment) cashier.fragmentStack.get(0);
+        for (int i = 0; i < 100 && screen.adapter == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        screen.channelList.performItemClick(null, 0, 0);
+        Intent page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            page = shadowOf(cashier).getNextStartedActivity();
+        }
+        assertEquals(ScancodeH5Activity.class.getName(), page.getComponent().getClassName());
+        assertTrue(PayApi.orders.containsValue("600"));
+
+        shadowOf(cashier).receiveResult(page, Activity.RESULT_OK, new Intent());
+        assertEquals(-990000, pays.get(0).getCode());
     }
 }

@@ -1,0 +1,41 @@
+// Stand-in for the pay server, a billing service that can't be had: it lists one cashier channel and
+// takes orders for signed-in players, and its cashier page never reports a payment (always unpaid).
+package com.pelritec.stub;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class PayApi {
+    /** Money of each order taken, by order id; none is ever paid. */
+    public static final Map<String, String> orders = new ConcurrentHashMap<>();
+    private static final AtomicInteger next = new AtomicInteger();
+
+    private PayApi() {
+    }
+
+    public static void install() {
+        AccountApi.install();
+        StubServer.on("pay/newPayChannels", PayApi::channels);
+        StubServer.on("pay/createOrder", PayApi::createOrder);
+        StubServer.on("pay/cashier", p -> "{\"code\":0,\"msg\":\"未支付\"}");
+    }
+
+    private static String channels(Map<String, String> p) {
+        if (!AccountApi.tokens.containsKey(p.getOrDefault("token", ""))) {
+            return "{\"code\":0,\"msg\":\"请先登录\"}";
+        }
+        return "{\"code\":1,\"data\":{\"payChannels\":[{\"name\":\"收银台\",\"payChannel\":\"nowPayNew\","
+                + "\"childChannel\":\"cashier\",\"status\":true}]}}";
+    }
+
+    private static String createOrder(Map<String, String> p) {
+        if (!AccountApi.tokens.containsKey(p.getOrDefault("token", ""))) {
+            return "{\"code\":0,\"msg\":\"请先登录\"}";
+        }
+        String orderId = "o" + next.incrementAndGet();
+        orders.put(orderId, p.getOrDefault("money", "0"));
+        return "{\"code\":1,\"data\":{\"orderId\":\"" + orderId + "\",\"payUrl\":\""
+                + System.getProperty("pelritec.server") + "pay/cashier?orderId=" + orderId + "\"}}";
+    }
+}
