@@ -84,7 +84,9 @@ public class SGGameProxyPlayerTest {
         return screen;
     }
 
+    /** A first guest on a device without saved guest ids, so the guest button asks for a new one. */
     private static void guestLogin(Activity game, List<SGResult> logins) throws Exception {
+        SdkConfig.sdkPath = java.nio.file.Files.createTempDirectory("sdk").toString();
         PelriTecFastJoinFragment screen = fastJoin(openLogin(game, logins));
         screen.guestButton.performClick();
         waitFor(logins);
@@ -101,11 +103,10 @@ public class SGGameProxyPlayerTest {
         assertTrue(AccountApi.tokens.containsKey(token));
     }
 
-    @Test
-    public void paymentTakesTheOrderAndAnswersUnpaid() throws Exception {
+    /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
+    private static Object[] openCashier(List<SGResult> pays) throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         guestLogin(game, new ArrayList<SGResult>());
-        List<SGResult> pays = new ArrayList<>();
         SGGameProxy.instance().payFixed(game, "g1", "Gems", 600, 1, "cp1", pays::add);
         Intent next = shadowOf(game).getNextStartedActivity();
         PelriTecPayActivity cashier = Robolectric.buildActivity(PelriTecPayActivity.class, next).setup().get();
@@ -123,9 +124,26 @@ public class SGGameProxyPlayerTest {
             page = shadowOf(cashier).getNextStartedActivity();
         }
         assertEquals(ScancodeH5Activity.class.getName(), page.getComponent().getClassName());
+        return new Object[] {cashier, page};
+    }
+
+    @Test
+    public void paymentTakesTheOrderAndAnswersUnpaid() throws Exception {
+        List<SGResult> pays = new ArrayList<>();
+        Object[] cashier = openCashier(pays);
         assertTrue(PayApi.orders.containsValue("600"));
 
-        shadowOf(cashier).receiveResult(page, Activity.RESULT_OK, new Intent());
+        shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_OK, new Intent());
         assertEquals(-990000, pays.get(0).getCode());
+    }
+
+    /** The stand-in never pays; here the test itself answers the cashier as paid ("00"). */
+    @Test
+    public void paidCashierAnswersTheGameWith1000() throws Exception {
+        List<SGResult> pays = new ArrayList<>();
+        Object[] cashier = openCashier(pays);
+        shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_CANCELED,
+                new Intent().putExtra("respCode", "00"));
+        assertEquals(1000, pays.get(0).getCode());
     }
 }
