@@ -1,10 +1,13 @@
 /*
  * Posts a Bundle of strings as a form to a URL on a worker thread and hands the answer to a
- * JsonCallback on that thread. A failed request is answered with an empty body.
+ * JsonCallback on the main thread, where the screens' callbacks update their views. A failed
+ * request is answered with an empty body.
  */
 package com.pelritec.v4;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,7 +22,13 @@ public class HttpClient {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onResponse(new HttpResponse(post(url, params)));
+                final HttpResponse response = new HttpResponse(post(url, params));
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResponse(response);
+                    }
+                });
             }
         }).start();
     }

@@ -17,6 +17,7 @@ import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 import com.pelritec.sdk.view.activity.ScancodeH5Activity;
 import com.pelritec.sdk.view.fragment.pay.PelriTecPayFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecSignInFragment;
 import com.pelritec.stub.AccountApi;
 import com.pelritec.stub.PayApi;
 import com.pelritec.stub.InitApi;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ import java.util.List;
 /** A game logs a player in through SGGameProxy.login and takes a payment through payFixed. */
 @RunWith(RobolectricTestRunner.class)
 public class SGGameProxyPlayerTest {
+
+    private static final List<SGResult> logouts = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
@@ -65,6 +69,7 @@ public class SGGameProxyPlayerTest {
 
             @Override
             public void onLogout(SGResult result) {
+                logouts.add(result);
             }
         });
         SGGameProxy.instance().login(game, null);
@@ -101,6 +106,42 @@ public class SGGameProxyPlayerTest {
         String token = new JSONObject(logins.get(0).getMsg()).getString("token");
         assertEquals(SdkConfig.userInfo.getToken(), token);
         assertTrue(AccountApi.tokens.containsKey(token));
+    }
+
+    /** A new name registers on the sign-in screen; after logout the login screen checks its password. */
+    @Test
+    public void registeredPlayerLogsInWithThePasswordOnly() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        List<SGResult> logins = new ArrayList<>();
+        PelriTecMainActivity main = openLogin(game, logins);
+        fastJoin(main).signButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PelriTecSignInFragment signIn = (PelriTecSignInFragment) main.getFragmentManager().findFragmentByTag("PelriTecSignInFragment");
+        signIn.accountEdit.setText("player1");
+        signIn.pwdEdit.setText("secret1");
+        signIn.agreementCheck.setChecked(true);
+        signIn.signButton.performClick();
+        waitFor(logins);
+        assertEquals(1000, logins.get(0).getCode());
+
+        SGGameProxy.instance().logout(game, null);
+        assertEquals(1000, logouts.get(0).getCode());
+        assertEquals("", SdkConfig.userInfo.getToken());
+
+        logins.clear();
+        PelriTecFastJoinFragment login = fastJoin(openLogin(game, logins));
+        login.phoneInput.setText("player1");
+        login.pwdInput.setText("secret2");
+        login.loginButton.performClick();
+        for (int i = 0; i < 100 && !"账号或密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(logins.isEmpty());
+        login.pwdInput.setText("secret1");
+        login.loginButton.performClick();
+        waitFor(logins);
+        assertEquals(1000, logins.get(0).getCode());
     }
 
     /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
