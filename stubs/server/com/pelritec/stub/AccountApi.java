@@ -11,6 +11,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class AccountApi {
     /** Password per account name; a guest's name is its guest id. */
     public static final Map<String, String> passwords = new ConcurrentHashMap<>();
+    /** Account name per bound phone. */
+    public static final Map<String, String> phones = new ConcurrentHashMap<>();
+    /** The last code sent to each phone; a player reads it from the SMS. */
+    public static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Account name per issued token. */
     public static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
@@ -22,6 +26,12 @@ public final class AccountApi {
         StubServer.on("user/login", AccountApi::login);
         StubServer.on("user/visitor", AccountApi::visitor);
         StubServer.on("user/checkLogin", AccountApi::checkLogin);
+        StubServer.on("user/sendRestPwdSms", AccountApi::sendResetCode);
+        StubServer.on("user/checkPhoneSms", p -> checked(p, AccountApi::ok));
+        StubServer.on("user/resetPwdByPhone", p -> checked(p, q -> {
+            passwords.put(phones.get(q.get("phone")), q.getOrDefault("pwd", ""));
+            return ok(q);
+        }));
     }
 
     /** A new name is registered with the password; a known one must give its password. */
@@ -64,6 +74,34 @@ public final class AccountApi {
             return "{\"code\":0,\"msg\":\"登录已失效\"}";
         }
         return "{\"code\":1,\"data\":" + fields(uname, p.get("token"), "") + "}";
+    }
+
+    /** A reset code goes only to a phone bound to an account. */
+    private static String sendResetCode(Map<String, String> p) {
+        String refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        String phone = p.getOrDefault("phone", "").trim();
+        if (!phones.containsKey(phone)) {
+            return "{\"code\":0,\"msg\":\"该手机未绑定账号\"}";
+        }
+        codes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+        return ok(p);
+    }
+
+    /** Runs the answer only for a signed request whose code is the one last sent to its phone. */
+    private static String checked(Map<String, String> p, java.util.function.Function<Map<String, String>, String> answer) {
+        String refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        String code = codes.get(p.getOrDefault("phone", "").trim());
+        return code != null && code.equals(p.get("code")) ? answer.apply(p) : "{\"code\":0,\"msg\":\"验证码错误\"}";
+    }
+
+    private static String ok(Map<String, String> p) {
+        return "{\"code\":1,\"data\":{}}";
     }
 
     private static String user(String uname, String extra) {

@@ -267,7 +267,7 @@ public class ApiClient {
         Collections.sort(keys);
         StringBuilder signed = new StringBuilder();
         for (String key : keys) {
-            signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(params.getString(key));
+            signed.append(signed.length() == 0 ? "" : "&").append(key).append('=').append(params.getString(key, ""));
         }
         params.putString("sign", SDKUtils.sign(signed + SdkConfig.appSecret));
         new HttpClient().sendRequest(url, params, new JsonCallback() {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.pelritec.game.interf.SGUserListenerInf;
+import com.pelritec.games.R;
 import com.pelritec.game.model.SGGameConfig;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
@@ -24,11 +26,13 @@ import com.pelritec.stub.InitApi;
 import com.pelritec.v4.SdkConfig;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -39,6 +43,16 @@ import java.util.List;
 public class SGGameProxyPlayerTest {
 
     private static final List<SGResult> logouts = new ArrayList<>();
+    /** Account screens a test opened; closed after it, so the next test shows the shared dialogs afresh. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screens : opened) {
+            screens.pause().stop().destroy();
+        }
+        opened.clear();
+    }
 
     @BeforeClass
     public static void server() {
@@ -75,7 +89,9 @@ public class SGGameProxyPlayerTest {
         SGGameProxy.instance().login(game, null);
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(PelriTecMainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(PelriTecMainActivity.class, next).setup().get();
+        ActivityController<PelriTecMainActivity> screens = Robolectric.buildActivity(PelriTecMainActivity.class, next).setup();
+        opened.add(screens);
+        return screens.get();
     }
 
     private static PelriTecFastJoinFragment fastJoin(PelriTecMainActivity main) throws Exception {
@@ -142,6 +158,40 @@ public class SGGameProxyPlayerTest {
         login.loginButton.performClick();
         waitFor(logins);
         assertEquals(1000, logins.get(0).getCode());
+    }
+
+    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static TextView view(PelriTecMainActivity main, String tag, int id) {
+        return (TextView) main.getFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
+    }
+
+    /** A forgotten password is reset with the code sent to the account's phone. */
+    @Test
+    public void passwordIsResetWithTheCodeSentToTheBoundPhone() throws Exception {
+        AccountApi.passwords.put("player2", "secret1");
+        AccountApi.phones.put("13800000000", "player2");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PelriTecMainActivity main = openLogin(game, new ArrayList<SGResult>());
+        fastJoin(main).forgetPwdText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String forget = "PelriTecForgetPwdFragment";
+        view(main, forget, R.id.cx_forget_pwd_phone).setText("13800000000");
+        view(main, forget, R.id.cx_obtain_ver_code_btn).performClick();
+        waitUntil(() -> AccountApi.codes.containsKey("13800000000"));
+        view(main, forget, R.id.cx_ver_phone).setText(AccountApi.codes.get("13800000000"));
+        view(main, forget, R.id.cx_ver_next_step).performClick();
+        waitUntil(() -> main.getFragmentManager().findFragmentByTag("PelriTecInputPwdFragment") != null);
+        view(main, "PelriTecInputPwdFragment", R.id.cx_forget_inputpwd_pwd).setText("secret9");
+        view(main, "PelriTecInputPwdFragment", R.id.cx_forget_inputpwd_pwd2).setText("secret9");
+        view(main, "PelriTecInputPwdFragment", R.id.cx_forget_inputpwd_finish).performClick();
+        waitUntil(() -> "secret9".equals(AccountApi.passwords.get("player2")));
+        assertEquals("secret9", AccountApi.passwords.get("player2"));
     }
 
     /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
