@@ -27,6 +27,8 @@ public final class AccountApi {
         StubServer.on("user/visitor", AccountApi::visitor);
         StubServer.on("user/checkLogin", AccountApi::checkLogin);
         StubServer.on("user/sendRestPwdSms", AccountApi::sendResetCode);
+        StubServer.on("user/sendSms", AccountApi::sendCode);
+        StubServer.on("user/phonelogin", p -> checked(p, AccountApi::phoneLogin));
         StubServer.on("user/checkPhoneSms", p -> checked(p, AccountApi::ok));
         StubServer.on("user/resetPwdByPhone", p -> checked(p, q -> {
             passwords.put(phones.get(q.get("phone")), q.getOrDefault("pwd", ""));
@@ -74,6 +76,23 @@ public final class AccountApi {
             return "{\"code\":0,\"msg\":\"登录已失效\"}";
         }
         return "{\"code\":1,\"data\":" + fields(uname, p.get("token"), "") + "}";
+    }
+
+    private static String sendCode(Map<String, String> p) {
+        String refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        codes.put(p.getOrDefault("phone", "").trim(), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+        return ok(p);
+    }
+
+    /** Logs in the account bound to the phone; a phone without one gets a new account named by it. */
+    private static String phoneLogin(Map<String, String> p) {
+        String phone = p.get("phone").trim();
+        String uname = phones.computeIfAbsent(phone, k -> k);
+        passwords.putIfAbsent(uname, "");
+        return user(uname, "");
     }
 
     /** A reset code goes only to a phone bound to an account. */

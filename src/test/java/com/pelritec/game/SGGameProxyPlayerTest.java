@@ -19,6 +19,7 @@ import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 import com.pelritec.sdk.view.activity.ScancodeH5Activity;
 import com.pelritec.sdk.view.fragment.pay.PelriTecPayFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecHBPhoneLoginFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecSignInFragment;
 import com.pelritec.stub.AccountApi;
 import com.pelritec.stub.PayApi;
@@ -192,6 +193,27 @@ public class SGGameProxyPlayerTest {
         view(main, "PelriTecInputPwdFragment", R.id.cx_forget_inputpwd_finish).performClick();
         waitUntil(() -> "secret9".equals(AccountApi.passwords.get("player2")));
         assertEquals("secret9", AccountApi.passwords.get("player2"));
+    }
+
+    /** A saved token the server no longer knows leads to phone login, which logs in the phone's account. */
+    @Test
+    public void staleTokenFallsBackToPhoneLogin() throws Exception {
+        AccountApi.phones.put("13900000000", "player3");
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game.getSharedPreferences("userinfo", 0).edit().putString("token", "stale").commit();
+        List<SGResult> logins = new ArrayList<>();
+        PelriTecMainActivity main = openLogin(game, logins);
+        waitUntil(() -> main.getFragmentManager().findFragmentByTag("PelriTecHBPhoneLoginFragment") != null);
+        PelriTecHBPhoneLoginFragment phoneLogin = PelriTecHBPhoneLoginFragment.getInstance();
+        phoneLogin.phoneEditText.setText("13900000000");
+        phoneLogin.getMsgButton.performClick();
+        waitUntil(() -> AccountApi.codes.containsKey("13900000000"));
+        phoneLogin.msgCodeEditText.setText(AccountApi.codes.get("13900000000"));
+        phoneLogin.agreementCheckBox.setChecked(true);
+        phoneLogin.phoneLoginButton.performClick();
+        waitFor(logins);
+        assertEquals(1000, logins.get(0).getCode());
+        assertEquals("player3", SdkConfig.userInfo.getUserName());
     }
 
     /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
