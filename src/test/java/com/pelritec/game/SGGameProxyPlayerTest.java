@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.games.R;
 import com.pelritec.game.model.SGGameConfig;
 import com.pelritec.game.model.SGResult;
+import com.pelritec.sdk.service.PelriTecFloatService;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 import com.pelritec.sdk.view.activity.ScancodeH5Activity;
@@ -34,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,6 +220,29 @@ public class SGGameProxyPlayerTest {
         waitFor(logins);
         assertEquals(1000, logins.get(0).getCode());
         assertEquals("player3", SdkConfig.userInfo.getUserName());
+    }
+
+    /** After login the float menu button shows over the game, opens the user centre and hides again. */
+    @Test
+    public void floatMenuOpensTheUserCentre() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        guestLogin(game, new ArrayList<SGResult>());
+        SGGameProxy.instance().showFloatMenu(game);
+        PelriTecFloatService menu = Robolectric.buildService(PelriTecFloatService.class,
+                shadowOf(game).getNextStartedService()).create().get();
+        WindowManager windows = (WindowManager) menu.getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().contains(menu.floatView));
+
+        menu.floatView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        menu.floatView.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 11, 11, 0));
+        Intent centre = shadowOf(menu).getNextStartedActivity();
+        ActivityController<PelriTecMainActivity> screens = Robolectric.buildActivity(PelriTecMainActivity.class, centre).setup();
+        opened.add(screens);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screens.get().getFragmentManager().findFragmentByTag("PelriTecUserCenterFragment"));
+
+        SGGameProxy.instance().hideFloatMenu(game);
+        assertEquals(PelriTecFloatService.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
     }
 
     /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
