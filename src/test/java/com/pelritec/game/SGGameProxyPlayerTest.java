@@ -245,6 +245,14 @@ public class SGGameProxyPlayerTest {
         assertEquals(PelriTecFloatService.class.getName(), shadowOf(game).getNextStoppedService().getComponent().getClassName());
     }
 
+    @Test
+    public void prohibitNoticeShowsOverTheGame() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SGGameProxy.instance().showProhibit(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(game.getFragmentManager().findFragmentByTag("PelriTecProhibitFragment"));
+    }
+
     /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
     private static Object[] openCashier(List<SGResult> pays) throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
