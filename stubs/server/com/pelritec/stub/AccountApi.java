@@ -28,6 +28,15 @@ public final class AccountApi {
         StubServer.on("user/checkLogin", AccountApi::checkLogin);
         StubServer.on("user/sendRestPwdSms", AccountApi::sendResetCode);
         StubServer.on("user/sendSms", AccountApi::sendCode);
+        StubServer.on("user/sendBindSms", p -> tokens.containsKey(p.getOrDefault("token", "")) ? sendCode(p) : "{\"code\":0,\"msg\":\"登录已失效\"}");
+        StubServer.on("user/bindPhone", p -> checked(p, q -> {
+            String uname = tokens.get(q.getOrDefault("token", ""));
+            if (uname == null) {
+                return "{\"code\":0,\"msg\":\"登录已失效\"}";
+            }
+            phones.put(q.get("phone").trim(), uname);
+            return ok(q);
+        }));
         StubServer.on("user/phonelogin", p -> checked(p, AccountApi::phoneLogin));
         StubServer.on("user/checkPhoneSms", p -> checked(p, AccountApi::ok));
         StubServer.on("user/resetPwdByPhone", p -> checked(p, q -> {
@@ -58,7 +67,7 @@ public final class AccountApi {
         }
         String cid = p.get("cid");
         if (cid == null) {
-            cid = "g" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            cid = "ly" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
             passwords.put(cid, "");
         } else if (!passwords.containsKey(cid)) {
             return "{\"code\":0,\"msg\":\"游客不存在\"}";

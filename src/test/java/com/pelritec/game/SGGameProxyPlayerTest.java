@@ -22,6 +22,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 import com.pelritec.sdk.view.activity.ScancodeH5Activity;
 import com.pelritec.sdk.view.fragment.pay.PelriTecPayFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecHBPhoneLoginFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecSignInFragment;
@@ -251,6 +252,37 @@ public class SGGameProxyPlayerTest {
         SGGameProxy.instance().showProhibit(game);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(game.getFragmentManager().findFragmentByTag("PelriTecProhibitFragment"));
+    }
+
+    /** A signed-in player binds a phone with the code sent to it; a wrong code is refused first. */
+    @Test
+    public void bindMenuBindsAPhoneWithItsCode() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        List<SGResult> logins = new ArrayList<>();
+        PelriTecFastJoinFragment login = fastJoin(openLogin(game, logins));
+        login.phoneInput.setText("player4");
+        login.pwdInput.setText("secret4");
+        login.loginButton.performClick();
+        waitFor(logins);
+
+        SGGameProxy.instance().showBindMenu(game);
+        ActivityController<PelriTecMainActivity> screens = Robolectric.buildActivity(PelriTecMainActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        opened.add(screens);
+        shadowOf(Looper.getMainLooper()).idle();
+        PelriTecBindFragment bind = (PelriTecBindFragment) screens.get().getFragmentManager().findFragmentByTag("PelriTecBindFragment");
+        bind.phoneInput.setText("13700000000");
+        bind.sendCodeButton.performClick();
+        waitUntil(() -> AccountApi.codes.containsKey("13700000000"));
+        bind.verifyCodeInput.setText("000000");
+        bind.nextButton.performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, AccountApi.phones.get("13700000000"));
+
+        bind.verifyCodeInput.setText(AccountApi.codes.get("13700000000"));
+        bind.nextButton.performClick();
+        waitUntil(() -> AccountApi.phones.containsKey("13700000000"));
+        assertEquals("player4", AccountApi.phones.get("13700000000"));
     }
 
     /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
