@@ -15,6 +15,8 @@ public final class AccountApi {
     public static final Map<String, String> phones = new ConcurrentHashMap<>();
     /** The last code sent to each phone; a player reads it from the SMS. */
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Real name given by each account that has one. */
+    public static final Map<String, String> realNames = new ConcurrentHashMap<>();
     /** Account name per issued token. */
     public static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
@@ -28,6 +30,7 @@ public final class AccountApi {
         StubServer.on("user/checkLogin", AccountApi::checkLogin);
         StubServer.on("user/sendRestPwdSms", AccountApi::sendResetCode);
         StubServer.on("user/sendSms", AccountApi::sendCode);
+        StubServer.on("user/setIdentifyCard", AccountApi::setIdentity);
         StubServer.on("user/sendBindSms", p -> tokens.containsKey(p.getOrDefault("token", "")) ? sendCode(p) : "{\"code\":0,\"msg\":\"登录已失效\"}");
         StubServer.on("user/bindPhone", p -> checked(p, q -> {
             String uname = tokens.get(q.getOrDefault("token", ""));
@@ -104,6 +107,20 @@ public final class AccountApi {
         return user(uname, "");
     }
 
+    /** Records the real name of the token's account; the SDK checks the name and id card first. */
+    private static String setIdentity(Map<String, String> p) {
+        String refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        String uname = tokens.get(p.getOrDefault("token", ""));
+        if (uname == null || p.getOrDefault("idcard", "").length() != 18) {
+            return "{\"code\":0,\"msg\":\"认证失败\"}";
+        }
+        realNames.put(uname, p.getOrDefault("name", ""));
+        return ok(p);
+    }
+
     /** A reset code goes only to a phone bound to an account. */
     private static String sendResetCode(Map<String, String> p) {
         String refused = refused(p);
@@ -140,7 +157,7 @@ public final class AccountApi {
 
     private static String fields(String uname, String token, String extra) {
         return "{\"uid\":\"" + Integer.toHexString(uname.hashCode()) + "\",\"uname\":" + InitApi.quote(uname)
-                + ",\"token\":\"" + token + "\",\"flag\":\"0\",\"identify\":\"" + (InitApi.identified ? "1" : "0")
+                + ",\"token\":\"" + token + "\",\"flag\":\"0\",\"identify\":\"" + (InitApi.identified || realNames.containsKey(uname) ? "1" : "0")
                 + "\",\"mobile\":\"\",\"phone\":\"\"" + extra + "}";
     }
 

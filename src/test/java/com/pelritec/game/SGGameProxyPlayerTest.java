@@ -285,6 +285,29 @@ public class SGGameProxyPlayerTest {
         assertEquals("player4", AccountApi.phones.get("13700000000"));
     }
 
+    /** A player without a real name is asked for one after login; an invalid name is refused. */
+    @Test
+    public void realNameIsAskedAfterLoginAndChecked() throws Exception {
+        InitApi.identified = false;
+        try {
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            guestLogin(game, new ArrayList<SGResult>());
+            PelriTecMainActivity main = (PelriTecMainActivity) opened.get(opened.size() - 1).get();
+            String approve = "PelriTecApproveFragment";
+            waitUntil(() -> main.getFragmentManager().findFragmentByTag(approve) != null);
+            view(main, approve, R.id.cx_approve_inputpwd_cardNum).setText("110101199003071234");
+            view(main, approve, R.id.cx_approve_button_submit).performClick();
+            assertEquals("真实姓名不合法", ShadowToast.getTextOfLatestToast());
+
+            view(main, approve, R.id.cx_approve_inputpwd_cardName).setText("张三");
+            view(main, approve, R.id.cx_approve_button_submit).performClick();
+            waitUntil(() -> AccountApi.realNames.containsValue("张三"));
+            assertTrue(AccountApi.realNames.containsValue("张三"));
+        } finally {
+            InitApi.identified = true;
+        }
+    }
+
     /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
     private static Object[] openCashier(List<SGResult> pays) throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
