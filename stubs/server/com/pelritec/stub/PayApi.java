@@ -9,6 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PayApi {
     /** Money of each order taken, by order id; none is ever paid. */
     public static final Map<String, String> orders = new ConcurrentHashMap<>();
+    /** The game's order ids that the SDK reported as failed. */
+    public static final java.util.List<String> failed = new java.util.concurrent.CopyOnWriteArrayList<>();
     private static final AtomicInteger next = new AtomicInteger();
 
     private PayApi() {
@@ -18,6 +20,10 @@ public final class PayApi {
         AccountApi.install();
         StubServer.on("pay/newPayChannels", PayApi::channels);
         StubServer.on("pay/createOrder", PayApi::createOrder);
+        StubServer.on("pay/reportAmount", p -> {
+            failed.add(p.getOrDefault("o", ""));
+            return "{\"code\":1,\"data\":{}}";
+        });
         StubServer.on("pay/cashier", p -> "{\"code\":0,\"msg\":\"未支付\"}");
     }
 

@@ -340,6 +340,17 @@ public class SGGameProxyPlayerTest {
 
         shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_OK, new Intent());
         assertEquals(-990000, pays.get(0).getCode());
+        waitUntil(() -> PayApi.failed.contains("cp1"));
+        assertTrue(PayApi.failed.contains("cp1"));
+    }
+
+    @Test
+    public void unfixedPaymentIsNotOffered() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        List<SGResult> pays = new ArrayList<>();
+        SGGameProxy.instance().payUnFixed(game, "g1", "Gems", 600, 1, "cp2", pays::add);
+        assertEquals(-1, pays.get(0).getCode());
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 
     /** The stand-in never pays; here the test itself answers the cashier as paid ("00"). */
