@@ -1,0 +1,53 @@
+package com.pelritec.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pelritec.game.interf.SGRoleOptCallBackInf;
+import com.pelritec.game.model.SGResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The game's role reports and the update download, through SGGameProxy on the default channel. */
+@RunWith(RobolectricTestRunner.class)
+public class SGGameProxyGameApiTest {
+
+    @Test
+    public void roleReportsAreAnsweredWith1000() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> answers = new ArrayList<>();
+        SGRoleOptCallBackInf roles = new SGRoleOptCallBackInf() {
+            @Override
+            public void onCreate(SGResult result) {
+                answers.add("create " + result.getCode());
+            }
+
+            @Override
+            public void onUpgrade(SGResult result) {
+                answers.add("upgrade " + result.getCode());
+            }
+        };
+        SGGameProxy.instance().createRole(game, "hero", "", "", roles);
+        SGGameProxy.instance().upgradeRole(game, "hero", "2", "", "", roles);
+        SGGameProxy.instance().reportOptData(game, "r1", "hero", "2", "1", "", "", result -> answers.add("report " + result.getCode()));
+        assertEquals("[create 1000, upgrade 1000, report 1000]", answers.toString());
+    }
+
+    @Test
+    public void downloadApkHandsTheAddressToTheBrowser() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SGGameProxy.instance().downloadApk(game, "http://127.0.0.1/new.apk");
+        Intent view = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://127.0.0.1/new.apk", view.getDataString());
+    }
+}
