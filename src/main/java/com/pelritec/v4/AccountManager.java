@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.pelritec.game.model.SGVar;
+
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
 import com.pelritec.sdk.model.PelriTecGameSetting;
 import com.pelritec.sdk.model.PelriTecPayInfo;
@@ -15,6 +17,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 import com.pelritec.sdk.view.fragment.user.PelriTecProhibitFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecServicesFragment;
+import com.sobot.chat.ZCSobotApi;
 
 /**
  * The account layer behind the channel's role objects: init asks the server for the init info and
@@ -104,13 +107,15 @@ public class AccountManager {
         PelriTecServicesFragment.getInstance().show(activity.getFragmentManager(), "PelriTecServicesFragment");
     }
 
-    /** No chat service is linked in, so chat opens the customer-service notice and has no unread messages. */
+    /** Opens the customer-service chat the way its notification does: ZCReceiver builds the chat's settings. */
     public void openZcChat(Activity activity) {
-        openService(activity);
+        activity.sendBroadcast(new Intent("sobot_notification_click"));
     }
 
+    /** Unread chat messages of the current user. */
     public int getUnReadMessageCount(Activity activity) {
-        return 0;
+        String uid = SGVar.meUser.getUserId();
+        return ZCSobotApi.getUnReadMessage(activity, uid == null ? "" : uid);
     }
 
     public void showProhibit(Activity activity) {

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.pelritec.game.interf.SGRoleOptCallBackInf;
+import com.pelritec.game.model.SGGameConfig;
 import com.pelritec.game.model.SGResult;
+import com.pelritec.stub.InitApi;
+import com.sobot.chat.ZCSobotApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,21 @@ public class SGGameProxyGameApiTest {
         Intent view = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1/new.apk", view.getDataString());
+    }
+
+    /** Chat messages count as unread for the game; the chat's notification opens it with the SDK's app key. */
+    @Test
+    public void customerServiceCountsAndOpensTheChat() {
+        InitApi.install();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        SGGameProxy.instance().initWithConfig(game, new SGGameConfig("demo", "key", 1, false, true), result -> { });
+        SGGameProxy.instance().onCreate(game);
+        ZCSobotApi.receiveMessage(game, "", "hello");
+        assertEquals(1, SGGameProxy.instance().postZCUnReadMessage(game));
+
+        game.sendBroadcast(new Intent("sobot_notification_click"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("local", ZCSobotApi.openedChat.getApp_key());
+        assertEquals(0, SGGameProxy.instance().postZCUnReadMessage(game));
     }
 }
