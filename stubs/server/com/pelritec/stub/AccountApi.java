@@ -31,6 +31,14 @@ public final class AccountApi {
         StubServer.on("user/sendRestPwdSms", AccountApi::sendResetCode);
         StubServer.on("user/sendSms", AccountApi::sendCode);
         StubServer.on("user/setIdentifyCard", AccountApi::setIdentity);
+        StubServer.on("user/sendUnbindSms", p -> p.getOrDefault("phone", "").trim().equals(boundPhone(p)) ? sendCode(p) : "{\"code\":0,\"msg\":\"不是绑定的手机\"}");
+        StubServer.on("user/unbindPhone", p -> checked(p, q -> {
+            if (!q.get("phone").trim().equals(boundPhone(q))) {
+                return "{\"code\":0,\"msg\":\"不是绑定的手机\"}";
+            }
+            phones.remove(q.get("phone").trim());
+            return ok(q);
+        }));
         StubServer.on("user/sendBindSms", p -> tokens.containsKey(p.getOrDefault("token", "")) ? sendCode(p) : "{\"code\":0,\"msg\":\"登录已失效\"}");
         StubServer.on("user/bindPhone", p -> checked(p, q -> {
             String uname = tokens.get(q.getOrDefault("token", ""));
@@ -143,6 +151,17 @@ public final class AccountApi {
         }
         String code = codes.get(p.getOrDefault("phone", "").trim());
         return code != null && code.equals(p.get("code")) ? answer.apply(p) : "{\"code\":0,\"msg\":\"验证码错误\"}";
+    }
+
+    /** The phone bound to the token's account, or null. */
+    private static String boundPhone(Map<String, String> p) {
+        String uname = tokens.get(p.getOrDefault("token", ""));
+        for (Map.Entry<String, String> bound : phones.entrySet()) {
+            if (bound.getValue().equals(uname)) {
+                return bound.getKey();
+            }
+        }
+        return null;
     }
 
     private static String ok(Map<String, String> p) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecHBPhoneLoginFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecSignInFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecUnBindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment;
 import com.pelritec.stub.AccountApi;
 import com.pelritec.stub.PayApi;
 import com.pelritec.stub.InitApi;
@@ -254,7 +257,7 @@ public class SGGameProxyPlayerTest {
         assertNotNull(game.getFragmentManager().findFragmentByTag("PelriTecProhibitFragment"));
     }
 
-    /** A signed-in player binds a phone with the code sent to it; a wrong code is refused first. */
+    /** A signed-in player binds a phone with the code sent to it (a wrong code is refused), then unbinds it from the user centre. */
     @Test
     public void bindMenuBindsAPhoneWithItsCode() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -283,6 +286,22 @@ public class SGGameProxyPlayerTest {
         bind.nextButton.performClick();
         waitUntil(() -> AccountApi.phones.containsKey("13700000000"));
         assertEquals("player4", AccountApi.phones.get("13700000000"));
+
+        Intent menu = new Intent(game, PelriTecMainActivity.class).putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_FLOATCLICK);
+        ActivityController<PelriTecMainActivity> centre = Robolectric.buildActivity(PelriTecMainActivity.class, menu).setup();
+        opened.add(centre);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) PelriTecUserCenterFragment.getInstance().getView()).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PelriTecUnBindFragment unbind = PelriTecUnBindFragment.getInstance();
+        unbind.phoneEdit.setText("13700000000");
+        AccountApi.codes.remove("13700000000");
+        unbind.obtainCodeButton.performClick();
+        waitUntil(() -> AccountApi.codes.containsKey("13700000000"));
+        unbind.verifyCodeEdit.setText(AccountApi.codes.get("13700000000"));
+        unbind.nextStepButton.performClick();
+        waitUntil(() -> !AccountApi.phones.containsKey("13700000000"));
+        assertEquals(null, AccountApi.phones.get("13700000000"));
     }
 
     /** A player without a real name is asked for one after login; an invalid name is refused. */
