@@ -45,9 +45,17 @@ public final class AccountApi {
             if (uname == null) {
                 return "{\"code\":0,\"msg\":\"登录已失效\"}";
             }
-            phones.put(q.get("phone").trim(), uname);
+            String phone = q.get("phone").trim();
+            if (q.containsKey("pwd")) {
+                // A guest becomes an account named by its verified phone, with a password.
+                passwords.put(phone, q.get("pwd"));
+                tokens.put(q.get("token"), phone);
+                uname = phone;
+            }
+            phones.put(phone, uname);
             return ok(q);
         }));
+        StubServer.on("user/checkVisitorSms", p -> checked(p, AccountApi::ok));
         StubServer.on("user/phonelogin", p -> checked(p, AccountApi::phoneLogin));
         StubServer.on("user/checkPhoneSms", p -> checked(p, AccountApi::ok));
         StubServer.on("user/resetPwdByPhone", p -> checked(p, q -> {

@@ -25,6 +25,8 @@ import com.pelritec.sdk.view.activity.ScancodeH5Activity;
 import com.pelritec.sdk.view.fragment.pay.PelriTecPayFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecGuestPwdFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecHBPhoneLoginFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecSignInFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecUnBindFragment;
@@ -302,6 +304,31 @@ public class SGGameProxyPlayerTest {
         unbind.nextStepButton.performClick();
         waitUntil(() -> !AccountApi.phones.containsKey("13700000000"));
         assertEquals(null, AccountApi.phones.get("13700000000"));
+    }
+
+    /** A guest binds a phone and sets a password: the guest becomes an account named by the phone. */
+    @Test
+    public void guestBindsAPhoneAndBecomesAnAccount() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        guestLogin(game, new ArrayList<SGResult>());
+        SGGameProxy.instance().showBindMenu(game);
+        ActivityController<PelriTecMainActivity> screens = Robolectric.buildActivity(PelriTecMainActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        opened.add(screens);
+        shadowOf(Looper.getMainLooper()).idle();
+        PelriTecGuestBindFragment bind = PelriTecGuestBindFragment.getInstance();
+        bind.phoneEdit.setText("13600000000");
+        bind.obtainCodeButton.performClick();
+        waitUntil(() -> AccountApi.codes.containsKey("13600000000"));
+        bind.verCodeEdit.setText(AccountApi.codes.get("13600000000"));
+        bind.nextStepButton.performClick();
+        waitUntil(() -> PelriTecGuestPwdFragment.getInstance().isAdded());
+        PelriTecGuestPwdFragment account = PelriTecGuestPwdFragment.getInstance();
+        account.phoneInput.setText("13600000000");
+        account.pwdInput.setText("secret6");
+        account.finishButton.performClick();
+        waitUntil(() -> AccountApi.passwords.containsKey("13600000000"));
+        assertEquals("secret6", AccountApi.passwords.get("13600000000"));
     }
 
     /** A player without a real name is asked for one after login; an invalid name is refused. */
