@@ -355,10 +355,10 @@ public class SGGameProxyPlayerTest {
     }
 
     /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
-    private static Object[] openCashier(List<SGResult> pays) throws Exception {
+    private static Object[] openCashier(List<SGResult> pays, String orderId) throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         guestLogin(game, new ArrayList<SGResult>());
-        SGGameProxy.instance().payFixed(game, "g1", "Gems", 600, 1, "cp1", pays::add);
+        SGGameProxy.instance().payFixed(game, "g1", "Gems", 600, 1, orderId, pays::add);
         Intent next = shadowOf(game).getNextStartedActivity();
         PelriTecPayActivity cashier = Robolectric.buildActivity(PelriTecPayActivity.class, next).setup().get();
 
@@ -381,7 +381,7 @@ public class SGGameProxyPlayerTest {
     @Test
     public void paymentTakesTheOrderAndAnswersUnpaid() throws Exception {
         List<SGResult> pays = new ArrayList<>();
-        Object[] cashier = openCashier(pays);
+        Object[] cashier = openCashier(pays, "cp1");
         assertTrue(PayApi.orders.containsValue("600"));
 
         shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_OK, new Intent());
@@ -399,11 +399,24 @@ public class SGGameProxyPlayerTest {
         assertEquals(null, shadowOf(game).getNextStartedActivity());
     }
 
+    /** A failed payment without the game's order id answers the game but reports no order. */
+    @Test
+    public void failedPaymentWithoutOrderIdIsNotReported() throws Exception {
+        List<SGResult> pays = new ArrayList<>();
+        Object[] cashier = openCashier(pays, "");
+        PayApi.failed.clear();
+        shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_OK, new Intent());
+        assertEquals(-990000, pays.get(0).getCode());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PayApi.failed.isEmpty());
+    }
+
     /** The stand-in never pays; here the test itself answers the cashier as paid ("00"). */
     @Test
     public void paidCashierAnswersTheGameWith1000() throws Exception {
         List<SGResult> pays = new ArrayList<>();
-        Object[] cashier = openCashier(pays);
+        Object[] cashier = openCashier(pays, "cp3");
         shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_CANCELED,
                 new Intent().putExtra("respCode", "00"));
         assertEquals(1000, pays.get(0).getCode());

@@ -179,7 +179,7 @@ public class PelriTecHBLoginFragment extends BaseFragment {
                     ToastUtil.show(getHostActivity(PelriTecHBLoginFragment.this),"请先勾选下方协议再登录");
                     return;
                 }
-                // Passes null as the phone, so fastLogin gets only the activity for this path.
+                // Passes null as the phone, so loginByCid asks for a new guest on this path.
                 triggerQuickLogin(PelriTecHBLoginFragment.this, null);
             }
         });
