@@ -135,6 +135,7 @@ public class SGGameProxyPlayerTest {
         String token = new JSONObject(logins.get(0).getMsg()).getString("token");
         assertEquals(SdkConfig.userInfo.getToken(), token);
         assertTrue(AccountApi.tokens.containsKey(token));
+        assertEquals(SdkConfig.userInfo.getUserName(), SGGameProxy.instance().getUser().getUserName());
     }
 
     /** A new name registers on the sign-in screen; after logout the login screen checks its password. */
