@@ -72,9 +72,10 @@ public class AccountManager {
         activity.startActivity(new Intent(activity, PelriTecMainActivity.class));
     }
 
-    /** Ends the session on this device: the saved token is dropped and the callback gets 3. */
+    /** Ends the session on this device: the account and the saved token are dropped and the callback gets 3. */
     public void logout(Activity activity) {
         SdkConfig.userInfo.logout();
+        SGVar.meUser = new UserInfo();
         PreferenceUtil.putString(activity, "token", "");
         if (callBack != null) {
             callBack.callBack(3, null);

@@ -157,6 +157,7 @@ public class SGGameProxyPlayerTest {
         SGGameProxy.instance().logout(game, null);
         assertEquals(1000, logouts.get(0).getCode());
         assertEquals("", SdkConfig.userInfo.getToken());
+        assertEquals("", SGGameProxy.instance().getUser().getUserName());
 
         logins.clear();
         PelriTecFastJoinFragment login = fastJoin(openLogin(game, logins));
