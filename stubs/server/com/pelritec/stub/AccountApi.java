@@ -17,6 +17,12 @@ public final class AccountApi {
     public static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Real name given by each account that has one. */
     public static final Map<String, String> realNames = new ConcurrentHashMap<>();
+    /** Account names of each phone that several accounts share. */
+    public static final Map<String, List<String>> sharedPhones = new ConcurrentHashMap<>();
+    /** The time each shared phone's last login answered with; choosing an account must give it back. */
+    private static final Map<String, String> listedAt = new ConcurrentHashMap<>();
+    /** When each account last logged in, as yyyy-MM-dd HH:mm:ss. */
+    private static final Map<String, String> lastLogin = new ConcurrentHashMap<>();
     /** Account name per issued token. */
     public static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
@@ -56,6 +62,8 @@ public final class AccountApi {
             return ok(q);
         }));
         StubServer.on("user/checkVisitorSms", p -> checked(p, AccountApi::ok));
+        StubServer.on("user/getToken", AccountApi::chosenAccount);
+        StubServer.on("api/getinfo", p -> "{\"code\":1,\"data\":[]}");
         StubServer.on("user/phonelogin", p -> checked(p, AccountApi::phoneLogin));
         StubServer.on("user/checkPhoneSms", p -> checked(p, AccountApi::ok));
         StubServer.on("user/resetPwdByPhone", p -> checked(p, q -> {
@@ -118,6 +126,17 @@ public final class AccountApi {
     /** Logs in the account bound to the phone; a phone without one gets a new account named by it. */
     private static String phoneLogin(Map<String, String> p) {
         String phone = p.get("phone").trim();
+        List<String> shared = sharedPhones.get(phone);
+        if (shared != null) {
+            String time = String.valueOf(System.currentTimeMillis());
+            listedAt.put(phone, time);
+            StringBuilder list = new StringBuilder();
+            for (String uname : shared) {
+                list.append(list.length() == 0 ? "" : ",").append("{\"uid\":\"").append(uid(uname))
+                        .append("\",\"uname\":").append(InitApi.quote(uname)).append(",\"lastTime\":\"").append(lastLogin.getOrDefault(uname, "2026-01-01 00:00:00")).append("\"}");
+            }
+            return "{\"code\":1,\"data\":{\"token\":\"\",\"timestamp\":\"" + time + "\",\"userlist\":[" + list + "]}}";
+        }
         String uname = phones.computeIfAbsent(phone, k -> k);
         passwords.putIfAbsent(uname, "");
         return user(uname, "");
@@ -135,6 +154,28 @@ public final class AccountApi {
         }
         realNames.put(uname, p.getOrDefault("name", ""));
         return ok(p);
+    }
+
+    /** Logs in the account chosen from a shared phone's list, given back with the list's time. */
+    private static String chosenAccount(Map<String, String> p) {
+        String refused = refused(p);
+        if (refused != null) {
+            return refused;
+        }
+        String phone = p.getOrDefault("phone", "");
+        if (!sharedPhones.containsKey(phone) || !p.getOrDefault("timestamp", "").equals(listedAt.get(phone))) {
+            return "{\"code\":0,\"msg\":\"请重新登录\"}";
+        }
+        for (String uname : sharedPhones.get(phone)) {
+            if (uid(uname).equals(p.get("uid"))) {
+                return user(uname, "");
+            }
+        }
+        return "{\"code\":0,\"msg\":\"账号不存在\"}";
+    }
+
+    private static String uid(String uname) {
+        return Integer.toHexString(uname.hashCode());
     }
 
     /** A reset code goes only to a phone bound to an account. */
@@ -178,12 +219,13 @@ public final class AccountApi {
 
     private static String user(String uname, String extra) {
         String token = UUID.randomUUID().toString().replace("-", "");
+        lastLogin.put(uname, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH).format(new java.util.Date()));
         tokens.put(token, uname);
         return "{\"code\":1,\"data\":" + fields(uname, token, extra) + "}";
     }
 
     private static String fields(String uname, String token, String extra) {
-        return "{\"uid\":\"" + Integer.toHexString(uname.hashCode()) + "\",\"uname\":" + InitApi.quote(uname)
+        return "{\"uid\":\"" + uid(uname) + "\",\"uname\":" + InitApi.quote(uname)
                 + ",\"token\":\"" + token + "\",\"flag\":\"0\",\"identify\":\"" + (InitApi.identified || realNames.containsKey(uname) ? "1" : "0")
                 + "\",\"mobile\":\"\",\"phone\":\"\"" + extra + "}";
     }

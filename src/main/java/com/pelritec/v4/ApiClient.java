@@ -236,11 +236,14 @@ public class ApiClient {
         request(PelriTecConstant.phoneLoginUrl, params, true, answer -> callback.onResult(answer.getResult(), answer));
     }
 
-    /** Logs in the account the player chose from the phone login's list, with that login's token. */
+    /**
+     * Logs in the account the player chose from the phone login's list. The list hands on the
+     * phone (as appKey) and the time the phone login answered with (as username).
+     */
     public void loginWithAccount(String appKey, String username, String userId, final PelriTecHBAccountListFragment.AccountResultCallback callback) {
         Bundle params = new Bundle();
-        params.putString("token", appKey);
-        params.putString("uname", username);
+        params.putString("phone", appKey);
+        params.putString("timestamp", username);
         params.putString("uid", userId);
         request(PelriTecConstant.getTokenUrl, params, true, answer -> callback.onResult(answer.getResult(), answer));
     }

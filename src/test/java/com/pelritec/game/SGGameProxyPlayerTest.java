@@ -9,13 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.games.R;
+import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.game.model.SGGameConfig;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.sdk.service.PelriTecFloatService;
@@ -27,7 +30,9 @@ import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecHBAccountListFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecHBPhoneLoginFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecHBUserListFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecSignInFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecUnBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment;
@@ -228,6 +233,36 @@ public class SGGameProxyPlayerTest {
         waitFor(logins);
         assertEquals(1000, logins.get(0).getCode());
         assertEquals("player3", SdkConfig.userInfo.getUserName());
+    }
+
+    /** A phone that several accounts share lists them; the chosen account logs in. */
+    @Test
+    public void sharedPhoneLogsInTheChosenAccount() throws Exception {
+        AccountApi.sharedPhones.put("13500000000", java.util.Arrays.asList("player5", "player6"));
+        PelriTecConstant.getInfoUrl = System.getProperty("pelritec.server") + "api/getinfo";
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game.getSharedPreferences("userinfo", 0).edit().putString("token", "stale").commit();
+        List<SGResult> logins = new ArrayList<>();
+        PelriTecMainActivity main = openLogin(game, logins);
+        waitUntil(() -> PelriTecHBPhoneLoginFragment.getInstance().isResumed());
+        PelriTecHBPhoneLoginFragment phoneLogin = PelriTecHBPhoneLoginFragment.getInstance();
+        phoneLogin.phoneEditText.setText("13500000000");
+        phoneLogin.getMsgButton.performClick();
+        waitUntil(() -> AccountApi.codes.containsKey("13500000000"));
+        phoneLogin.msgCodeEditText.setText(AccountApi.codes.get("13500000000"));
+        phoneLogin.agreementCheckBox.setChecked(true);
+        phoneLogin.phoneLoginButton.performClick();
+        waitUntil(() -> PelriTecHBAccountListFragment.getInstance().isResumed());
+
+        RecyclerView accounts = PelriTecHBAccountListFragment.getInstance().recyclerView;
+        accounts.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        accounts.layout(0, 0, 480, 480);
+        accounts.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> PelriTecHBUserListFragment.getInstance().isResumed());
+        ((TextView) PelriTecHBUserListFragment.getInstance().getView().findViewById(R.id.cx_userlist_go_tv)).performClick();
+        waitFor(logins);
+        assertEquals(1000, logins.get(0).getCode());
+        assertEquals("player6", SdkConfig.userInfo.getUserName());
     }
 
     /** After login the float menu button shows over the game, opens the user centre and hides again. */
