@@ -158,6 +158,8 @@ public class SGGameProxyPlayerTest {
         signIn.signButton.performClick();
         waitFor(logins);
         assertEquals(1000, logins.get(0).getCode());
+        // The login answers the game before the account's details arrive; they are saved with the token.
+        waitUntil(() -> !game.getSharedPreferences("userinfo", 0).getString("token", "").isEmpty());
 
         SGGameProxy.instance().logout(game, null);
         assertEquals(1000, logouts.get(0).getCode());
