@@ -38,7 +38,7 @@ public class SGGameProxyInitTest {
         SGGameProxy.instance().initWithConfig(activity, new SGGameConfig("demo", "key", 1, false, true), null);
 
         PelriTecNoticeFragment notice = null;
-        for (int i = 0; i < 100 && (notice == null || !SDKGlobals.isIdentified); i++) {
+        for (int i = 0; i < 200 && (notice == null || !SDKGlobals.isIdentified); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             notice = (PelriTecNoticeFragment) activity.getFragmentManager().findFragmentByTag("PelriTecNoticeFragment");

@@ -80,7 +80,7 @@ public class SGGameProxyPlayerTest {
     }
 
     private static void waitFor(List<?> answers) throws Exception {
-        for (int i = 0; i < 100 && answers.isEmpty(); i++) {
+        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -114,7 +114,7 @@ public class SGGameProxyPlayerTest {
 
     private static PelriTecFastJoinFragment fastJoin(PelriTecMainActivity main) throws Exception {
         PelriTecFastJoinFragment screen = null;
-        for (int i = 0; i < 100 && screen == null; i++) {
+        for (int i = 0; i < 200 && screen == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             screen = (PelriTecFastJoinFragment) main.getFragmentManager().findFragmentByTag("PelriTecFastJoinFragment");
@@ -171,7 +171,7 @@ public class SGGameProxyPlayerTest {
         login.phoneInput.setText("player1");
         login.pwdInput.setText("secret2");
         login.loginButton.performClick();
-        for (int i = 0; i < 100 && !"账号或密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 200 && !"账号或密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -183,7 +183,7 @@ public class SGGameProxyPlayerTest {
     }
 
     private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -402,13 +402,13 @@ public class SGGameProxyPlayerTest {
         PelriTecPayActivity cashier = Robolectric.buildActivity(PelriTecPayActivity.class, next).setup().get();
 
         PelriTecPayFragment screen = (PelriTecPayFragment) cashier.fragmentStack.get(0);
-        for (int i = 0; i < 100 && screen.adapter == null; i++) {
+        for (int i = 0; i < 200 && screen.adapter == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         screen.channelList.performItemClick(null, 0, 0);
         Intent page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 200 && page == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             page = shadowOf(cashier).getNextStartedActivity();

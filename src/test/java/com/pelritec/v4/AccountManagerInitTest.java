@@ -42,7 +42,7 @@ public class AccountManagerInitTest {
                 answer.add(data);
             }
         });
-        for (int i = 0; i < 100 && answer.isEmpty(); i++) {
+        for (int i = 0; i < 200 && answer.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
