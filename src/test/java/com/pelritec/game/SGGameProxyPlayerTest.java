@@ -65,7 +65,10 @@ public class SGGameProxyPlayerTest {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        // Answers still on their way (the account details a login fetches) land in this test, not the next.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> screens : opened) {
             screens.pause().stop().destroy();
         }
