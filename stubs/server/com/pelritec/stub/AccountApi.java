@@ -180,16 +180,10 @@ public final class AccountApi {
 
     /** A reset code goes only to a phone bound to an account. */
     private static String sendResetCode(Map<String, String> p) {
-        String refused = refused(p);
-        if (refused != null) {
-            return refused;
-        }
-        String phone = p.getOrDefault("phone", "").trim();
-        if (!phones.containsKey(phone)) {
+        if (!phones.containsKey(p.getOrDefault("phone", "").trim())) {
             return "{\"code\":0,\"msg\":\"该手机未绑定账号\"}";
         }
-        codes.put(phone, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
-        return ok(p);
+        return sendCode(p);
     }
 
     /** Runs the answer only for a signed request whose code is the one last sent to its phone. */

@@ -265,7 +265,7 @@ public class ApiClient {
 
     private void request(String url, Bundle params, final boolean updatesUser, final AnswerHandler handler) {
         params.putString("game", SdkConfig.gameId);
-        params.putString("t", String.valueOf(System.currentTimeMillis() / 1000));
+        params.putString("t", StringUtil2.getTimestamp());
         List<String> keys = new ArrayList<>(params.keySet());
         Collections.sort(keys);
         StringBuilder signed = new StringBuilder();

@@ -82,11 +82,15 @@ public class SGGameProxyPlayerTest {
         InitApi.identified = true;
     }
 
-    private static void waitFor(List<?> answers) throws Exception {
-        for (int i = 0; i < 200 && answers.isEmpty(); i++) {
+    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static void waitFor(List<?> answers) throws Exception {
+        waitUntil(() -> !answers.isEmpty());
     }
 
     /** Starts the SDK as a game does and opens its account screen; the listener collects onLogin. */
@@ -116,12 +120,8 @@ public class SGGameProxyPlayerTest {
     }
 
     private static PelriTecFastJoinFragment fastJoin(PelriTecMainActivity main) throws Exception {
-        PelriTecFastJoinFragment screen = null;
-        for (int i = 0; i < 200 && screen == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            screen = (PelriTecFastJoinFragment) main.getFragmentManager().findFragmentByTag("PelriTecFastJoinFragment");
-        }
+        waitUntil(() -> main.getFragmentManager().findFragmentByTag("PelriTecFastJoinFragment") != null);
+        PelriTecFastJoinFragment screen = (PelriTecFastJoinFragment) main.getFragmentManager().findFragmentByTag("PelriTecFastJoinFragment");
         assertNotNull(screen);
         return screen;
     }
@@ -174,22 +174,12 @@ public class SGGameProxyPlayerTest {
         login.phoneInput.setText("player1");
         login.pwdInput.setText("secret2");
         login.loginButton.performClick();
-        for (int i = 0; i < 200 && !"账号或密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(logins.isEmpty());
         login.pwdInput.setText("secret1");
         login.loginButton.performClick();
         waitFor(logins);
         assertEquals(1000, logins.get(0).getCode());
-    }
-
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static TextView view(PelriTecMainActivity main, String tag, int id) {
@@ -405,19 +395,12 @@ public class SGGameProxyPlayerTest {
         PelriTecPayActivity cashier = Robolectric.buildActivity(PelriTecPayActivity.class, next).setup().get();
 
         PelriTecPayFragment screen = (PelriTecPayFragment) cashier.fragmentStack.get(0);
-        for (int i = 0; i < 200 && screen.adapter == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(() -> screen.adapter != null);
         screen.channelList.performItemClick(null, 0, 0);
-        Intent page = null;
-        for (int i = 0; i < 200 && page == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            page = shadowOf(cashier).getNextStartedActivity();
-        }
-        assertEquals(ScancodeH5Activity.class.getName(), page.getComponent().getClassName());
-        return new Object[] {cashier, page};
+        Intent[] page = new Intent[1];
+        waitUntil(() -> (page[0] = shadowOf(cashier).getNextStartedActivity()) != null);
+        assertEquals(ScancodeH5Activity.class.getName(), page[0].getComponent().getClassName());
+        return new Object[] {cashier, page[0]};
     }
 
     @Test
