@@ -1,7 +1,7 @@
 /*
  * Implements the host user-manager interface for this channel. Login and logout go through the
  * wrapper, float menus through G17173, and customer-service chat and APK download through
- * ZhiChiManager. Role creation, upgrade and extended-data submission each overwrite some fields of
+ * AccountManager. Role creation, upgrade and extended-data submission each overwrite some fields of
  * one shared RoleInfo and then track it with a different type number: 1, 3 and 2. The listener is
  * stored statically so the wrapper's login callbacks can reach it, so setUserListener must run
  * before any login result arrives. Account switching, the user center and several role hooks do
@@ -16,7 +16,7 @@ import android.os.Bundle;
 import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.game.interf.SGUserManagerInf;
 import com.pelritec.game.model.SGRoleParam;
-import com.pelritec.v4.ZhiChiManager;
+import com.pelritec.v4.AccountManager;
 import com.u17173.game.operation.G17173;
 import com.u17173.game.operation.data.model.RoleInfo;
 import com.u17173.game.operation.event.EventTracker;
@@ -37,7 +37,7 @@ public class P17173UserManagerImpl implements SGUserManagerInf {
 
     @Override
     public void downloadApk(Activity activity, String apkUrl) {
-        ZhiChiManager.getInstance().downloadApk(activity, apkUrl);
+        AccountManager.getInstance().downloadApk(activity, apkUrl);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class P17173UserManagerImpl implements SGUserManagerInf {
 
     @Override
     public void openZcChat(Activity activity) {
-        ZhiChiManager.getInstance().openChat(activity);
+        AccountManager.getInstance().openZcChat(activity);
     }
 
     @Override
     public int postZCUnReadMessage(Activity activity) {
-        // The activity is passed as a Context, and the count is returned unchanged.
-        return ZhiChiManager.getInstance().getUnreadMessageCount((Context) activity);
+        // The count is returned unchanged.
+        return AccountManager.getInstance().getUnReadMessageCount(activity);
     }
 
     @Override

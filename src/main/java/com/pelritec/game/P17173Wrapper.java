@@ -64,7 +64,7 @@ public class P17173Wrapper {
                     // only printed, so the host listener receives no login result.
                     JSONObject resultObj = new JSONObject(result.getResult());
                     // 以 app_id 作为当前用户名
-                    SDKGlobals.userInfo.setUserName(resultObj.getString("app_id"));
+                    SGVar.meUser.setUserName(resultObj.getString("app_id"));
 
                     Bundle extInfo = new Bundle();
                     extInfo.putString("authorization", resultObj.getString("authorization"));

@@ -26,6 +26,8 @@ import com.pelritec.game.pelritec.PELRITECUserManagerImpl;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 /**
  * Holds the channel's role objects (activity stub, charger, user manager, exiter) and forwards
  * every game call to them.
@@ -107,11 +109,19 @@ public class BaseGameProxy implements SGGameProxyBaseInf {
 
     @Override
     public void payFixed(Context context, String goodsId, String goodsName, int money, int count, String orderId, SGPayCallBackInf callBack) {
+        if (charger instanceof BaseCharger) {
+            ((BaseCharger) charger).payFixed(context, new PayInfo(goodsId, goodsName, money, count, orderId, callBack));
+            return;
+        }
         ((BasePayStub) charger).payFixed(context, new PayParam(goodsId, goodsName, money, count, orderId, callBack));
     }
 
     @Override
     public void payUnFixed(Context context, String goodsId, String goodsName, int money, int count, String orderId, SGPayCallBackInf callBack) {
+        if (charger instanceof BaseCharger) {
+            ((BaseCharger) charger).payUnFixed(context, new PayInfo(goodsId, goodsName, money, count, orderId, callBack));
+            return;
+        }
         ((BasePayStub) charger).payUnFixed(context, new PayParam(goodsId, goodsName, money, count, orderId, callBack));
     }
 
@@ -176,6 +186,15 @@ public class BaseGameProxy implements SGGameProxyBaseInf {
     @Override
     public void setUserRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
+    }
+
+    /** The role the game last reported, as roleId, roleName and roleLevel. */
+    public HashMap<String, String> getRoleMap() {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("roleId", roleId);
+        map.put("roleName", roleName);
+        map.put("roleLevel", roleLevel);
+        return map;
     }
 
     @Override

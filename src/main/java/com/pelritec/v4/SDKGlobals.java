@@ -4,4 +4,5 @@ package com.pelritec.v4;
 public class SDKGlobals {
     public static boolean isIdentified;
     public static boolean isUnderAge;
+    public static String productId;
 }

@@ -14,7 +14,8 @@ public class DemoGameActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SGGameProxy.instance().initWithConfig(this, new SGGameConfig("demo", "key", 1, false, true),
+        String product = getIntent().getStringExtra("productId");
+        SGGameProxy.instance().initWithConfig(this, new SGGameConfig(product == null ? "demo" : product, "key", 1, false, true),
                 result -> System.out.println("SDK init: " + result));
         SGGameProxy.instance().onCreate(this);
         SGGameProxy.instance().setUserListener(this, new SGUserListenerInf() {

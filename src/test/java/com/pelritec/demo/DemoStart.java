@@ -2,10 +2,12 @@ package com.pelritec.demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
+import com.pelritec.stub.G17173Api;
 import com.pelritec.stub.InitApi;
 import com.pelritec.stub.PayApi;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The README's start: runs DemoGameActivity against the server stand-in, opens the account screen
@@ -36,6 +39,19 @@ public class DemoStart {
         }
         System.out.println("SDK account screen shown; the player taps guest login");
         screen.guestButton.performClick();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The same game whose product id is demo17173, whose properties name channel p17173. */
+    @Test
+    public void p17173() throws Exception {
+        G17173Api.install();
+        InitApi.signKeys.put("demo17173", "key");
+        Robolectric.buildActivity(DemoGameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DemoGameActivity.class).putExtra("productId", "demo17173")).setup();
         for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
