@@ -31,6 +31,7 @@ import java.util.function.BooleanSupplier;
 public class P17173ChannelTest {
     private final SGResult[] init = new SGResult[1];
     private final SGResult[] login = new SGResult[1];
+    private final SGResult[] logout = new SGResult[1];
     private Activity game;
 
     @Before
@@ -51,6 +52,7 @@ public class P17173ChannelTest {
 
             @Override
             public void onLogout(SGResult result) {
+                logout[0] = result;
             }
         });
     }
@@ -95,5 +97,21 @@ public class P17173ChannelTest {
 
         assertEquals(-990000, paid[0].getCode());
         assertTrue(paid[0].getMsg().length() > 0);
+    }
+
+    @Test
+    public void logoutAnswersSuccess() throws Exception {
+        SGGameProxy.instance().logout(game, null);
+        waitUntil(() -> logout[0] != null);
+
+        assertEquals(1000, logout[0].getCode());
+    }
+
+    @Test
+    public void payUnFixedAnswersUnknownWithoutThePlatform() {
+        final SGResult[] paid = new SGResult[1];
+        SGGameProxy.instance().payUnFixed(game, "gem6", "6 gems", 6, 1, "order-2", result -> paid[0] = result);
+
+        assertEquals(-1, paid[0].getCode());
     }
 }
