@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelritec.game.SGGameProxy;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.stub.G17173Api;
@@ -50,11 +51,13 @@ public class DemoStart {
     public void p17173() throws Exception {
         G17173Api.install();
         InitApi.signKeys.put("demo17173", "key");
-        Robolectric.buildActivity(DemoGameActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DemoGameActivity.class).putExtra("productId", "demo17173")).setup();
+        DemoGameActivity game = Robolectric.buildActivity(DemoGameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DemoGameActivity.class).putExtra("productId", "demo17173")).setup().get();
         for (int i = 0; i < 60; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        SGGameProxy.instance().payFixed(game, "gem6", "6 gems", 6, 1, "demo-order", r -> System.out.println("SDK pay: " + r));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
