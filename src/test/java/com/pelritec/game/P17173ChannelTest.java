@@ -58,7 +58,10 @@ public class P17173ChannelTest {
     }
 
     @After
-    public void defaultChannel() {
+    public void defaultChannel() throws InterruptedException {
+        // Lets the start-up requests' late answers land before the next test.
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         SGGameProxy.instance().onDestroy(game);
         SGGameProxy.instance().setActivityStub(PELRITECActivityStubImpl.getInstance());
         SGGameProxy.instance().setCharger(PELRITECCharger.getInstance());
