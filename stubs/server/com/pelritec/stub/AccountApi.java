@@ -31,13 +31,13 @@ public final class AccountApi {
 
     public static void install() {
         InitApi.install();
-        StubServer.on("user/login", AccountApi::login);
-        StubServer.on("user/visitor", AccountApi::visitor);
-        StubServer.on("user/checkLogin", AccountApi::checkLogin);
-        StubServer.on("user/sendRestPwdSms", AccountApi::sendResetCode);
-        StubServer.on("user/sendSms", AccountApi::sendCode);
-        StubServer.on("user/setIdentifyCard", AccountApi::setIdentity);
-        StubServer.on("user/sendUnbindSms", p -> p.getOrDefault("phone", "").trim().equals(boundPhone(p)) ? sendCode(p) : "{\"code\":0,\"msg\":\"不是绑定的手机\"}");
+        StubServer.on("user/login", signed(AccountApi::login));
+        StubServer.on("user/visitor", signed(AccountApi::visitor));
+        StubServer.on("user/checkLogin", signed(AccountApi::checkLogin));
+        StubServer.on("user/sendRestPwdSms", signed(AccountApi::sendResetCode));
+        StubServer.on("user/sendSms", signed(AccountApi::sendCode));
+        StubServer.on("user/setIdentifyCard", signed(AccountApi::setIdentity));
+        StubServer.on("user/sendUnbindSms", signed(p -> p.getOrDefault("phone", "").trim().equals(boundPhone(p)) ? sendCode(p) : "{\"code\":0,\"msg\":\"不是绑定的手机\"}"));
         StubServer.on("user/unbindPhone", p -> checked(p, q -> {
             if (!q.get("phone").trim().equals(boundPhone(q))) {
                 return "{\"code\":0,\"msg\":\"不是绑定的手机\"}";
@@ -45,7 +45,7 @@ public final class AccountApi {
             phones.remove(q.get("phone").trim());
             return ok(q);
         }));
-        StubServer.on("user/sendBindSms", p -> tokens.containsKey(p.getOrDefault("token", "")) ? sendCode(p) : "{\"code\":0,\"msg\":\"登录已失效\"}");
+        StubServer.on("user/sendBindSms", signed(p -> tokens.containsKey(p.getOrDefault("token", "")) ? sendCode(p) : "{\"code\":0,\"msg\":\"登录已失效\"}"));
         StubServer.on("user/bindPhone", p -> checked(p, q -> {
             String uname = tokens.get(q.getOrDefault("token", ""));
             if (uname == null) {
@@ -62,7 +62,7 @@ public final class AccountApi {
             return ok(q);
         }));
         StubServer.on("user/checkVisitorSms", p -> checked(p, AccountApi::ok));
-        StubServer.on("user/getToken", AccountApi::chosenAccount);
+        StubServer.on("user/getToken", signed(AccountApi::chosenAccount));
         StubServer.on("api/getinfo", p -> "{\"code\":1,\"data\":[]}");
         StubServer.on("user/phonelogin", p -> checked(p, AccountApi::phoneLogin));
         StubServer.on("user/checkPhoneSms", p -> checked(p, AccountApi::ok));
@@ -74,10 +74,6 @@ public final class AccountApi {
 
     /** A new name is registered with the password; a known one must give its password. */
     private static String login(Map<String, String> p) {
-        String refused = refused(p);
-        if (refused != null) {
-            return refused;
-        }
         String uname = p.getOrDefault("uname", "");
         String known = passwords.putIfAbsent(uname, p.getOrDefault("pwd", ""));
         if (known != null && !known.equals(p.get("pwd"))) {
@@ -88,10 +84,6 @@ public final class AccountApi {
 
     /** Without a guest id a new guest is made; with one, that guest logs in again. */
     private static String visitor(Map<String, String> p) {
-        String refused = refused(p);
-        if (refused != null) {
-            return refused;
-        }
         String cid = p.get("cid");
         if (cid == null) {
             cid = "ly" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
@@ -103,10 +95,6 @@ public final class AccountApi {
     }
 
     private static String checkLogin(Map<String, String> p) {
-        String refused = refused(p);
-        if (refused != null) {
-            return refused;
-        }
         String uname = tokens.get(p.getOrDefault("token", ""));
         if (uname == null) {
             return "{\"code\":0,\"msg\":\"登录已失效\"}";
@@ -115,10 +103,6 @@ public final class AccountApi {
     }
 
     private static String sendCode(Map<String, String> p) {
-        String refused = refused(p);
-        if (refused != null) {
-            return refused;
-        }
         codes.put(p.getOrDefault("phone", "").trim(), String.valueOf(100000 + new java.util.Random().nextInt(900000)));
         return ok(p);
     }
@@ -144,10 +128,6 @@ public final class AccountApi {
 
     /** Records the real name of the token's account; the SDK checks the name and id card first. */
     private static String setIdentity(Map<String, String> p) {
-        String refused = refused(p);
-        if (refused != null) {
-            return refused;
-        }
         String uname = tokens.get(p.getOrDefault("token", ""));
         if (uname == null || p.getOrDefault("idcard", "").length() != 18) {
             return "{\"code\":0,\"msg\":\"认证失败\"}";
@@ -158,10 +138,6 @@ public final class AccountApi {
 
     /** Logs in the account chosen from a shared phone's list, given back with the list's time. */
     private static String chosenAccount(Map<String, String> p) {
-        String refused = refused(p);
-        if (refused != null) {
-            return refused;
-        }
         String phone = p.getOrDefault("phone", "");
         if (!sharedPhones.containsKey(phone) || !p.getOrDefault("timestamp", "").equals(listedAt.get(phone))) {
             return "{\"code\":0,\"msg\":\"请重新登录\"}";
@@ -184,6 +160,14 @@ public final class AccountApi {
             return "{\"code\":0,\"msg\":\"该手机未绑定账号\"}";
         }
         return sendCode(p);
+    }
+
+    /** The answer only for a request signed with its game's key. */
+    private static StubServer.Handler signed(StubServer.Handler answer) {
+        return p -> {
+            String refused = refused(p);
+            return refused != null ? refused : answer.answer(p);
+        };
     }
 
     /** Runs the answer only for a signed request whose code is the one last sent to its phone. */
