@@ -10,7 +10,6 @@
 package com.pelritec.game;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.pelritec.game.interf.SGUserListenerInf;

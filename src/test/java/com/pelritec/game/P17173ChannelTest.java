@@ -24,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
-
 /** A game whose properties name channel p17173 starts, logs in and pays through G17173. */
 @RunWith(RobolectricTestRunner.class)
 public class P17173ChannelTest {
@@ -69,13 +67,6 @@ public class P17173ChannelTest {
         SGGameProxy.instance().mProperties = null;
     }
 
-    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void initAnswersSuccess() {
         assertEquals(1000, init[0].getCode());
@@ -84,7 +75,7 @@ public class P17173ChannelTest {
     @Test
     public void loginAnswersTheServersToken() throws Exception {
         SGGameProxy.instance().login(game, null);
-        waitUntil(() -> login[0] != null);
+        SGGameProxyPlayerTest.waitUntil(() -> login[0] != null);
 
         assertEquals(1000, login[0].getCode());
         JSONObject answer = new JSONObject(login[0].getData());
@@ -96,7 +87,7 @@ public class P17173ChannelTest {
     public void payAnswersUnpaid() throws Exception {
         final SGResult[] paid = new SGResult[1];
         SGGameProxy.instance().payFixed(game, "gem6", "6 gems", 6, 1, "order-1", result -> paid[0] = result);
-        waitUntil(() -> paid[0] != null);
+        SGGameProxyPlayerTest.waitUntil(() -> paid[0] != null);
 
         assertEquals(-990000, paid[0].getCode());
         assertTrue(paid[0].getMsg().length() > 0);
@@ -105,7 +96,7 @@ public class P17173ChannelTest {
     @Test
     public void logoutAnswersSuccess() throws Exception {
         SGGameProxy.instance().logout(game, null);
-        waitUntil(() -> logout[0] != null);
+        SGGameProxyPlayerTest.waitUntil(() -> logout[0] != null);
 
         assertEquals(1000, logout[0].getCode());
     }

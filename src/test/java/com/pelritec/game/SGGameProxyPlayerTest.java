@@ -82,7 +82,7 @@ public class SGGameProxyPlayerTest {
         InitApi.identified = true;
     }
 
-    private static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    static void waitUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

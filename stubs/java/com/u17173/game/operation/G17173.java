@@ -6,21 +6,15 @@ package com.u17173.game.operation;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
+import com.pelritec.v4.HttpClient;
 import com.u17173.game.operation.data.model.CreateOrderParams;
 import com.u17173.game.operation.data.model.LoginResult;
 import com.u17173.game.operation.data.model.PayResult;
 import com.u17173.game.operation.user.LoginStateListener;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 public class G17173 {
 
@@ -47,28 +41,11 @@ public class G17173 {
     }
 
     public void login(Activity activity) {
-        new Thread(() -> {
-            try {
-                String server = System.getProperty("pelritec.server", System.getenv("PELRITEC_SERVER"));
-                HttpURLConnection c = (HttpURLConnection) new URL(server + "g17173/login").openConnection();
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(("ua=" + URLEncoder.encode(packageName, "UTF-8")).getBytes("UTF-8"));
-                }
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                try (InputStream in = c.getInputStream()) {
-                    byte[] buf = new byte[4096];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        body.write(buf, 0, n);
-                    }
-                }
-                final LoginResult result = new LoginResult(body.toString("UTF-8"));
-                main.post(() -> loginStateListener.onLogin(result));
-            } catch (Exception e) {
-                Log.w("G17173", "login failed", e);
-            }
-        }).start();
+        Bundle params = new Bundle();
+        params.putString("ua", packageName);
+        String server = System.getProperty("pelritec.server", System.getenv("PELRITEC_SERVER"));
+        new HttpClient().sendRequest(server + "g17173/login", params,
+                response -> loginStateListener.onLogin(new LoginResult(response.getBody())));
     }
 
     public void logout(Activity activity) {
