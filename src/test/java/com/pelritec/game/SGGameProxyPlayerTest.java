@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelritec.game.interf.SGUserListenerInf;
+import com.pelritec.game.pelritec.PELRITECCharger;
 import com.pelritec.games.R;
 import com.pelritec.sdk.PelriTecConstant;
 import com.pelritec.game.model.SGGameConfig;
@@ -26,6 +27,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 import com.pelritec.sdk.view.activity.ScancodeH5Activity;
 import com.pelritec.sdk.view.fragment.pay.PelriTecPayFragment;
+import com.pelritec.sdk.view.fragment.pay.PelriTecPaySwitchFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
@@ -39,6 +41,7 @@ import com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment;
 import com.pelritec.stub.AccountApi;
 import com.pelritec.stub.PayApi;
 import com.pelritec.stub.InitApi;
+import com.pelritec.v4.PayParam;
 import com.pelritec.v4.SdkConfig;
 
 import org.json.JSONObject;
@@ -445,5 +448,32 @@ public class SGGameProxyPlayerTest {
         shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_CANCELED,
                 new Intent().putExtra("respCode", "00"));
         assertEquals(1000, pays.get(0).getCode());
+    }
+
+    /** Opens payWithRebate's switch screen for 1000 (two goods), checks the first cell and taps it. */
+    private static PelriTecPaySwitchFragment payWithRebate(Activity game, int rebate, String cell) throws Exception {
+        PELRITECCharger.getInstance().payWithRebate(game, new PayParam("g1", "Gems", 1000, 2, "cp4", r -> { }), rebate);
+        PelriTecPayActivity pay = Robolectric.buildActivity(PelriTecPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        PelriTecPaySwitchFragment screen = (PelriTecPaySwitchFragment) pay.fragmentStack.get(0);
+        assertEquals(4, screen.channelList.getAdapter().getCount());
+        assertEquals(cell, ((TextView) screen.channelList.getAdapter().getView(0, null, screen.channelList)).getText());
+        screen.channelList.performItemClick(null, 0, 0);
+        Intent[] page = new Intent[1];
+        waitUntil(() -> (page[0] = shadowOf(pay).getNextStartedActivity()) != null);
+        assertEquals(ScancodeH5Activity.class.getName(), page[0].getComponent().getClassName());
+        return screen;
+    }
+
+    @Test
+    public void rebatePaymentOrdersTheRebatedAmount() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        guestLogin(game, new ArrayList<SGResult>());
+        PelriTecPaySwitchFragment screen = payWithRebate(game, 85, "微信支付 8.5折");
+        assertEquals("Gems × 2", screen.billText.getText().toString());
+        assertEquals("¥ 10.0", screen.sumMoneyText.getText().toString());
+        assertTrue(PayApi.orders.containsValue("850"));
+
+        payWithRebate(game, -1, "微信支付");
+        assertTrue(PayApi.orders.containsValue("1000"));
     }
 }
