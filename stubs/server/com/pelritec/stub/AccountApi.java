@@ -182,7 +182,11 @@ public final class AccountApi {
 
     /** The phone bound to the token's account, or null. */
     private static String boundPhone(Map<String, String> p) {
-        String uname = tokens.get(p.getOrDefault("token", ""));
+        return phoneOf(tokens.get(p.getOrDefault("token", "")));
+    }
+
+    /** The phone bound to the account, or null. */
+    private static String phoneOf(String uname) {
         for (Map.Entry<String, String> bound : phones.entrySet()) {
             if (bound.getValue().equals(uname)) {
                 return bound.getKey();
@@ -203,9 +207,10 @@ public final class AccountApi {
     }
 
     private static String fields(String uname, String token, String extra) {
+        String phone = phoneOf(uname);
         return "{\"uid\":\"" + uid(uname) + "\",\"uname\":" + InitApi.quote(uname)
                 + ",\"token\":\"" + token + "\",\"flag\":\"0\",\"identify\":\"" + (InitApi.identified || realNames.containsKey(uname) ? "1" : "0")
-                + "\",\"mobile\":\"\",\"phone\":\"\"" + extra + "}";
+                + "\",\"mobile\":" + InitApi.quote(phone == null ? "" : phone) + ",\"phone\":" + InitApi.quote(phone == null ? "" : phone) + extra + "}";
     }
 
     /** The refusal for a request not signed with its game's key, or null when the sign holds. */

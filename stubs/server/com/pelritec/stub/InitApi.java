@@ -12,6 +12,8 @@ public final class InitApi {
     public static volatile String announcementKey = "YOUR_SIGN_KEY";
     /** Announcement text per game id; a game without one gets display "0". */
     public static final Map<String, String> announcements = new ConcurrentHashMap<>();
+    /** Customer-service text per game id, shown on the SDK's service screen. */
+    public static final Map<String, String> supportMsgs = new ConcurrentHashMap<>();
     /** Key each game signs its requests with; a game without one is refused. */
     public static final Map<String, String> signKeys = new ConcurrentHashMap<>();
     public static volatile boolean identified;
@@ -39,7 +41,7 @@ public final class InitApi {
         String text = announcements.get(game);
         return "{\"code\":1,\"data\":{\"announcement\":" + quote(text == null ? "" : text)
                 + ",\"display\":\"" + (text == null ? "0" : "1")
-                + "\",\"supportMsg\":\"\",\"wechatMsg\":\"\",\"ext1\":\"\",\"ext2\":\"\",\"ext3\":\"\"}}";
+                + "\",\"supportMsg\":" + quote(supportMsgs.getOrDefault(game, "")) + ",\"wechatMsg\":\"\",\"ext1\":\"\",\"ext2\":\"\",\"ext3\":\"\"}}";
     }
 
     private static String userLimit(Map<String, String> p) {

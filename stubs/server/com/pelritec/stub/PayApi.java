@@ -28,10 +28,15 @@ public final class PayApi {
     }
 
     private static String channels(Map<String, String> p) {
-        if (!AccountApi.tokens.containsKey(p.getOrDefault("token", ""))) {
+        String uname = AccountApi.tokens.get(p.getOrDefault("token", ""));
+        if (uname == null) {
             return "{\"code\":0,\"msg\":\"请先登录\"}";
         }
-        return "{\"code\":1,\"data\":{\"payChannels\":[{\"name\":\"收银台\",\"payChannel\":\"nowPayNew\","
+        // A guest (its name is its "ly" guest id) or an account without a real name is not certified
+        // ("0"); an under-age player may not pay (payable "0").
+        boolean certified = !uname.startsWith("ly") && (InitApi.identified || AccountApi.realNames.containsKey(uname));
+        return "{\"code\":1,\"data\":{\"certification\":\"" + (certified ? "1" : "0") + "\",\"payable\":\""
+                + (InitApi.underAge ? "0" : "1") + "\",\"payChannels\":[{\"name\":\"收银台\",\"payChannel\":\"nowPayNew\","
                 + "\"childChannel\":\"cashier\",\"status\":true}]}}";
     }
 

@@ -28,6 +28,7 @@ import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 import com.pelritec.sdk.view.activity.ScancodeH5Activity;
 import com.pelritec.sdk.view.fragment.pay.PelriTecPayFragment;
 import com.pelritec.sdk.view.fragment.pay.PelriTecPaySwitchFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecAuthFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
@@ -185,6 +186,16 @@ public class SGGameProxyPlayerTest {
         assertEquals(1000, logins.get(0).getCode());
     }
 
+    /** Logs the named account in with its password; a new name registers. */
+    private static void passwordLogin(Activity game, String name) throws Exception {
+        List<SGResult> logins = new ArrayList<>();
+        PelriTecFastJoinFragment login = fastJoin(openLogin(game, logins));
+        login.phoneInput.setText(name);
+        login.pwdInput.setText("secret4");
+        login.loginButton.performClick();
+        waitFor(logins);
+    }
+
     private static TextView view(PelriTecMainActivity main, String tag, int id) {
         return (TextView) main.getFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
     }
@@ -298,12 +309,7 @@ public class SGGameProxyPlayerTest {
     @Test
     public void bindMenuBindsAPhoneWithItsCode() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        List<SGResult> logins = new ArrayList<>();
-        PelriTecFastJoinFragment login = fastJoin(openLogin(game, logins));
-        login.phoneInput.setText("player4");
-        login.pwdInput.setText("secret4");
-        login.loginButton.performClick();
-        waitFor(logins);
+        passwordLogin(game, "player4");
 
         SGGameProxy.instance().showBindMenu(game);
         ActivityController<PelriTecMainActivity> screens = Robolectric.buildActivity(PelriTecMainActivity.class,
@@ -389,14 +395,21 @@ public class SGGameProxyPlayerTest {
         }
     }
 
-    /** Logs a guest in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
+    /** Logs a player in, pays 600 through payFixed, picks the stand-in's channel and returns the cashier with its page. */
     private static Object[] openCashier(List<SGResult> pays, String orderId) throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        guestLogin(game, new ArrayList<SGResult>());
-        SGGameProxy.instance().payFixed(game, "g1", "Gems", 600, 1, orderId, pays::add);
-        Intent next = shadowOf(game).getNextStartedActivity();
-        PelriTecPayActivity cashier = Robolectric.buildActivity(PelriTecPayActivity.class, next).setup().get();
+        passwordLogin(game, "payer1");
+        return payAt(game, pays, orderId);
+    }
 
+    /** Pays 600 through payFixed and returns the pay screen the SDK opened. */
+    private static PelriTecPayActivity pay(Activity game, List<SGResult> pays, String orderId) {
+        SGGameProxy.instance().payFixed(game, "g1", "Gems", 600, 1, orderId, pays::add);
+        return Robolectric.buildActivity(PelriTecPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    private static Object[] payAt(Activity game, List<SGResult> pays, String orderId) throws Exception {
+        PelriTecPayActivity cashier = pay(game, pays, orderId);
         PelriTecPayFragment screen = (PelriTecPayFragment) cashier.fragmentStack.get(0);
         waitUntil(() -> screen.adapter != null);
         screen.channelList.performItemClick(null, 0, 0);
@@ -404,6 +417,38 @@ public class SGGameProxyPlayerTest {
         waitUntil(() -> (page[0] = shadowOf(cashier).getNextStartedActivity()) != null);
         assertEquals(ScancodeH5Activity.class.getName(), page[0].getComponent().getClassName());
         return new Object[] {cashier, page[0]};
+    }
+
+    /** A player without a real name gives it before paying (an invalid name is refused); a guest must bind first. */
+    @Test
+    public void paymentAsksForTheRealNameFirst() throws Exception {
+        InitApi.identified = false;
+        try {
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            passwordLogin(game, "player7");
+            List<SGResult> pays = new ArrayList<>();
+            PelriTecPayActivity refused = pay(game, pays, "cp5");
+            waitUntil(() -> refused.getFragmentManager().findFragmentByTag("PelriTecAuthFragment") != null);
+            assertEquals("请先实名认证", ShadowToast.getTextOfLatestToast());
+            assertEquals(-990000, pays.get(0).getCode());
+            PelriTecAuthFragment auth = PelriTecAuthFragment.getInstance();
+            auth.nameInput.setText("Zhang");
+            auth.idInput.setText("110101199003071234");
+            auth.bindButton.performClick();
+            assertEquals("真实姓名不合法", ShadowToast.getTextOfLatestToast());
+            auth.nameInput.setText("张三");
+            auth.bindButton.performClick();
+            waitUntil(() -> AccountApi.realNames.containsKey("player7"));
+            assertEquals("张三", AccountApi.realNames.get("player7"));
+            payAt(game, pays, "cp6");
+
+            guestLogin(game, new ArrayList<SGResult>());
+            PelriTecPayActivity guest = pay(game, pays, "cp7");
+            waitUntil(() -> guest.getFragmentManager().findFragmentByTag("PelriTecGuestBindFragment") != null);
+            assertEquals("请先绑定账户", ShadowToast.getTextOfLatestToast());
+        } finally {
+            InitApi.identified = true;
+        }
     }
 
     @Test
