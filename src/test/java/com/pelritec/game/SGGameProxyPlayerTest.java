@@ -419,7 +419,7 @@ public class SGGameProxyPlayerTest {
         return new Object[] {cashier, page[0]};
     }
 
-    /** A player without a real name gives it before paying (an invalid name is refused); a guest must bind first. */
+    /** A player without a real name gives it before paying (an invalid name is refused), an under-age one may not pay, and a guest must bind first. */
     @Test
     public void paymentAsksForTheRealNameFirst() throws Exception {
         InitApi.identified = false;
@@ -441,6 +441,10 @@ public class SGGameProxyPlayerTest {
             waitUntil(() -> AccountApi.realNames.containsKey("player7"));
             assertEquals("张三", AccountApi.realNames.get("player7"));
             payAt(game, pays, "cp6");
+            InitApi.underAge = true;
+            pay(game, pays, "cp8");
+            waitUntil(() -> "未成年不能支付".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("未成年不能支付", ShadowToast.getTextOfLatestToast());
 
             guestLogin(game, new ArrayList<SGResult>());
             PelriTecPayActivity guest = pay(game, pays, "cp7");
@@ -448,6 +452,7 @@ public class SGGameProxyPlayerTest {
             assertEquals("请先绑定账户", ShadowToast.getTextOfLatestToast());
         } finally {
             InitApi.identified = true;
+            InitApi.underAge = false;
         }
     }
 
