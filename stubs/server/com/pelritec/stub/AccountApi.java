@@ -207,10 +207,10 @@ public final class AccountApi {
     }
 
     private static String fields(String uname, String token, String extra) {
-        String phone = phoneOf(uname);
+        String phone = InitApi.quote(java.util.Objects.toString(phoneOf(uname), ""));
         return "{\"uid\":\"" + uid(uname) + "\",\"uname\":" + InitApi.quote(uname)
                 + ",\"token\":\"" + token + "\",\"flag\":\"0\",\"identify\":\"" + (InitApi.identified || realNames.containsKey(uname) ? "1" : "0")
-                + "\",\"mobile\":" + InitApi.quote(phone == null ? "" : phone) + ",\"phone\":" + InitApi.quote(phone == null ? "" : phone) + extra + "}";
+                + "\",\"mobile\":" + phone + ",\"phone\":" + phone + extra + "}";
     }
 
     /** The refusal for a request not signed with its game's key, or null when the sign holds. */

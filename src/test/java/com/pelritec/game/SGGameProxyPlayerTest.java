@@ -408,6 +408,7 @@ public class SGGameProxyPlayerTest {
         return Robolectric.buildActivity(PelriTecPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
+    /** Pays, picks the stand-in's channel and returns the pay screen with the cashier page it opened. */
     private static Object[] payAt(Activity game, List<SGResult> pays, String orderId) throws Exception {
         PelriTecPayActivity cashier = pay(game, pays, orderId);
         PelriTecPayFragment screen = (PelriTecPayFragment) cashier.fragmentStack.get(0);
