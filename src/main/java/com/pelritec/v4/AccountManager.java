@@ -32,7 +32,7 @@ public class AccountManager {
     /** Where the floating menu button sits; the float service and the button share it. */
     public static WindowManager.LayoutParams floatLayoutParams = new WindowManager.LayoutParams();
 
-    /** Answers init, login, logout and pay results; set by init. */
+    /** Answers init, login, logout and pay results; set by init, which also hands it to the pay screen. */
     private IPelriTecCallBack callBack;
 
     public static AccountManager getInstance() {
@@ -42,6 +42,7 @@ public class AccountManager {
     public void init(final Activity activity, PelriTecGameSetting setting, final IPelriTecCallBack callBack) {
         AccountManager.activity = activity;
         this.callBack = callBack;
+        PelriTecPayActivity.callBack = callBack;
         SdkConfig.gameId = setting.getGameId();
         SdkConfig.appSecret = setting.getSignKey();
         SdkConfig.platform = setting.getChannel();

@@ -502,8 +502,8 @@ public class SGGameProxyPlayerTest {
     }
 
     /** Opens payWithRebate's switch screen for 1000 (two goods), checks the first cell and taps it. */
-    private static PelriTecPaySwitchFragment payWithRebate(Activity game, int rebate, String cell) throws Exception {
-        PELRITECCharger.getInstance().payWithRebate(game, new PayParam("g1", "Gems", 1000, 2, "cp4", r -> { }), rebate);
+    private static PelriTecPaySwitchFragment payWithRebate(Activity game, int rebate, String cell, List<SGResult> answers) throws Exception {
+        PELRITECCharger.getInstance().payWithRebate(game, new PayParam("g1", "Gems", 1000, 2, "cp4", answers::add), rebate);
         PelriTecPayActivity pay = Robolectric.buildActivity(PelriTecPayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         PelriTecPaySwitchFragment screen = (PelriTecPaySwitchFragment) pay.fragmentStack.get(0);
         assertEquals(4, screen.channelList.getAdapter().getCount());
@@ -519,12 +519,17 @@ public class SGGameProxyPlayerTest {
     public void rebatePaymentOrdersTheRebatedAmount() throws Exception {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         guestLogin(game, new ArrayList<SGResult>());
-        PelriTecPaySwitchFragment screen = payWithRebate(game, 85, "微信支付 8.5折");
+        PelriTecPayActivity.callBack = null;
+        List<SGResult> answers = new ArrayList<>();
+        PelriTecPaySwitchFragment screen = payWithRebate(game, 85, "微信支付 8.5折", answers);
         assertEquals("Gems × 2", screen.billText.getText().toString());
         assertEquals("¥ 10.0", screen.sumMoneyText.getText().toString());
         assertTrue(PayApi.orders.containsValue("850"));
+        screen.closeButton.performClick();
+        assertEquals(-990000, answers.get(0).getCode());
+        assertEquals("取消支付", answers.get(0).getMsg());
 
-        payWithRebate(game, -1, "微信支付");
+        payWithRebate(game, -1, "微信支付", answers);
         assertTrue(PayApi.orders.containsValue("1000"));
     }
 }
