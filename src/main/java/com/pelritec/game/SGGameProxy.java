@@ -192,8 +192,8 @@ public class SGGameProxy extends BaseGameProxy {
         loadPropertiesFromApk(ctx, gameAlias);
         if (null == mProperties) {
             mProperties = new Properties();
-            try {
-                mProperties.load(ctx.getAssets().open("pelritec_" + gameAlias + ".properties"));
+            try (java.io.InputStream in = ctx.getAssets().open("pelritec_" + gameAlias + ".properties")) {
+                mProperties.load(in);
             } catch (IOException e) {
                 // A missing or unreadable asset resets the field to null, so callers see no
                 // properties rather than an empty set.

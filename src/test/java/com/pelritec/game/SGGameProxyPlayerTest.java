@@ -531,5 +531,9 @@ public class SGGameProxyPlayerTest {
 
         payWithRebate(game, -1, "微信支付", answers);
         assertTrue(PayApi.orders.containsValue("1000"));
+        // The rebate's own init leaves logout answers with the game's listener.
+        logouts.clear();
+        SGGameProxy.instance().logout(game, null);
+        assertEquals(1000, logouts.get(0).getCode());
     }
 }

@@ -3,7 +3,7 @@
  * back into SGResult codes for the game's callback. payFixed records the order id, amount and
  * callback in static fields, which the wrapper's shared result callback reads later to answer the
  * game and report failed orders. payWithRebate instead re-initializes the account manager with
- * this class's own result callback. It then opens the payment activity directly, with the order
+ * this class's own result callback, which hands all but payment and init results to the wrapper's. It then opens the payment activity directly, with the order
  * and a rebate value in the intent extras.
  */
 package com.pelritec.game.pelritec;
@@ -36,8 +36,10 @@ public class PELRITECCharger extends BasePayStub {
 
 	/**
 	 * Handles results after the init in payWithRebate. Code -4 reports -990000 with the message in
-	 * data or a fallback text, and 4 reports 1000. Every other code is ignored. It relies on
-	 * payCallBack having been set by the pay call that started the flow.
+	 * data or a fallback text, and 4 reports 1000. The init answers of payWithRebate's own init are
+	 * ignored (the game had its init answer before), and every other code (login, logout, a failed
+	 * order) goes on to the wrapper's callback. It relies on payCallBack having been set by the pay
+	 * call that started the flow.
 	 */
 	public IPelriTecCallBack pelritecCallBack = new IPelriTecCallBack() {
 
@@ -52,6 +54,11 @@ public class PELRITECCharger extends BasePayStub {
 			case 4:
 				payCallBack.onPay(SGResult.withCode(1000));
 				break;
+			case 1:
+			case -1:
+				break;
+			default:
+				PELRITECWrapper.getInstance().pelritecCallBack.callBack(resultCode, data);
 			}
 		}
 	};
@@ -122,6 +129,7 @@ public class PELRITECCharger extends BasePayStub {
 		info.setMoney(payParam.getMoney().getValue().intValue());
 		info.setOrderId(payParam.getOrderId());
 		info.setCallbackUrl(payParam.getCallbackUrl());
+		info.setCallbackInfo(payParam.getCallbackInfo());
 		AccountManager.getInstance().pay((Activity) context, info);
 	}
 

@@ -160,6 +160,11 @@ public class AccountListFramentDialog extends BaseFragment {
                         }
 
                         //多账号详情页面弹窗
+                        // Once the list is no longer resumed its state may be saved, and showing
+                        // a dialog then throws; the player taps the account again.
+                        if (!AccountListFramentDialog.this.isResumed()) {
+                            return;
+                        }
                         AccountDetailsFragmentDialog dialog = new AccountDetailsFragmentDialog();
                         dialog.setGameData(roles, dataBundle, listener);
                         dialog.show(AccountListFramentDialog.this.activity.getFragmentManager(), null);
