@@ -13,6 +13,7 @@ import com.u17173.json.exception.ModelConvertException;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +141,7 @@ public class EasyJson {
     }
 
     /**
-     * Builds one FieldInfo per field declared directly on modelClass, in the order
+     * Builds one FieldInfo per non-static field declared directly on modelClass, in the order
      * getDeclaredFields returns them, which also fixes key order in toJson output. Inherited
      * fields are not seen. elementClass gives the concrete class for fields typed T, T[] or
      * List<T>; when it is null those fields are left out of the result. Any type outside the
@@ -151,6 +152,10 @@ public class EasyJson {
         Field[] fields = modelClass.getDeclaredFields();
         List<FieldInfo> fieldInfoList = new ArrayList<>(fields.length);
         for (Field field : fields) {
+            // Static fields, such as a serial version id, belong to the class and not the object.
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             FieldInfo fieldInfo = new FieldInfo();
             // The branches match the text of the declared type. A plain class prints as "class
             // java.lang.Integer" and an array as "class [I". A primitive prints bare as "int".
@@ -326,7 +331,7 @@ public class EasyJson {
                 field.setBoolean(model, jsonObject.getBoolean(fi.jsonName));
                 break;
             }
-            // The Boolean, Integer and Double cases assign the parsed object as is, so Field.set
+            // The Boolean and Integer cases assign the parsed object as is, so Field.set
             // throws IllegalArgumentException if its runtime class does not fit the field. The
             // JSONObject form of toModel lets that exception pass; the String forms wrap it.
             case Type.OBJECT_BOOLEAN: {
@@ -441,7 +446,8 @@ public class EasyJson {
                 break;
             }
             case Type.OBJECT_FLOAT: {
-                field.set(model, jsonObject.get(fi.jsonName));
+                // getDouble, as org.json holds a whole number such as 3 as an Integer.
+                field.set(model, jsonObject.getDouble(fi.jsonName));
                 break;
             }
             case Type.BASE_FLOAT_ARRAY: {
@@ -671,10 +677,14 @@ public class EasyJson {
                         appendBaseObjectArray(model, field, fieldInfo, builder);
                         break;
                     }
-                    // The String is quoted and escaped by appendJsonString.
+                    // The String is quoted and escaped by appendJsonString; null stays JSON null.
                     case Type.BASE_STRING: {
                         appendJsonKey(builder, fieldInfo);
-                        appendJsonString(builder, field.get(model));
+                        if (field.get(model) == null) {
+                            builder.append("null");
+                        } else {
+                            appendJsonString(builder, field.get(model));
+                        }
                         break;
                     }
                     case Type.BASE_BOOLEAN_LIST:
@@ -704,11 +714,11 @@ public class EasyJson {
                         } else {
                             appendJsonKey(builder, fieldInfo);
                             // Each element becomes a nested JSON object through a recursive toJson
-                            // call.
+                            // call, and a null element is written as null.
                             Object[] value = (Object[]) field.get(model);
                             builder.append("[");
                             for (int i = 0; i < value.length; i++) {
-                                builder.append(toJson(value[i]));
+                                builder.append(value[i] == null ? "null" : toJson(value[i]));
                                 if (i < value.length - 1) {
                                     builder.append(",");
                                 }
@@ -723,7 +733,8 @@ public class EasyJson {
                             builder.append("null");
                         } else {
                             appendJsonKey(builder, fieldInfo);
-                            // Elements are written through toJson as nested model objects.
+                            // Elements are written through toJson as nested model objects; a null
+                            // element is written as null.
                             List<?> value = (List<?>) field.get(model);
                             builder.append("[");
                             for (int i = 0; i < value.size(); i++) {
@@ -731,7 +742,7 @@ public class EasyJson {
                                 if (isString) {
                                     builder.append("\"");
                                 }
-                                builder.append(toJson(value.get(i)));
+                                builder.append(value.get(i) == null ? "null" : toJson(value.get(i)));
                                 if (isString) {
                                     builder.append("\"");
                                 }
@@ -764,7 +775,7 @@ public class EasyJson {
      * 列表转换为json数组字符串
      */
     public static String toJsonArray(List<?> models) throws ModelConvertException {
-        // Elements that are String, Boolean, Integer, Long or Double are appended through
+        // Strings are quoted, Boolean, Integer, Long and Double elements are appended through
         // toString, and every other element becomes a nested object through toJson. index counts
         // appended elements against models.size() so commas separate them, and an empty list gives
         // [].
@@ -774,7 +785,7 @@ public class EasyJson {
         for (Object object : models) {
             if (object instanceof String || object instanceof Boolean ||
                     object instanceof Integer || object instanceof Long || object instanceof Double) {
-                builder.append(object);
+                builder.append(object instanceof String ? JSONObject.quote((String) object) : object);
             } else {
                 builder.append(toJson(object));
             }
@@ -861,9 +872,9 @@ public class EasyJson {
     }
 
     /**
-     * Decodes a JSON array into a list, choosing per element by toClass's name. For Boolean,
-     * Integer, Long and Double the parsed value is added through an unchecked cast with no
-     * conversion. String.class turns each element into its text, so 12 becomes "12". Any other
+     * Decodes a JSON array into a list, choosing per element by toClass's name. For Boolean and
+     * Integer the parsed value is added through an unchecked cast with no conversion; Long and
+     * Double are read as such, as org.json holds small whole numbers as Integer. String.class turns each element into its text, so 12 becomes "12". Any other
      * class decodes each element as an object through toModel with a null elementClass. Only
      * JSONException is wrapped here; ModelConvertException from nested decoding passes through
      * unchanged.
@@ -877,9 +888,13 @@ public class EasyJson {
                 switch (toClass.getName()) {
                     case "java.lang.Boolean":
                     case "java.lang.Integer":
-                    case "java.lang.Long":
-                    case "java.lang.Double":
                         value.add((T) array.get(i));
+                        break;
+                    case "java.lang.Long":
+                        value.add((T) Long.valueOf(array.getLong(i)));
+                        break;
+                    case "java.lang.Double":
+                        value.add((T) Double.valueOf(array.getDouble(i)));
                         break;
                     case "java.lang.String":
                         value.add((T) array.get(i).toString());

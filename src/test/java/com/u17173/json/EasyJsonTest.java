@@ -1,11 +1,16 @@
 package com.u17173.json;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.u17173.json.exception.ModelConvertException;
 
+import java.util.Arrays;
 import java.util.List;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +57,24 @@ public class EasyJsonTest {
             fail("wrong type accepted");
         } catch (ModelConvertException expected) {
         }
+    }
+
+    public static class Score {
+        private static final long serialVersionUID = 1L;
+        public String note;
+        public Double ratio;
+        public List<Role> roles;
+    }
+
+    /** A whole number fills a Double or Long, null stays null, statics stay out, and list Strings are quoted. */
+    @Test
+    public void keepsNumberTypesNullsAndQuotes() throws Exception {
+        Score score = EasyJson.toModel("{\"ratio\":3}", Score.class);
+        assertEquals(3.0, score.ratio, 0);
+        assertNull(EasyJson.toModel(EasyJson.toJson(score), Score.class).note);
+        score.roles = Arrays.<Role>asList(null, new Role());
+        assertTrue(EasyJson.toJson(score).contains("\"roles\":[null,{"));
+        assertEquals(Long.valueOf(1), EasyJson.toModelList("[1]", Long.class).get(0));
+        assertEquals("a\"b", new JSONArray(EasyJson.toJsonArray(Arrays.asList("a\"b", 1))).getString(0));
     }
 }

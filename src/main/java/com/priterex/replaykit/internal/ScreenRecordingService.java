@@ -229,15 +229,20 @@ public class ScreenRecordingService extends Service {
     public void stopRecording() {
         Log.d(TAG, "Stop recording");
         // Stopping also runs on a new thread; the listener gets onRecordingStopped, then
-        // onRecordingAvailable with the path, before cleanup releases anything.
+        // onRecordingAvailable with the path (or onRecordingFailed when the recorder could not
+        // stop), before cleanup releases anything.
         Runnable recordingTask = new Runnable() {
             @Override
             public void run() {
-                stopRecordingInternal();
+                boolean stopped = stopRecordingInternal();
 
                 if (mRecordingListener != null) {
                     mRecordingListener.onRecordingStopped();
-                    mRecordingListener.onRecordingAvailable(mRecordingPath);
+                    if (stopped) {
+                        mRecordingListener.onRecordingAvailable(mRecordingPath);
+                    } else {
+                        mRecordingListener.onRecordingFailed("STOP_RECORDING_FAILED");
+                    }
                 }
 
                 cleanup();
@@ -253,16 +258,19 @@ public class ScreenRecordingService extends Service {
 
     /**
      * MediaRecorder.stop throws when nothing valid was recorded or the recorder never started; the
-     * exception is swallowed so the caller still reaches cleanup.
+     * exception is caught so the caller still reaches cleanup, and false tells it no recording
+     * was written.
      */
-    private void stopRecordingInternal() {
+    private boolean stopRecordingInternal() {
         if (mMediaRecorder != null) {
             try {
                 mMediaRecorder.stop();
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     /**

@@ -28,9 +28,13 @@ public class MacUtil {
      * 将 Mac 地址字节数组转为字符串
      */
     public static String ConvertMacAddressBytesToString(byte[] macAddressBytes) {
-        // Decodes the raw bytes with the platform charset, with no hex formatting; a null array
+        // Each byte becomes two uppercase hex digits, joined by colons as in getMac2; a null array
         // throws.
-        return new String(macAddressBytes);
+        StringBuilder builder = new StringBuilder();
+        for (byte b : macAddressBytes) {
+            builder.append(builder.length() > 0 ? ":" : "").append(String.format("%02X", b));
+        }
+        return builder.toString();
     }
     
     public static String getMac(Context context) {
@@ -130,6 +134,8 @@ public class MacUtil {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (Exception ex) {
 
         }
