@@ -360,6 +360,20 @@ public class SGGameProxyPlayerTest {
         PelriTecGuestBindFragment bind = PelriTecGuestBindFragment.getInstance();
         bind.phoneEdit.setText("13600000000");
         bind.obtainCodeButton.performClick();
+        // The form closes before the code's answer arrives; the answer must not break the screen.
+        android.app.FragmentManager form = bind.getFragmentManager();
+        bind.dismiss();
+        form.executePendingTransactions();
+        waitUntil(() -> AccountApi.codes.containsKey("13600000000"));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        AccountApi.codes.remove("13600000000");
+        SGGameProxy.instance().showBindMenu(game);
+        opened.add(Robolectric.buildActivity(PelriTecMainActivity.class, shadowOf(game).getNextStartedActivity()).setup());
+        shadowOf(Looper.getMainLooper()).idle();
+        bind = PelriTecGuestBindFragment.getInstance();
+        bind.phoneEdit.setText("13600000000");
+        bind.obtainCodeButton.performClick();
         waitUntil(() -> AccountApi.codes.containsKey("13600000000"));
         bind.verCodeEdit.setText(AccountApi.codes.get("13600000000"));
         bind.nextStepButton.performClick();
@@ -462,6 +476,10 @@ public class SGGameProxyPlayerTest {
         List<SGResult> pays = new ArrayList<>();
         Object[] cashier = openCashier(pays, "cp1");
         assertTrue(PayApi.orders.containsValue("600"));
+        // A page that ends without a result intent, or opens without its URL, leaves the cashier waiting.
+        shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_CANCELED, null);
+        assertTrue(pays.isEmpty());
+        Robolectric.buildActivity(ScancodeH5Activity.class, new Intent().putExtra("type", 4)).setup();
 
         shadowOf((Activity) cashier[0]).receiveResult((Intent) cashier[1], Activity.RESULT_OK, new Intent());
         assertEquals(-990000, pays.get(0).getCode());

@@ -193,9 +193,11 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
         // Stays -4, the same value back reports as a cancel, unless respCode is "00"; for example
         // "02" reports -4 with the cancel message.
         int result = -4;
-        String statusCode = data.getExtras().getString("respCode");
-        String errorCode = data.getExtras().getString("errorCode");
-        String errorMsg = data.getExtras().getString("respMsg");
+        // A result without an intent or extras reads as a missing respCode.
+        Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : new Bundle();
+        String statusCode = extras.getString("respCode");
+        String errorCode = extras.getString("errorCode");
+        String errorMsg = extras.getString("respMsg");
 
         // An empty or missing respCode reports nothing and leaves this activity open.
         if (!TextUtils.isEmpty(statusCode)) {

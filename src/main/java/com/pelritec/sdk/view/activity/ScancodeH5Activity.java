@@ -109,7 +109,7 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
                     webView.loadData(payInfo, "text/html; charset=UTF-8", "utf-8");
                     break;
                 case 4:
-                    final String url = extras.getString("openUrl");
+                    final String url = extras.getString("openUrl", "");
                     // An app scheme URL is handed off first and nothing else is loaded for it.
                     if (launchSchemeUrl(url)) {
                         break;

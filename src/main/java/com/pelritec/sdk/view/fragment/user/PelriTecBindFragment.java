@@ -169,7 +169,7 @@ public class PelriTecBindFragment extends BaseFragment {
                                 progressBar.setVisibility(View.GONE);
                                 if (result.isOK()) {
                                     ToastUtil.show(activity
-                                            , getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
+                                            , activity.getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
                                     // Starting with arg1 = 60 shows 60s后重试 down to 1s后重试, one
                                     // second apart, then the message with arg1 = 0 re-enables the
                                     // button with the resend label.
@@ -219,7 +219,7 @@ public class PelriTecBindFragment extends BaseFragment {
                                     SdkConfig.userInfo.setMobile(phoneInput.getText().toString());
                                     SdkConfig.userInfo.setIsTrial(0);
                                     ToastUtil.show(activity
-                                            , getString(ResourceUtil.getStringId(activity, "ly_user_center_bind_phone_success")));
+                                            , activity.getString(ResourceUtil.getStringId(activity, "ly_user_center_bind_phone_success")));
                                     // Refreshes the account, then opens PelriTecHBLoginFragment on
                                     // the activity's fragment manager.
                                     AccountManager.getInstance().refreshAccount(activity);

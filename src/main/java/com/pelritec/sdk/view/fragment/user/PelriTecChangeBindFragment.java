@@ -106,7 +106,7 @@ public class PelriTecChangeBindFragment extends BaseFragment {
                                 getCodeButton.setEnabled(true);
                                 progressBar.setVisibility(View.GONE);
                                 if (result.isOK()) {
-                                    ToastUtil.show(activity, getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
+                                    ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
                                     // On success this message starts the countdown that bindViews'
                                     // handler steps down once per second.
                                     Message msg = new Message();
@@ -155,7 +155,7 @@ public class PelriTecChangeBindFragment extends BaseFragment {
                             public void run() {
                                 loadingDialog.dismiss();
                                 if (result.isOK()) {
-                                    ToastUtil.show(activity,getString(ResourceUtil.getStringId(activity,"ly_user_center_bind_phone_success")));
+                                    ToastUtil.show(activity,activity.getString(ResourceUtil.getStringId(activity,"ly_user_center_bind_phone_success")));
                                     // After a successful change the session is ended and the login
                                     // dialog shown; the shared check and user-center dialogs are
                                     // dismissed only when currently added, and this dialog is

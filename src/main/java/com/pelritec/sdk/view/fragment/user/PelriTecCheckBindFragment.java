@@ -106,7 +106,7 @@ public class PelriTecCheckBindFragment extends BaseFragment {
                                 getCodeButton.setEnabled(true);
                                 progressBar.setVisibility(View.GONE);
                                 if (result.isOK()) {
-                                    ToastUtil.show(activity, getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
+                                    ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
                                     // Starts the same 60-second countdown as in
                                     // PelriTecChangeBindFragment: the handler shows 60 down to 1 a
                                     // second apart, then re-enables the button.

@@ -234,7 +234,7 @@ public class PelriTecGuestBindFragment extends BaseFragment {
                                             progressBar.setVisibility(View.GONE);
                                             if (pelriTecResult.isOK()) {
                                                 ToastUtil.show(activity,
-                                                        getString(ResourceUtil.getStringId(activity,
+                                                        activity.getString(ResourceUtil.getStringId(activity,
                                                                 "ly_forget_pwd_send_verification_code_suc")));
                                                 // The 60-second countdown starts only after a
                                                 // successful send; on failure the button stays

@@ -146,7 +146,7 @@ public class PelriTecGuestPwdFragment extends BaseFragment {
                                     SdkConfig.userInfo.setIsTrial(0);
                                     PreferenceUtil.putString(activity, "uname", phone);
                                     SdkConfig.userInfo.setUserName(phone);
-                                    ToastUtil.show(activity, getString(ResourceUtil.getStringId(activity, "ly_user_center_bind_phone_success")));
+                                    ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "ly_user_center_bind_phone_success")));
                                     // After logout the login fragment is shown so the user signs
                                     // in again; the guest bind dialog is closed only if added, and
                                     // this dialog is closed last.

@@ -201,7 +201,7 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
                     @Override
                     public void onResult(PelriTecResult result, Bundle bundle) {
                         if(result.isOK()){
-                            ToastUtil.show(activity,getString(ResourceUtil.getStringId(activity,"ly_forget_pwd_send_verification_code_suc")));
+                            ToastUtil.show(activity,activity.getString(ResourceUtil.getStringId(activity,"ly_forget_pwd_send_verification_code_suc")));
                             //60s倒计时
                             Message msg = new Message();
                             msg.what = 1;

@@ -150,7 +150,7 @@ public class PelriTecInputPwdFragment extends BaseFragment {
                                     public void run() {
                                         dialog.dismiss();
                                         if (result.isOK()) {
-                                            ToastUtil.show(hostActivity, getString(ResourceUtil.getStringId(hostActivity, "ly_reset_pwd_success")));
+                                            ToastUtil.show(hostActivity, hostActivity.getString(ResourceUtil.getStringId(hostActivity, "ly_reset_pwd_success")));
                                             // 关闭找回密码页面
                                             if (PelriTecForgetPwdFragment.getInstance().isAdded()) {
                                                 PelriTecForgetPwdFragment.getInstance().dismiss();

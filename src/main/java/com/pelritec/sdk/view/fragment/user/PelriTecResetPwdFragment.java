@@ -119,7 +119,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
                                     sendCodeButton.setEnabled(true);
                                     progressBar.setVisibility(View.GONE);
                                     if(result.isOK()){
-                                        ToastUtil.show(hostActivity,getString(ResourceUtil.getStringId(hostActivity,"ly_forget_pwd_send_verification_code_suc")));
+                                        ToastUtil.show(hostActivity,hostActivity.getString(ResourceUtil.getStringId(hostActivity,"ly_forget_pwd_send_verification_code_suc")));
                                         // Starting at 60, the handler shows "60s后重试", then 59 and
                                         // so on, once a second, down to 1. The message carrying 0
                                         // then re-enables the button with the re-send text.
@@ -167,7 +167,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
                                 public void run() {
                                     loadingDialog.dismiss();
                                     if(result.isOK()){
-                                        ToastUtil.show(hostActivity,getString(ResourceUtil.getStringId(hostActivity,"ly_reset_pwd_success")));
+                                        ToastUtil.show(hostActivity,hostActivity.getString(ResourceUtil.getStringId(hostActivity,"ly_reset_pwd_success")));
                                         // Success sequence: end the session, open the login
                                         // dialog, close the user center, then close this dialog.
                                         AccountManager.getInstance().logout(hostActivity);
