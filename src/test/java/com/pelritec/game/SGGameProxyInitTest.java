@@ -2,6 +2,7 @@ package com.pelritec.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A game starts the SDK through SGGameProxy.initWithConfig, as it does in its first Activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,8 @@ public class SGGameProxyInitTest {
     public void initShowsTheAnnouncementAndReadsIdentity() throws Exception {
         InitApi.announcements.put("demo", "line one<br>line two");
         InitApi.identified = true;
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
 
         SGGameProxy.instance().initWithConfig(activity, new SGGameConfig("demo", "key", 1, false, true), null);
 
@@ -47,5 +50,8 @@ public class SGGameProxyInitTest {
         assertEquals("line one\nline two", ((TextView) notice.messageView).getText().toString());
         assertTrue(SDKGlobals.isIdentified);
         assertEquals("line one<br>line two", activity.getSharedPreferences("userinfo", 0).getString("announcement", null));
+        // The shared notice lets go of the game's screen once that screen is gone.
+        screen.pause().stop().destroy();
+        assertNull(notice.activity);
     }
 }

@@ -342,6 +342,8 @@ public class SGGameProxyPlayerTest {
         unbind.obtainCodeButton.performClick();
         waitUntil(() -> AccountApi.codes.containsKey("13700000000"));
         unbind.verifyCodeEdit.setText(AccountApi.codes.get("13700000000"));
+        // The player reads the code in another app and comes back: what was typed stays.
+        centre.pause().stop().start().resume();
         unbind.nextStepButton.performClick();
         waitUntil(() -> !AccountApi.phones.containsKey("13700000000"));
         assertEquals(null, AccountApi.phones.get("13700000000"));

@@ -76,6 +76,15 @@ public class PelriTecNoticeFragment extends BaseFragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance outlives its host, so it lets go of that host's activity and views.
+        activity = null;
+        messageView = null;
+        agreeButton = null;
+    }
+
     public final void initViews(View view) {
         messageView = (TextView) view.findViewById(ResourceUtil.getIdRes(activity, "cx_dialog_notice_msg"));
         messageView.setText(noticeMessage);

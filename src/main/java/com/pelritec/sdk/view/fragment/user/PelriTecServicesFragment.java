@@ -88,4 +88,13 @@ public class PelriTecServicesFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance outlives its host, so it lets go of that host's activity and views.
+        activity = null;
+        msgView = null;
+        agreeButton = null;
+    }
 }

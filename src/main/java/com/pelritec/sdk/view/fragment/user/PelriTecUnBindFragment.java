@@ -132,7 +132,7 @@ public class PelriTecUnBindFragment extends BaseFragment {
                                 obtainCodeButton.setEnabled(true);
                                 progressBar.setVisibility(View.GONE);
                                 if(result.isOK()){
-                                    ToastUtil.show(activity, getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
+                                    ToastUtil.show(activity, activity.getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
                                     Message message = new Message();
                                     message.what = 1;
                                     message.arg1 = 60;
@@ -156,7 +156,7 @@ public class PelriTecUnBindFragment extends BaseFragment {
                 }
                 if(!hasVerifyCode()){
                     ToastUtil.show(activity, getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_invaild_ver_code")));
-                    phoneEdit.requestFocus();
+                    verifyCodeEdit.requestFocus();
                     return;
                 }
                final LoadingDialog loadingDialog = LoadingDialog.create(activity);
@@ -214,6 +214,9 @@ public class PelriTecUnBindFragment extends BaseFragment {
         activity = getActivity();
         View view = inflater.inflate(ResourceUtil.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
         bindViews(view, activity);
+        // Cleared once per showing, so a return from reading the SMS keeps what was typed.
+        phoneEdit.setText("");
+        verifyCodeEdit.setText("");
         return view;
     }
 
@@ -221,8 +224,6 @@ public class PelriTecUnBindFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        phoneEdit.setText("");
-        verifyCodeEdit.setText("");
     }
 
     @Override
