@@ -293,12 +293,14 @@ public class PelriTecUser implements Serializable
     }
 
     /**
-     * Only a successful result replaces the token, even with an empty value. forceLogout is not
-     * consulted, so a failure leaves the session as it is.
+     * Only a successful result replaces the token, even with an empty value. A failure logs the
+     * user out when forceLogout is set, and otherwise leaves the session as it is.
      */
     public void updateToken(ApiResponse response, boolean forceLogout) {
         if (response.getResult().isOK()) {
             this.token = response.getString("token");
+        } else if (forceLogout) {
+            logout();
         }
     }
 }

@@ -472,10 +472,9 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
      */
     @Deprecated
     public void updateUser(PelriTecResult result, Bundle bundle) {
-        // The token is saved before the result is checked, so it is written even when the result
-        // is not OK.
-        PreferenceUtil.putString(this, "token", SdkConfig.userInfo.getToken());
+        // The token is saved only for an OK result, as the static updateUser does.
         if (result.isOK()) {
+            PreferenceUtil.putString(this, "token", SdkConfig.userInfo.getToken());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -66,16 +66,15 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
 
                 if (result.isOK()) {
                     String balanceStr = bundle.getString("balance");
-                    // With an OK result but an empty balance, the dialog just closes; no
-                    // navigation or callback follows.
+                    // With an OK result but an empty balance, the stored balance stays as it was
+                    // and the pay screen still follows.
                     if (!StringUtil2.isEmpty(balanceStr)) {
                         // Expects a whole number string, for example "1200" giving 1200, which is
                         // stored before moving on to the pay screen.
                         int balance = Integer.parseInt(bundle.getString("balance"));
                         SdkConfig.userInfo.setBlance(balance);
-
-                        ((PelriTecPayActivity)getHostActivity(PelriTecPayLoadFragment.this)).gotoPayFragment();
                     }
+                    ((PelriTecPayActivity)getHostActivity(PelriTecPayLoadFragment.this)).gotoPayFragment();
                 } else {
                     ((PelriTecPayActivity)getHostActivity(PelriTecPayLoadFragment.this)).payCallBack(-4, null);
                 }

@@ -229,4 +229,14 @@ public class PelriTecCheckBindFragment extends BaseFragment {
         phoneEdit.setText(SdkConfig.userInfo.getPhone());
         verPhoneEdit.setText("");
     }
+
+    @Override
+    public void onDetach() {
+        // Dropping pending what=1 messages stops the countdown from holding the views after
+        // detach; the next successful send restarts it from 60.
+        if (handler.hasMessages(1)) {
+            handler.removeMessages(1);
+        }
+        super.onDetach();
+    }
 }

@@ -2,8 +2,8 @@
  * Runs a two-step password-recovery dialog: it requests a verification code for the account that
  * was typed in, then checks the code the user enters and, if the server accepts it, opens the
  * new-password dialog. onCreateView inflates and binds the views, builds the countdown Handler and
- * attaches the listeners, in that order. onStart refills the account field from preferences and
- * clears the code field each time the dialog starts. A Handler on the main looper drives a
+ * attaches the listeners, in that order, then refills the account field from preferences and
+ * clears the code field each time the dialog is shown. A Handler on the main looper drives a
  * 60-second resend countdown by reposting message 1 to itself once a second, and onDetach removes
  * any tick still pending. The phone and code that pass the server check are stored in static
  * fields on PelriTecMainActivity.
@@ -62,7 +62,7 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
     }
 
     /**
-     * Account name read from preferences in bindListeners; onStart uses it to prefill the phone
+     * Account name read from preferences in bindListeners; onCreateView uses it to prefill the phone
      * field.
      */
     private String uname;
@@ -90,6 +90,19 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
         // bindViews.
         View fragContentV = inflater.inflate(ResourceUtil.getLayoutRes(getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
         bindViews(fragContentV, activity);
+
+        // Runs once per show, so a return from reading the SMS keeps what was typed. If a stored
+        // account exists, it is prefilled and focus moves straight to the code field; otherwise
+        // the phone field is cleared.
+        if( !StringUtil2.isEmpty(this.uname) ){
+            phoneInput.setText(this.uname);
+            codeInput.requestFocus();
+        } else {
+            phoneInput.setText("");
+        }
+        // The code is cleared on every show, so a reused instance never shows a code typed in an
+        // earlier showing.
+        codeInput.setText("");
         return fragContentV;
     }
 
@@ -185,7 +198,7 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
                                 obtainCodeBtn.setEnabled(true);
                                 obtainCodeProgress.setVisibility(View.GONE);
                                 if( result.isOK() ){
-                                    ToastUtil.show(activity, getString(ResourceUtil.getStringRes(activity,
+                                    ToastUtil.show(activity, activity.getString(ResourceUtil.getStringRes(activity,
                                                                             "ly_forget_pwd_send_verification_code_suc") ) );
                                     Message msg = new Message();
                                     msg.what = 1;
@@ -275,18 +288,6 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-
-        // If a stored account exists, it is prefilled and focus moves straight to the code field;
-        // otherwise the phone field is cleared.
-        if( !StringUtil2.isEmpty(this.uname) ){
-            phoneInput.setText(this.uname);
-            codeInput.requestFocus();
-        } else {
-            phoneInput.setText("");
-        }
-        // The code is cleared on every start, so a reused instance never shows a code typed in an
-        // earlier showing.
-        codeInput.setText("");
     }
 
     @Override

@@ -90,7 +90,7 @@ public class PelriTecGuestPwdFragment extends BaseFragment {
 
     public final void setupViews() {
         // When the configured tip is empty the hint falls back to built-in text; the toasts in the
-        // click handler use the raw tip, which has no such fallback.
+        // click handler show the hint, so they get the same fallback.
         phoneInput.setHint(TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getUnameTip()) ? "请输入用户名/邮箱" : SdkConfig.userInfo.getUserLimit().getUnameTip());
         pwdInput.setHint(TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getPwdTip()) ? "请输入6到20位密码" : SdkConfig.userInfo.getUserLimit().getPwdTip());
         // LengthFilter only caps typing at the maximum; the password minimum is checked at submit
@@ -112,11 +112,11 @@ public class PelriTecGuestPwdFragment extends BaseFragment {
                 final String phone = phoneInput.getText().toString().trim();
 
                 if (!isPhoneValid()) {
-                    ToastUtil.show(activity, SdkConfig.userInfo.getUserLimit().getUnameTip());
+                    ToastUtil.show(activity, phoneInput.getHint().toString());
                     return;
                 }
                 if (!isPwdValid()) {
-                    ToastUtil.show(activity, SdkConfig.userInfo.getUserLimit().getPwdTip());
+                    ToastUtil.show(activity, pwdInput.getHint().toString());
                     return;
                 }
                 final LoadingDialog loadingDialog = LoadingDialog.create(activity);

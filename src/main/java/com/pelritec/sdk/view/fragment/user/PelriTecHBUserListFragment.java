@@ -141,17 +141,17 @@ public class PelriTecHBUserListFragment extends BaseFragment {
                         JSONArray jData = jRoot.getJSONArray("data");
 
                         // Each element of data becomes one RoleInfo2, with uid, sid, rname, level,
-                        // profession and sname all copied as strings.
+                        // profession and sname all copied as strings; a missing one reads as "".
                         for (int j=0;j<jData.length();j++) {
                             JSONObject jOne = (JSONObject) jData.get(j);
 
                             RoleInfo2 roleInfo = new RoleInfo2();
-                            roleInfo.setUid(jOne.getString("uid") != null ? jOne.getString("uid") : "");
-                            roleInfo.setSid(jOne.getString("sid") != null ? jOne.getString("sid") : "");
-                            roleInfo.setRname(jOne.getString("rname") != null ? jOne.getString("rname") : "");
-                            roleInfo.setLevel(jOne.getString("level") != null ? jOne.getString("level") : "");
-                            roleInfo.setProfession(jOne.getString("profession") != null ? jOne.getString("profession") : "");
-                            roleInfo.setSname(jOne.getString("sname") != null ? jOne.getString("sname") : "");
+                            roleInfo.setUid(jOne.optString("uid"));
+                            roleInfo.setSid(jOne.optString("sid"));
+                            roleInfo.setRname(jOne.optString("rname"));
+                            roleInfo.setLevel(jOne.optString("level"));
+                            roleInfo.setProfession(jOne.optString("profession"));
+                            roleInfo.setSname(jOne.optString("sname"));
 
                             users.add(roleInfo);
                         }

@@ -5,7 +5,7 @@
  * success, a what=1 message starts a countdown that re-posts itself every second. Finish validates
  * the fields, calls resetPassword, and on success logs out, shows the login fragment, dismisses
  * the user center if it is added, and dismisses itself. One shared instance is handed out, so
- * onStart refills the fields on each show.
+ * onCreateView refills the fields on each show.
  */
 package com.pelritec.sdk.view.fragment.user;
 
@@ -46,7 +46,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
     private Activity hostActivity;
     private ImageView backButton;
     /**
-     * Holds the account name rather than a password: onStart fills it with the stored uname, its
+     * Holds the account name rather than a password: onCreateView fills it with the stored uname, its
      * text is what sendVerificationCode receives, and finish reports it as the username.
      */
     private EditText oldPwdInput;
@@ -85,7 +85,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
 
 
     private void bindListeners() {
-        // Re-read each time the view is created; onStart copies it into the account field.
+        // Re-read each time the view is created, which then copies it into the account field.
         uname = PreferenceUtil.getString(hostActivity, "uname", "").trim();
         // Caps the typed verification code at 10 characters.
         codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
@@ -233,6 +233,19 @@ public class PelriTecResetPwdFragment extends BaseFragment {
         hostActivity = getActivity();
         View layoutView = inflater.inflate(ResourceUtil.getLayoutId(getActivity(),"cx_fragment_reset_pwd_layout"), container, false);
         bindViews(layoutView, hostActivity);
+        // Runs once per show, so a return from reading the SMS keeps what was typed: the account
+        // field gets the stored uname, or a notice as a hint (so it counts as empty) when uname is
+        // empty.
+        if(!StringUtil2.isEmpty(uname)){
+            oldPwdInput.setText(uname);
+        }else {
+            oldPwdInput.setHint("未获取到账号信息，请稍后再试");
+        }
+        // Code and new-password fields are cleared so entries from an earlier show of the shared
+        // instance do not persist.
+        codeInput.requestFocus();
+        codeInput.setText("");
+        newPwdInput.setText("");
         return layoutView;
     }
 
@@ -274,18 +287,6 @@ public class PelriTecResetPwdFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every show: the account field gets the stored uname, or a notice text when uname
-        // is empty.
-        if(!StringUtil2.isEmpty(uname)){
-            oldPwdInput.setText(uname);
-        }else {
-            oldPwdInput.setText("未获取到账号信息，请稍后再试");
-        }
-        // Code and new-password fields are cleared so entries from an earlier show of the shared
-        // instance do not persist.
-        codeInput.requestFocus();
-        codeInput.setText("");
-        newPwdInput.setText("");
     }
 
 }
