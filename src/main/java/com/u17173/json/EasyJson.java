@@ -124,10 +124,10 @@ public class EasyJson {
 
     /**
      * JSONObject.quote adds the surrounding quotes and escapes quotes, backslashes and control
-     * characters, so a value like a"b is written as "a\"b".
+     * characters, so a value like a"b is written as "a\"b"; null is written as JSON null.
      */
     private static void appendJsonString(StringBuilder builder, Object value) {
-        builder.append(JSONObject.quote(String.valueOf(value)));
+        builder.append(value == null ? "null" : JSONObject.quote(String.valueOf(value)));
     }
 
     /**
@@ -680,11 +680,7 @@ public class EasyJson {
                     // The String is quoted and escaped by appendJsonString; null stays JSON null.
                     case Type.BASE_STRING: {
                         appendJsonKey(builder, fieldInfo);
-                        if (field.get(model) == null) {
-                            builder.append("null");
-                        } else {
-                            appendJsonString(builder, field.get(model));
-                        }
+                        appendJsonString(builder, field.get(model));
                         break;
                     }
                     case Type.BASE_BOOLEAN_LIST:

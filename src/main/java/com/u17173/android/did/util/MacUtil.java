@@ -28,7 +28,7 @@ public class MacUtil {
      * 将 Mac 地址字节数组转为字符串
      */
     public static String ConvertMacAddressBytesToString(byte[] macAddressBytes) {
-        // Each byte becomes two uppercase hex digits, joined by colons as in getMac2; a null array
+        // Each byte becomes two uppercase hex digits, joined by colons; a null array
         // throws.
         StringBuilder builder = new StringBuilder();
         for (byte b : macAddressBytes) {
@@ -76,16 +76,9 @@ public class MacUtil {
                 if (hardwareAddress == null || hardwareAddress.length == 0) {
                     continue;
                 }
-                StringBuilder builder = new StringBuilder();
-                for (byte b : hardwareAddress) {
-                    // Each byte is written as two uppercase hex digits plus a colon, so {0x02,
-                    // 0x1A, ...} becomes "02:1A:..."; the trailing colon is then removed.
-                    builder.append(String.format("%02X:", b));
-                }
-                if (builder.length() > 0) {
-                    builder.deleteCharAt(builder.length() - 1);
-                }
-                String mac = builder.toString();
+                // Each byte is written as two uppercase hex digits joined by colons, so {0x02,
+                // 0x1A, ...} becomes "02:1A:...".
+                String mac = ConvertMacAddressBytesToString(hardwareAddress);
                 String interName = networkInterface.getName();
                 // Only the interface named exactly wlan0 is returned; interfaces with no hardware
                 // address are skipped, and if none matches the result is null.
