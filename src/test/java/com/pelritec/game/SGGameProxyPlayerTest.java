@@ -327,7 +327,7 @@ public class SGGameProxyPlayerTest {
 
         bind.verifyCodeInput.setText(AccountApi.codes.get("13700000000"));
         bind.nextButton.performClick();
-        waitUntil(() -> AccountApi.phones.containsKey("13700000000"));
+        waitUntil(() -> !bind.isAdded());
         assertEquals("player4", AccountApi.phones.get("13700000000"));
 
         Intent menu = new Intent(game, PelriTecMainActivity.class).putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_FLOATCLICK);
