@@ -47,14 +47,14 @@ public class EasyJson {
         static final int OBJECT_LONG_ARRAY = 23;
         static final int BASE_LONG_LIST = 24;
         /**
-         * The FLOAT codes map to double and Double; a float field matches none of the cases in
+         * There are no float codes: a float field matches none of the cases in
          * parseModelClassField and is rejected there.
          */
-        static final int BASE_FLOAT = 30;
-        static final int OBJECT_FLOAT = 31;
-        static final int BASE_FLOAT_ARRAY = 32;
-        static final int OBJECT_FLOAT_ARRAY = 33;
-        static final int BASE_FLOAT_LIST = 34;
+        static final int BASE_DOUBLE = 30;
+        static final int OBJECT_DOUBLE = 31;
+        static final int BASE_DOUBLE_ARRAY = 32;
+        static final int OBJECT_DOUBLE_ARRAY = 33;
+        static final int BASE_DOUBLE_LIST = 34;
         static final int BASE_STRING = 40;
         static final int OBJECT_STRING_ARRAY = 41;
         static final int BASE_STRING_LIST = 42;
@@ -191,10 +191,10 @@ public class EasyJson {
                         break;
 
                     case "D":
-                        fieldInfo.type = Type.BASE_FLOAT_ARRAY;
+                        fieldInfo.type = Type.BASE_DOUBLE_ARRAY;
                         break;
                     case "Ljava.lang.Double;":
-                        fieldInfo.type = Type.OBJECT_FLOAT_ARRAY;
+                        fieldInfo.type = Type.OBJECT_DOUBLE_ARRAY;
                         break;
 
                     case "Ljava.lang.String;":
@@ -226,7 +226,7 @@ public class EasyJson {
                         fieldInfo.type = Type.OBJECT_LONG;
                         break;
                     case "java.lang.Double":
-                        fieldInfo.type = Type.OBJECT_FLOAT;
+                        fieldInfo.type = Type.OBJECT_DOUBLE;
                         break;
                     case "java.lang.String":
                         fieldInfo.type = Type.BASE_STRING;
@@ -249,7 +249,7 @@ public class EasyJson {
                         fieldInfo.type = Type.BASE_LONG_LIST;
                         break;
                     case "java.lang.Double":
-                        fieldInfo.type = Type.BASE_FLOAT_LIST;
+                        fieldInfo.type = Type.BASE_DOUBLE_LIST;
                         break;
                     case "java.lang.String":
                         fieldInfo.type = Type.BASE_STRING_LIST;
@@ -282,7 +282,7 @@ public class EasyJson {
                         fieldInfo.type = Type.BASE_LONG;
                         break;
                     case "double":
-                        fieldInfo.type = Type.BASE_FLOAT;
+                        fieldInfo.type = Type.BASE_DOUBLE;
                         break;
                     case "T":
                         // 泛型成员，未传入元素类型时跳过该成员
@@ -312,7 +312,7 @@ public class EasyJson {
             // and otherwise equal to the field name.
             fieldInfo.name = field.getName();
             JsonProperty jsonProperty = field.getAnnotation(JsonProperty.class);
-            fieldInfo.jsonName = field.getAnnotation(JsonProperty.class) != null ? jsonProperty.value() : fieldInfo.name;
+            fieldInfo.jsonName = jsonProperty != null ? jsonProperty.value() : fieldInfo.name;
             fieldInfoList.add(fieldInfo);
         }
         return fieldInfoList;
@@ -441,16 +441,16 @@ public class EasyJson {
                 field.set(model, value);
                 break;
             }
-            case Type.BASE_FLOAT: {
+            case Type.BASE_DOUBLE: {
                 field.setDouble(model, jsonObject.getDouble(fi.jsonName));
                 break;
             }
-            case Type.OBJECT_FLOAT: {
+            case Type.OBJECT_DOUBLE: {
                 // getDouble, as org.json holds a whole number such as 3 as an Integer.
                 field.set(model, jsonObject.getDouble(fi.jsonName));
                 break;
             }
-            case Type.BASE_FLOAT_ARRAY: {
+            case Type.BASE_DOUBLE_ARRAY: {
                 JSONArray array = jsonObject.getJSONArray(fi.jsonName);
                 double[] value = new double[array.length()];
                 for (int i = 0; i < value.length; i++) {
@@ -459,7 +459,7 @@ public class EasyJson {
                 field.set(model, value);
                 break;
             }
-            case Type.OBJECT_FLOAT_ARRAY: {
+            case Type.OBJECT_DOUBLE_ARRAY: {
                 JSONArray array = jsonObject.getJSONArray(fi.jsonName);
                 Double[] value = new Double[array.length()];
                 for (int i = 0; i < value.length; i++) {
@@ -468,7 +468,7 @@ public class EasyJson {
                 field.set(model, value);
                 break;
             }
-            case Type.BASE_FLOAT_LIST: {
+            case Type.BASE_DOUBLE_LIST: {
                 JSONArray array = jsonObject.getJSONArray(fi.jsonName);
                 List<Double> value = new ArrayList<>(array.length());
                 for (int i = 0; i < array.length(); i++) {
@@ -569,7 +569,7 @@ public class EasyJson {
                     case Type.OBJECT_BOOLEAN:
                     case Type.OBJECT_INT:
                     case Type.OBJECT_LONG:
-                    case Type.OBJECT_FLOAT: {
+                    case Type.OBJECT_DOUBLE: {
                         appendJsonKey(builder, fieldInfo);
                         // Boxed values print through toString, so true, 5 or 2.5 appear as JSON
                         // literals and a null field prints as null.
@@ -586,7 +586,7 @@ public class EasyJson {
                         builder.append(field.getLong(model));
                         break;
                     }
-                    case Type.BASE_FLOAT: {
+                    case Type.BASE_DOUBLE: {
                         appendJsonKey(builder, fieldInfo);
                         // StringBuilder.append(double) writes whole numbers with a fraction, e.g.
                         // 3.0, and large values in exponent form such as 1.0E10.
@@ -649,7 +649,7 @@ public class EasyJson {
                         }
                         break;
                     }
-                    case Type.BASE_FLOAT_ARRAY: {
+                    case Type.BASE_DOUBLE_ARRAY: {
                         if (field.get(model) == null) {
                             appendJsonKey(builder, fieldInfo);
                             builder.append("null");
@@ -670,7 +670,7 @@ public class EasyJson {
                     case Type.OBJECT_BOOLEAN_ARRAY:
                     case Type.OBJECT_INT_ARRAY:
                     case Type.OBJECT_LONG_ARRAY:
-                    case Type.OBJECT_FLOAT_ARRAY:
+                    case Type.OBJECT_DOUBLE_ARRAY:
                     // Boxed and String arrays share appendBaseObjectArray, which quotes only the
                     // String elements.
                     case Type.OBJECT_STRING_ARRAY: {
@@ -686,7 +686,7 @@ public class EasyJson {
                     case Type.BASE_BOOLEAN_LIST:
                     case Type.BASE_INT_LIST:
                     case Type.BASE_LONG_LIST:
-                    case Type.BASE_FLOAT_LIST:
+                    case Type.BASE_DOUBLE_LIST:
                     case Type.BASE_STRING_LIST: {
                         appendBaseObjectList(model, field, fieldInfo, builder);
                         break;

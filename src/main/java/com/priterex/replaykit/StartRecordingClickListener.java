@@ -8,16 +8,16 @@ import android.view.View;
 
 import com.cy.tlsy.io.R;
 
-class MainActivity$3 implements View.OnClickListener {
-    final MainActivity this$0;
+class StartRecordingClickListener implements View.OnClickListener {
+    final MainActivity activity;
     
-    MainActivity$3(final MainActivity this$0) {
-        this.this$0 = this$0;
+    StartRecordingClickListener(final MainActivity activity) {
+        this.activity = activity;
     }
     
     @Override
     public void onClick(final View view) {
-        final int checkedRadioButtonId = MainActivity._access$000(this.this$0).getCheckedRadioButtonId();
+        final int checkedRadioButtonId = MainActivity._access$000(this.activity).getCheckedRadioButtonId();
         // Stays -1 when none of the three listed buttons is checked, including when
         // getCheckedRadioButtonId reports no selection.
         int priority = -1;
