@@ -25,33 +25,33 @@ public class AnnouncementCallback extends SGHttpRequestDelegate {
 
     @Override
     public void onComplete(HttpResult result) {
-        ResponseParser JsonData = new ResponseParser();
-        JsonData.parse(result.getContent(), true);
+        ResponseParser parser = new ResponseParser();
+        parser.parse(result.getContent(), true);
 
-        if (JsonData.isSuccess()) {
-            final String announcement = JsonData.getString("announcement");
-            String displayShow = JsonData.getString("display");
-            String supportMsg = JsonData.getString("supportMsg");
+        if (parser.isSuccess()) {
+            final String announcement = parser.getString("announcement");
+            String displayShow = parser.getString("display");
+            String supportMsg = parser.getString("supportMsg");
             // Assumes supportMsg is non-null; e.g. "a<br>b" is saved as two lines.
             if (supportMsg.contains("<br>")) {
                 supportMsg = supportMsg.replace("<br>", "\n");
             }
-            String wechatMsg = JsonData.getString("wechatMsg");
-            String ext1 = JsonData.getString("ext1");
-            String ext2 = JsonData.getString("ext2");
-            String ext3 = JsonData.getString("ext3");
+            String wechatMsg = parser.getString("wechatMsg");
+            String ext1 = parser.getString("ext1");
+            String ext2 = parser.getString("ext2");
+            String ext3 = parser.getString("ext3");
 
             // Uses the editor created in fetchAnnouncement, so that method must have run first;
             // the single apply below writes all seven values together.
-            SGGameProxy.getEditor(proxy).putString("announcement", announcement);
-            SGGameProxy.getEditor(proxy).putString("display", displayShow);
-            SGGameProxy.getEditor(proxy).putString("supportMsg", supportMsg);
-            SGGameProxy.getEditor(proxy).putString("wechatMsg", wechatMsg);
-            SGGameProxy.getEditor(proxy).putString("ext1", ext1);
-            SGGameProxy.getEditor(proxy).putString("ext2", ext2);
-            SGGameProxy.getEditor(proxy).putString("ext3", ext3);
+            proxy.editor.putString("announcement", announcement);
+            proxy.editor.putString("display", displayShow);
+            proxy.editor.putString("supportMsg", supportMsg);
+            proxy.editor.putString("wechatMsg", wechatMsg);
+            proxy.editor.putString("ext1", ext1);
+            proxy.editor.putString("ext2", ext2);
+            proxy.editor.putString("ext3", ext3);
 
-            SGGameProxy.getEditor(proxy).apply();
+            proxy.editor.apply();
 
             if ("1".equals(displayShow)) {
                 // Posted to the main looper so the notice fragment is shown on the UI thread,
@@ -79,7 +79,7 @@ public class AnnouncementCallback extends SGHttpRequestDelegate {
         public void run() {
 
             // The context cast throws if the callback was built with a non-Activity context.
-            SGGameProxy.showNoticeFor(callback.proxy, (Activity) callback.context, null, announcement,  "", "",1, false);
+            callback.proxy.showNotice((Activity) callback.context, null, announcement,  "", "",1, false);
         }
     }
 }

@@ -64,15 +64,14 @@ public class P17173Charger extends BaseCharger {
     @Override
     public void payFixed(final Context ctx, final PayInfo payInfo) {
 
-        this.payCallBack = payInfo.getPayCallBack();
-        G17173.getInstance().pay(((Activity) ctx), buildOrderParams(payInfo), (PayResult result) -> {
+        payCallBack = payInfo.getPayCallBack();
+        G17173.getInstance().pay((Activity) ctx, buildOrderParams(payInfo), (PayResult result) -> {
             // Only code 10000 counts as success; any other code becomes result code -990000
             // carrying the platform's message, e.g. code 10001 with message m gives -990000 and m.
             if (result.getCode() == 10000) {
                 payCallBack.onPay(SGResult.succ);
             } else {
-                SGResult resultW = SGResult.withCodeMsg(-990000, result.getMsg());
-                payCallBack.onPay(resultW);
+                payCallBack.onPay(SGResult.withCodeMsg(-990000, result.getMsg()));
             }
         });
     }

@@ -89,38 +89,37 @@ public class P17173UserManagerImpl implements SGUserManagerInf {
     public void roleCreate(Activity activity, SGRoleParam roleParam, Map<String, String> ext) {
         // Each key is read in its own try, so a null ext map leaves all four values as empty
         // strings instead of failing; a present map lacking a key gives null.
-        String sid = "";
+        String serverId = "";
         try {
-            sid = ext.get("serverId");
+            serverId = ext.get("serverId");
         } catch (NullPointerException ne) {
 
         }
-        String snm = "";
+        String serverName = "";
         try {
-            snm = ext.get("serverName");
+            serverName = ext.get("serverName");
         } catch (NullPointerException ne) {
 
         }
-        String rid = "";
+        String roleId = "";
         try {
-            rid = ext.get("roleId");
+            roleId = ext.get("roleId");
         } catch (NullPointerException ne) {
 
         }
-        String rnm = "";
+        String roleName = "";
         try {
-            rnm = ext.get("roleName");
+            roleName = ext.get("roleName");
         } catch (NullPointerException ne) {
 
         }
 
-        RoleInfo role = roleInfo;
-        role.zoneId = sid;
-        role.zoneName = snm;
-        role.roleId = rid;
-        role.roleName = rnm;
+        roleInfo.zoneId = serverId;
+        roleInfo.zoneName = serverName;
+        roleInfo.roleId = roleId;
+        roleInfo.roleName = roleName;
         // Creation always reports level 1, whatever roleParam holds.
-        role.roleLevel = 1;
+        roleInfo.roleLevel = 1;
 
         // Type 1 marks creation; submitExtendData tracks with 2 and roleUpgrade with 3.
         EventTracker.getInstance().trackRoleInfo(activity, roleInfo, 1);
@@ -145,7 +144,7 @@ public class P17173UserManagerImpl implements SGUserManagerInf {
     public void setUserListener(final Activity activity, final SGUserListenerInf listener) {
         // Stored in a static field, so the last call wins for every instance and for the wrapper's
         // callbacks.
-        this.userListener = listener;
+        userListener = listener;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class P17173Wrapper {
                     String loginSuccString = SGGameProxy.instance().getLoginSuccString(extInfo);
                     SGResult sgResult = new SGResult(1000, loginSuccString, loginSuccString);
                     P17173UserManagerImpl.userListener.onLogin(sgResult);
-                    G17173.getInstance().showFloatMenu(getActivity(P17173Wrapper.this));
+                    G17173.getInstance().showFloatMenu(activity);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -83,13 +83,9 @@ public class P17173Wrapper {
             @Override
             public void onLogout() {
                 P17173UserManagerImpl.userListener.onLogout(SGResult.succ);
-                G17173.getInstance().hideFloatMenu(getActivity(P17173Wrapper.this));
+                G17173.getInstance().hideFloatMenu(activity);
             }
         });
-    }
-
-    public static Activity getActivity(P17173Wrapper p17173Wrapper) {
-        return p17173Wrapper.activity;
     }
 
     /**

@@ -4,7 +4,7 @@
  * into SGVar globals. It then starts two HTTP requests, one for announcements and one for identity
  * status, and picks channel-specific classes by name. For example, channel "p17173" looks up
  * P17173ActivityStubImpl, P17173Charger, P17173UserManagerImpl and P17173Exiter. The preferences
- * editor created in fetchAnnouncement is shared with AnnouncementCallback through getEditor, so
+ * editor created in fetchAnnouncement is shared with AnnouncementCallback through its field, so
  * fetchAnnouncement must run before that callback fires.
  */
 package com.pelritec.game;
@@ -80,22 +80,18 @@ public class SGGameProxy extends BaseGameProxy {
     public SharedPreferences preferences;
     public SharedPreferences.Editor editor;
 
-    public static SharedPreferences.Editor getEditor(SGGameProxy proxy) {
-        return proxy.editor;
-    }
-
     public final void fetchIdentityInfo() {
         // Handled when the response arrives; the flags are only ever set to true here, never back
         // to false.
         new HttpRequester().get(PelriTecConstant.isIdentifyUrl, null, new SGHttpRequestDelegate() {
             @Override
             public void onComplete(HttpResult result) {
-                ResponseParser JsonData = new ResponseParser();
-                JsonData.parse(result.getContent(), true);
+                ResponseParser parser = new ResponseParser();
+                parser.parse(result.getContent(), true);
 
-                if (JsonData.isSuccess()) {
-                    String isIdentify = JsonData.getString("indentify");
-                    String isUnderAge = JsonData.getString("underage");
+                if (parser.isSuccess()) {
+                    String isIdentify = parser.getString("indentify");
+                    String isUnderAge = parser.getString("underage");
 
                     // Only the exact string "true" sets a flag; anything else, including null,
                     // leaves the current value.
@@ -121,14 +117,6 @@ public class SGGameProxy extends BaseGameProxy {
         }
 
         PelriTecNoticeFragment.getInstance(content).show(activity.getFragmentManager(), "PelriTecNoticeFragment");
-    }
-
-    /**
-     * Static entry point that lets AnnouncementCallback's runnable show a notice through a given
-     * proxy.
-     */
-    public static void showNoticeFor(SGGameProxy proxy, Activity context, String title, String content, String leftBtnName, String rightBtnName, int leftBtnType, boolean shouldCheckUpdate) {
-        proxy.showNotice(context, title, content, leftBtnName, rightBtnName, leftBtnType, shouldCheckUpdate);
     }
 
     /**
@@ -266,7 +254,7 @@ public class SGGameProxy extends BaseGameProxy {
         SGVar.productId = config.getProductId();
 
         SGVar.signKey = config.getSignKey();
-        SGVar.orientation = config.getorientation();
+        SGVar.orientation = config.getOrientation();
         SGVar.enableDebug = config.isDebugState();
         SGVar.dataAnaChannel = config.getChannelAnaDataKey();
         SGVar.snsChannelParameter = config.getChannelParameter();
@@ -309,27 +297,27 @@ public class SGGameProxy extends BaseGameProxy {
          */
         if (!SDKUtils.isEmpty(SGVar.channel) && !"pelritec".equals(SGVar.channel)) {
             // 默认渠道没有相关实现， 不需要设置任何自定义导流。
-            String chupchannel = SGVar.channel.toUpperCase(Locale.ENGLISH);
+            String channelPrefix = SGVar.channel.toUpperCase(Locale.ENGLISH);
             // Only the part before the first underscore names the classes, e.g. "p17173_x" becomes
             // "P17173".
-            if (chupchannel.contains("_")) {
-                chupchannel = chupchannel.substring(0, chupchannel.indexOf("_"));
+            if (channelPrefix.contains("_")) {
+                channelPrefix = channelPrefix.substring(0, channelPrefix.indexOf("_"));
             }
             // A null result for any role means its setter is skipped, so the proxy keeps what it
             // already held for that role.
-            Class<?> activityClzz = SDKUtils.loadClass("com.pelritec.game." + chupchannel + "ActivityStubImpl");
-            Class<?> chagerClz = SDKUtils.loadClass("com.pelritec.game." + chupchannel + "Charger");
-            Class<?> userManagerClz = SDKUtils.loadClass("com.pelritec.game." + chupchannel + "UserManagerImpl");
-            Class<?> exiterClz = SDKUtils.loadClass("com.pelritec.game." + chupchannel + "Exiter");
+            Class<?> activityStubClz = SDKUtils.loadClass("com.pelritec.game." + channelPrefix + "ActivityStubImpl");
+            Class<?> chargerClz = SDKUtils.loadClass("com.pelritec.game." + channelPrefix + "Charger");
+            Class<?> userManagerClz = SDKUtils.loadClass("com.pelritec.game." + channelPrefix + "UserManagerImpl");
+            Class<?> exiterClz = SDKUtils.loadClass("com.pelritec.game." + channelPrefix + "Exiter");
             // Each class is created through its no-arg constructor; one failure skips the setters
             // that follow it.
             try {
-                if (activityClzz != null) {
-                    setActivityStub((SGActivityStubInf) activityClzz.newInstance());
+                if (activityStubClz != null) {
+                    setActivityStub((SGActivityStubInf) activityStubClz.newInstance());
                 }
 
-                if (chagerClz != null) {
-                    setCharger((SGChargerInf) chagerClz.newInstance());
+                if (chargerClz != null) {
+                    setCharger((SGChargerInf) chargerClz.newInstance());
                 }
 
                 if (userManagerClz != null) {

@@ -18,86 +18,86 @@ import com.pelritec.v4.UserInfo;
  * 类描述: 【 SDK与游戏联系的桥梁 】                           *
  * 调用:   Activity通过proxy调用SDK里面的所有方法                 *
  ********************************************************/
-public abstract interface SGGameProxyBaseInf
+public interface SGGameProxyBaseInf
 {
-	public abstract void applicationInit(Activity paramActivity);
+	void applicationInit(Activity activity);
 
-	public abstract void applicationDestroy(Activity paramActivity);
+	void applicationDestroy(Activity activity);
 
-	public abstract void login(Activity paramActivity, Bundle paramBundle);
+	void login(Activity activity, Bundle bundle);
 
-	public abstract void logout(Activity paramActivity, Bundle paramBundle);
+	void logout(Activity activity, Bundle bundle);
 
-	public abstract void exit(Activity paramActivity, SGExitCallbackInf paramSGExitCallbackInf);
+	void exit(Activity activity, SGExitCallbackInf callback);
 
 	/**
 	 * Takes a Context rather than an Activity, unlike the login and role calls. Because the method
 	 * is void, the SGPayCallBackInf argument is the only way back to the caller.
 	 */
-	public abstract void payFixed(Context paramContext, String paramString1, String paramString2, int paramInt1, int paramInt2, String paramString3, SGPayCallBackInf paramSGPayCallBackInf);
+	void payFixed(Context context, String goodsId, String goodsName, int money, int count, String orderId, SGPayCallBackInf callBack);
 
 	/**
 	 * Has exactly the same parameter list as payFixed, so callers choose between the two payment
 	 * kinds by method name alone.
 	 */
-	public abstract void payUnFixed(Context paramContext, String paramString1, String paramString2, int paramInt1, int paramInt2, String paramString3, SGPayCallBackInf paramSGPayCallBackInf);
+	void payUnFixed(Context context, String goodsId, String goodsName, int money, int count, String orderId, SGPayCallBackInf callBack);
 
-	public abstract void createRole(Activity paramActivity, String paramString1, String paramString2, String paramString3, SGRoleOptCallBackInf paramSGRoleOptCallBackInf);
+	void createRole(Activity activity, String roleName, String desc, String extendStr, SGRoleOptCallBackInf callBack);
 
-	public abstract void upgradeRole(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4, SGRoleOptCallBackInf paramSGRoleOptCallBackInf);
+	void upgradeRole(Activity activity, String roleName, String level, String desc, String extendStr, SGRoleOptCallBackInf callBack);
 
-	public abstract void reportOptData(Activity paramActivity, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, SGReportDataBackInf paramSGReportDataBackInf);
+	void reportOptData(Activity activity, String roleId, String roleName, String level, String type, String desc, String extendStr, SGReportDataBackInf callBack);
 
-	public abstract void checkVersionUpdate(Activity paramActivity, SGUpdateCallBackInf paramSGUpdateCallBackInf);
+	void checkVersionUpdate(Activity activity, SGUpdateCallBackInf callBack);
 
-	public abstract int postZCUnReadMessage(Activity paramActivity);
+	int postZCUnReadMessage(Activity activity);
 
 	/**
 	 * Registers an SGUserListenerInf against an Activity, separately from the per-call callbacks
 	 * the other methods take.
 	 */
-	public abstract void setUserListener(Activity paramActivity, SGUserListenerInf paramSGUserListenerInf);
+	void setUserListener(Activity activity, SGUserListenerInf listener);
 
-	public abstract void showFloatMenu(Activity paramActivity);
+	void showFloatMenu(Activity activity);
 
-	public abstract void hideFloatMenu(Activity paramActivity);
+	void hideFloatMenu(Activity activity);
 
-	public abstract boolean userCenter(Activity paramActivity);
+	boolean userCenter(Activity activity);
 
 	/**
 	 * This setter and the next two take only a string, with no Activity or callback.
 	 */
-	public abstract void setUserRoleId(String paramString);
+	void setUserRoleId(String roleId);
 
-	public abstract void setUserRoleName(String paramString);
+	void setUserRoleName(String roleName);
 
-	public abstract void setUserRoleLevel(String paramString);
+	void setUserRoleLevel(String roleLevel);
 
-	public abstract void showBindMenu(Activity paramActivity);
+	void showBindMenu(Activity activity);
 
-	public abstract UserInfo getUser();
+	UserInfo getUser();
 
 	/**
 	 * This method through onDestroy take the Activity whose lifecycle event is being forwarded,
 	 * while onNewIntent takes only the Intent.
 	 */
-	public abstract void onActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent);
+	void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-	public abstract void onCreate(Activity paramActivity);
+	void onCreate(Activity activity);
 
-	public abstract void onStop(Activity paramActivity);
+	void onStop(Activity activity);
 
-	public abstract void onPause(Activity paramActivity);
+	void onPause(Activity activity);
 
-	public abstract void onResume(Activity paramActivity);
+	void onResume(Activity activity);
 
-	public abstract void onRestart(Activity paramActivity);
+	void onRestart(Activity activity);
 
-	public abstract void onDestroy(Activity paramActivity);
+	void onDestroy(Activity activity);
 
-	public abstract void onNewIntent(Intent paramIntent);
+	void onNewIntent(Intent intent);
 
-	public abstract void showProhibit(Activity paramActivity);
+	void showProhibit(Activity activity);
 
-	public abstract void downloadApk(Activity paramActivity, String paramString);
+	void downloadApk(Activity activity, String url);
 }

@@ -27,7 +27,7 @@ public class SGGameConfig {
 		return signKey;
 	}
 
-	public int getorientation() {
+	public int getOrientation() {
 		return orientation;
 	}
 

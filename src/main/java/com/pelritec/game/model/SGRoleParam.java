@@ -59,10 +59,9 @@ public class SGRoleParam implements Serializable
 	}
 
 	/**
-	 * The parameter named callBack is stored in reportDataBack, so getCallBack returns null for
-	 * objects built here.
+	 * Sets reportDataBack only, so getCallBack returns null for objects built here.
 	 */
-	public SGRoleParam(String roleId, String roleName, String level, String type, String desc, String extendStr, SGReportDataBackInf callBack)
+	public SGRoleParam(String roleId, String roleName, String level, String type, String desc, String extendStr, SGReportDataBackInf reportDataBack)
 	{
 		this.roleId = roleId;
 		this.roleName = roleName;
@@ -70,7 +69,7 @@ public class SGRoleParam implements Serializable
 		this.type = type;
 		this.desc = desc;
 		this.extendStr = extendStr;
-		this.reportDataBack = callBack;
+		this.reportDataBack = reportDataBack;
 	}
 
 	public SGRoleOptCallBackInf getCallBack()

@@ -49,7 +49,7 @@ public class PELRITECCharger extends BasePayStub {
 			case -4:
 				payCallBack
 						.onPay(SGResult.withCodeMsg(
-								-990000, data != null ? ((String) data) : "未知错误"));
+								-990000, data != null ? (String) data : "未知错误"));
 				break;
 			case 4:
 				payCallBack.onPay(SGResult.withCode(1000));

@@ -68,9 +68,7 @@ public class PELRITECWrapper {
 			setting.setAdvertise_Child_Id(SGVar.adChannelChildId);
 			AccountManager.getInstance().init(activity, setting, pelritecCallBack);
 		} catch (Exception e) {
-			SGResult re = SGResult
-					.withCode(-990000);
-			SGGameProxy.instance().initCallBack(re);
+			SGGameProxy.instance().initCallBack(SGResult.withCode(-990000));
 		}
 	}
 
@@ -131,7 +129,7 @@ public class PELRITECWrapper {
 			case 5:// 支付失败，上报订单
 				PELRITECCharger.payCallBack
 						.onPay(SGResult.withCodeMsg(
-								-990000, data != null ? ((String) data) : "未知错误"));
+								-990000, data != null ? (String) data : "未知错误"));
 				// The failed order is reported under the key "o" only when init stored an activity
 				// and payFixed stored a non-empty order id.
 				if (activity != null
@@ -146,7 +144,7 @@ public class PELRITECWrapper {
 			case -4:// 支付失败
 				PELRITECCharger.payCallBack
 						.onPay(SGResult.withCodeMsg(
-								-990000, data != null ? ((String) data) : "未知错误"));
+								-990000, data != null ? (String) data : "未知错误"));
 				break;
 			}
 		}

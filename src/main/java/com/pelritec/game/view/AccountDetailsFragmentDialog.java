@@ -50,7 +50,7 @@ public class AccountDetailsFragmentDialog extends BaseFragment
 		// 返回
 		this.backView.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View view)
 			{
 				AccountDetailsFragmentDialog.this.dismiss();
 			}
@@ -62,7 +62,7 @@ public class AccountDetailsFragmentDialog extends BaseFragment
 		this.roleGrid.setSelector(new ColorDrawable(0));
 		this.loginButton.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View view)
 			{
 				//登录
 				AccountDetailsFragmentDialog.this.listener.onItemClick(AccountDetailsFragmentDialog.this.gameBundle);
@@ -76,11 +76,11 @@ public class AccountDetailsFragmentDialog extends BaseFragment
 
 	}
 	
-	public final void initViews(View paramView)
+	public final void initViews(View view)
 	{
-		this.backView = ((ImageView)paramView.findViewById(ResourceUtil.getId(this.activity, "cx_fragment_details_back")));
-		this.roleGrid = ((GridView)paramView.findViewById(ResourceUtil.getId(this.activity, "cx_fragment_details_list")));
-		this.loginButton = ((Button)paramView.findViewById(ResourceUtil.getId(this.activity, "cx_fragment_details_login")));
+		this.backView = (ImageView)view.findViewById(ResourceUtil.getId(this.activity, "cx_fragment_details_back"));
+		this.roleGrid = (GridView)view.findViewById(ResourceUtil.getId(this.activity, "cx_fragment_details_list"));
+		this.loginButton = (Button)view.findViewById(ResourceUtil.getId(this.activity, "cx_fragment_details_login"));
 		bindListeners();
 	}
 
@@ -90,13 +90,13 @@ public class AccountDetailsFragmentDialog extends BaseFragment
 	}
 
 	@Nullable
-	public View onCreateView(LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, Bundle paramBundle)
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState)
 	{
-		super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+		super.onCreateView(inflater, container, savedInstanceState);
 		// Stored before inflating because initViews and the adapter resolve resource ids and
 		// inflate rows through it.
 		this.activity = getActivity();
-		View view = paramLayoutInflater.inflate(ResourceUtil.getLayout(this.activity, "cx_fragment_details_layout"), paramViewGroup, false);
+		View view = inflater.inflate(ResourceUtil.getLayout(this.activity, "cx_fragment_details_layout"), container, false);
 		initViews(view);
 
 		return view;
@@ -142,8 +142,8 @@ public class AccountDetailsFragmentDialog extends BaseFragment
 				holder=new RoleViewHolder();
 				result = LayoutInflater.from(activity).inflate(ResourceUtil.getLayout(activity, "cx_list_details"), null);
 
-				holder.roleNameView = ((TextView)result.findViewById(ResourceUtil.getId(activity, "tv_roleName")));
-				holder.zoneNameView = ((TextView)result.findViewById(ResourceUtil.getId(activity, "tv_zoneName")));
+				holder.roleNameView = (TextView)result.findViewById(ResourceUtil.getId(activity, "tv_roleName"));
+				holder.zoneNameView = (TextView)result.findViewById(ResourceUtil.getId(activity, "tv_zoneName"));
 				result.setTag(holder);
 			}else{
 				result=convertView;

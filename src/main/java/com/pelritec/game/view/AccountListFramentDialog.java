@@ -110,7 +110,7 @@ public class AccountListFramentDialog extends BaseFragment {
         accountGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final AccountInfo accountInfo = (AccountInfo) accounts.get(position);
+                final AccountInfo accountInfo = accounts.get(position);
                 String uid = accountInfo.getUid();
                 // dataBundle goes to the details dialog and from there to the listener's
                 // onItemClick. It carries the account's uid and ts, with flag set to switch.
@@ -148,7 +148,7 @@ public class AccountListFramentDialog extends BaseFragment {
                                 jsonArray = new JSONObject(response.getBody()).getJSONArray("data");
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject = (JSONObject) jsonArray.getJSONObject(i);
+                                    JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     String roleName = jsonObject.getString("roleName");
                                     String zoneName = jsonObject.getString("serverName");
                                     RoleInfo roleInfo = new RoleInfo(roleName, zoneName);
@@ -246,8 +246,8 @@ public class AccountListFramentDialog extends BaseFragment {
                 holder = new AccountViewHolder();
                 result = LayoutInflater.from(activity).inflate(ResourceUtil.getLayout(activity, "ly_list_item"), null);
 
-                holder.accountView = ((TextView) result.findViewById(ResourceUtil.getId(activity, "tv_account")));
-                holder.contentView = ((TextView) result.findViewById(ResourceUtil.getId(activity, "tv_content")));
+                holder.accountView = (TextView) result.findViewById(ResourceUtil.getId(activity, "tv_account"));
+                holder.contentView = (TextView) result.findViewById(ResourceUtil.getId(activity, "tv_content"));
 
                 result.setTag(holder);
             } else {
