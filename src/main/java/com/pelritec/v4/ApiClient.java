@@ -82,7 +82,7 @@ public class ApiClient {
         send(PelriTecConstant.visitorUrl, params, true, new ResultCallback() {
             @Override
             public void onResult(com.pelritec.sdk.model.PelriTecResult result, Bundle data) {
-                if (result.isOK() && cid == null && !StringUtil2.isEmpty(data.getString("cid"))) {
+                if (result.isOK() && cid == null && !StringUtil.isEmpty(data.getString("cid"))) {
                     saveCid(data.getString("cid"));
                 }
                 callback.onResult(result, data);
@@ -95,7 +95,7 @@ public class ApiClient {
         params.put("channel", "pelritec");
         File dir = new File(new PathBuilder().build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, params));
         dir.mkdirs();
-        try (FileWriter writer = new FileWriter(new File(dir, StringUtil2.encode("cid") + ".txt"), true)) {
+        try (FileWriter writer = new FileWriter(new File(dir, StringUtil.encode("cid") + ".txt"), true)) {
             writer.write(cid + "\n");
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,7 +265,7 @@ public class ApiClient {
 
     private void request(String url, Bundle params, final boolean updatesUser, final AnswerHandler handler) {
         params.putString("game", SdkConfig.gameId);
-        params.putString("t", StringUtil2.getTimestamp());
+        params.putString("t", StringUtil.getTimestamp());
         List<String> keys = new ArrayList<>(params.keySet());
         Collections.sort(keys);
         StringBuilder signed = new StringBuilder();

@@ -11,9 +11,9 @@ import java.util.List;
 /** The roles of the chosen account, one line each. */
 public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.Holder> {
     private final int layoutId;
-    private final List<RoleInfo2> roles;
+    private final List<AccountRole> roles;
 
-    public UserListAdapter(int layoutId, List<RoleInfo2> roles) {
+    public UserListAdapter(int layoutId, List<AccountRole> roles) {
         this.layoutId = layoutId;
         this.roles = roles;
     }

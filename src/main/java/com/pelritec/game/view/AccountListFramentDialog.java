@@ -35,7 +35,7 @@ import com.pelritec.v4.HttpResponse;
 import com.pelritec.v4.SdkConfig;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ExecutorHolder;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 import java.text.SimpleDateFormat;
@@ -125,12 +125,12 @@ public class AccountListFramentDialog extends BaseFragment {
                 bundle.putString("game", game);
                 String platform = SdkConfig.platform;
                 bundle.putString("platform", platform);
-                String t = StringUtil2.getTimestamp();
+                String t = StringUtil.getTimestamp();
                 bundle.putString("t", t);
                 // The signature hashes uid, game, platform and t joined together with the hash of
                 // t itself. For example, uid u1, game g, platform p and t 100 give hash("u1gp100"
                 // + hash("100")).
-                String sign = StringUtil2.encode(uid + game + platform + t + StringUtil2.encode(t));
+                String sign = StringUtil.encode(uid + game + platform + t + StringUtil.encode(t));
                 bundle.putString("sign", sign);
                 // Filled inside the callback. It starts empty, so a failed request still leaves a
                 // list the details dialog can show.

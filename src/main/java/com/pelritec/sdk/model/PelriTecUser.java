@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.pelritec.v4.ApiResponse;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 
 import java.io.Serializable;
 import java.util.Locale;
@@ -128,7 +128,7 @@ public class PelriTecUser implements Serializable
     }
 
     public boolean hasBindMobile() {
-        return !StringUtil2.isEmpty(mobile);
+        return !StringUtil.isEmpty(mobile);
     }
 
     /**
@@ -240,7 +240,7 @@ public class PelriTecUser implements Serializable
 
     public void update(ApiResponse response, boolean forceLogout) {
         if (!response.getResult().isOK()
-                || StringUtil2.isEmpty(response.getString("uid"))) {
+                || StringUtil.isEmpty(response.getString("uid"))) {
             // A failed or uid-less response leaves every field untouched unless forceLogout is
             // set, in which case the account is wiped.
             if (forceLogout) {
@@ -260,10 +260,10 @@ public class PelriTecUser implements Serializable
         phone = response.getString("phone");
         // Unlike balance below, flag and age are parsed without a catch, so a non-numeric value
         // throws NumberFormatException and stops the update midway.
-        if (!StringUtil2.isEmpty(response.getString("flag"))) {
+        if (!StringUtil.isEmpty(response.getString("flag"))) {
             this.flag = Integer.parseInt(response.getString("flag"));
         }
-        if (!StringUtil2.isEmpty(response.getString("token"))) {
+        if (!StringUtil.isEmpty(response.getString("token"))) {
             this.token = response.getString("token");
         }
 
@@ -285,7 +285,7 @@ public class PelriTecUser implements Serializable
         }
         // Defaults to "0" when the key is absent; a non-numeric value throws, as with flag.
         isTrial = Integer.parseInt(response.getString("is_trial", "0"));
-        updateTime = StringUtil2.currentTime();
+        updateTime = StringUtil.currentTime();
         // Each successful update clears the chosen role, so a role must be selected again after
         // the account is refreshed.
         setRoleGameUid("");

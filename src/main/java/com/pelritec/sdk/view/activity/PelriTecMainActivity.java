@@ -32,7 +32,7 @@ import com.pelritec.sdk.view.fragment.user.PelriTecApproveFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecAuthFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
-import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment1;
+import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinPageFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecForgetPwdFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestPwdFragment;
@@ -52,7 +52,7 @@ import com.pelritec.v4.PreferenceUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.TokenManager;
 
 import java.util.ArrayList;
@@ -311,7 +311,7 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
             default:
                 /*初始化游戏，自动登录*/
                 String token = PreferenceUtil.getString(this, "token", "");
-                if (!StringUtil2.isEmpty(token)) {
+                if (!StringUtil.isEmpty(token)) {
                     getInitInfo(2);
                 } else {
                     getInitInfo(1);
@@ -333,15 +333,15 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
         PelriTecUserCenterFragment.getInstance().show(getFragmentManager(), "PelriTecUserCenterFragment");
     }
 
-    public void goToFastJoinFragment1() {
+    public void goToFastJoinPageFragment() {
         setBackgroundColorRes(ResourceUtil.getColorId(this, "ly_color_cc000000"));
-        PelriTecFastJoinFragment1 pelriTecFastJoinFragment1= new PelriTecFastJoinFragment1();
+        PelriTecFastJoinPageFragment fastJoinPageFragment= new PelriTecFastJoinPageFragment();
         // commitAllowingStateLoss does not throw after state is saved, but the transaction can
         // then be lost when the activity is restored.
         getSupportFragmentManager().beginTransaction()
-                .replace(ResourceUtil.getId(this, "ly_main_view"), pelriTecFastJoinFragment1).commitAllowingStateLoss();
+                .replace(ResourceUtil.getId(this, "ly_main_view"), fastJoinPageFragment).commitAllowingStateLoss();
         // The list grows with each call. Once it holds two entries, back only hides the keyboard.
-        fragmentStack.add(pelriTecFastJoinFragment1);
+        fragmentStack.add(fastJoinPageFragment);
     }
 
     public void goToBindFragment() {
@@ -423,7 +423,7 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
     }
 
     public void goToAgreementFragment() {
-        StringUtil2.openAgreement(this);
+        StringUtil.openAgreement(this);
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.pelritec.sdk.view.PelriTecBaseActivity;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,7 +117,7 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
                     String referer = extras.getString("referer", "");
                     // Without a referer the page is opened in an external browser while a
                     // placeholder message shows here.
-                    if(StringUtil2.isEmpty(referer)) {
+                    if(StringUtil.isEmpty(referer)) {
                         String text = "<html lang=\"zh-CN\"><body><center><h1>请使用浏览器操作</h1><h3>如已支付完成，请点击左上角返回按钮</h3></center></body></html>";
                         webView.loadData(text, "text/html; charset=UTF-8", "utf-8");
                         Intent intent = new Intent();

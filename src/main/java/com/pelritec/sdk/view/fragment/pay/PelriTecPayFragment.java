@@ -47,7 +47,7 @@ import com.pelritec.v4.PayChannel;
 import com.pelritec.v4.PayChannelAdapter;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
 
         // The arrow is hidden, so its toggle listener below cannot be reached by tapping it.
         moreButton.setVisibility(View.GONE); // 隐藏 问题描述的箭头
-        StringUtil2.expandTouchArea(moreButton, 10, 10, 10, 10);
+        StringUtil.expandTouchArea(moreButton, 10, 10, 10, 10);
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,10 +235,10 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 // height.
                 if (getMoreText(PelriTecPayFragment.this).getHeight() != 0) {
                     arrowAnimation = AnimationUtils.loadAnimation(getHostActivity(PelriTecPayFragment.this), ResourceUtil.getAnimRes(getHostActivity(PelriTecPayFragment.this), "ly_more_arrow_retate_anim_close"));
-                    descAnimation = new HeightAnimation(getMoreText(PelriTecPayFragment.this), 300, StringUtil2.measureHeight(getMoreText(PelriTecPayFragment.this)), 0);
+                    descAnimation = new HeightAnimation(getMoreText(PelriTecPayFragment.this), 300, StringUtil.measureHeight(getMoreText(PelriTecPayFragment.this)), 0);
                 } else {
                     arrowAnimation = AnimationUtils.loadAnimation(getHostActivity(PelriTecPayFragment.this), ResourceUtil.getAnimRes(getHostActivity(PelriTecPayFragment.this), "ly_more_arrow_retate_anim_open"));
-                    descAnimation = new HeightAnimation(getMoreText(PelriTecPayFragment.this), 300, 0, StringUtil2.measureHeight(getMoreText(PelriTecPayFragment.this)));
+                    descAnimation = new HeightAnimation(getMoreText(PelriTecPayFragment.this), 300, 0, StringUtil.measureHeight(getMoreText(PelriTecPayFragment.this)));
                 }
                 getMoreButton(PelriTecPayFragment.this).startAnimation(arrowAnimation);
                 getMoreText(PelriTecPayFragment.this).startAnimation(descAnimation);

@@ -24,7 +24,7 @@ import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 
 public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
 
@@ -68,7 +68,7 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
                     String balanceStr = bundle.getString("balance");
                     // With an OK result but an empty balance, the stored balance stays as it was
                     // and the pay screen still follows.
-                    if (!StringUtil2.isEmpty(balanceStr)) {
+                    if (!StringUtil.isEmpty(balanceStr)) {
                         // Expects a whole number string, for example "1200" giving 1200, which is
                         // stored before moving on to the pay screen.
                         int balance = Integer.parseInt(bundle.getString("balance"));

@@ -39,7 +39,7 @@ import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.PreferenceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.PelriTecBaseFragment;
 
 import java.io.BufferedReader;
@@ -95,7 +95,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         // Values handed over by the host are used once. Both are shown, with the password in plain
         // text through HideReturnsTransformationMethod, and the host fields are then cleared so a
         // later view creation falls back to the saved name.
-        if (!StringUtil2.isEmpty(((PelriTecMainActivity) ac).mLastAccount)) {
+        if (!StringUtil.isEmpty(((PelriTecMainActivity) ac).mLastAccount)) {
             pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             phoneEdit.setText(((PelriTecMainActivity) ac).mLastAccount);
             pwdEdit.setText(((PelriTecMainActivity) ac).mLastPwd);
@@ -104,7 +104,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         } else {
             // This is the name stored under "uname" after a successful password login.
             String uname = PreferenceUtil.getString(ac, "uname", "");
-            if (!StringUtil2.isEmpty(uname))
+            if (!StringUtil.isEmpty(uname))
                 phoneEdit.setText(uname);
         }
         phoneClear = (ImageView) root.findViewById(ResourceUtil.getId(ac, "ly_login_phone_clear"));
@@ -118,8 +118,8 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         if (isShowBack) {
             back.setImageResource(ResourceUtil.getDrawableId(ac, "ly_back_selector"));
             ViewGroup.LayoutParams params = back.getLayoutParams();
-            params.height = StringUtil2.dp2px(ac, 24);
-            params.width = StringUtil2.dp2px(ac, 24);
+            params.height = StringUtil.dp2px(ac, 24);
+            params.width = StringUtil.dp2px(ac, 24);
             back.setLayoutParams(params);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -214,7 +214,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
             public void onClick(View v) {
                 // A typed name is put in the host's static mLastLoginAccount before switching
                 // screens; an empty field leaves any earlier value in place.
-                if (!StringUtil2.isEmpty(phoneEdit.getText().toString())) {
+                if (!StringUtil.isEmpty(phoneEdit.getText().toString())) {
                     PelriTecMainActivity.mLastLoginAccount = phoneEdit.getText().toString();
                 }
                 ((PelriTecMainActivity) getHostActivity()).goToSignInFragment();
@@ -270,9 +270,9 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         LinkedHashMap<String, String> params = new LinkedHashMap<>(1);
         params.put("channel", "pelritec");
         // The directory is built by PathBuilder from SdkConfig.sdkPath, the documents directory
-        // name and a channel parameter; the file name is StringUtil2.encode("cid") plus ".txt".
+        // name and a channel parameter; the file name is StringUtil.encode("cid") plus ".txt".
         String path = new PathBuilder().build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, params);
-        File file = new File(path, StringUtil2.encode("cid") + ".txt");
+        File file = new File(path, StringUtil.encode("cid") + ".txt");
         // With no file the method returns null; once the file exists it returns a list, possibly
         // empty.
         if (file.exists()) {
@@ -304,7 +304,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
      * Only non-emptiness is checked here; the maximum length is enforced by the input filter.
      */
     public final boolean checkAccountFilled() {
-        boolean isFilledPhone = !StringUtil2.isEmpty(phoneEdit.getText().toString());
+        boolean isFilledPhone = !StringUtil.isEmpty(phoneEdit.getText().toString());
         return isFilledPhone;
     }
 
@@ -314,6 +314,6 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
      */
     public final boolean checkPwdValid() {
         String pwd = pwdEdit.getText().toString();
-        return !StringUtil2.isEmpty(pwd) && pwd.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin() && pwd.length() <= SdkConfig.userInfo.getUserLimit().getPwdLenMax();
+        return !StringUtil.isEmpty(pwd) && pwd.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin() && pwd.length() <= SdkConfig.userInfo.getUserLimit().getPwdLenMax();
     }
 }

@@ -27,7 +27,7 @@ import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.ToastUtil;
 
 import java.util.Calendar;
@@ -166,7 +166,7 @@ public class PelriTecApproveEditFragment extends BaseFragment {
 	 * digits, then a digit or x/X. Null or empty returns false before any matching.
 	 */
 	public final boolean isValidIdCard(String idCard) {
-		if (StringUtil2.isEmpty(idCard)) {
+		if (StringUtil.isEmpty(idCard)) {
 			return false;
 		}
 		

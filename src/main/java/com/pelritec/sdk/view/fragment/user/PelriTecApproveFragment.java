@@ -33,7 +33,7 @@ import com.pelritec.v4.PreferenceUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.ToastUtil;
 
 import java.util.Calendar;
@@ -146,7 +146,7 @@ public class PelriTecApproveFragment extends BaseFragment {
 				// The token stored in preferences under "token" takes priority, and the current
 				// user's token is used only when that is empty; only the trial call uses it.
 				String token = PreferenceUtil.getString(activity, "token", "");
-				if(StringUtil2.isEmpty(token)){
+				if(StringUtil.isEmpty(token)){
 					token = SdkConfig.userInfo.getToken();
 				}
 				
@@ -251,7 +251,7 @@ public class PelriTecApproveFragment extends BaseFragment {
 	}
 	
 	public final boolean isValidIdCard(String idCard) {
-		if (StringUtil2.isEmpty(idCard)) {
+		if (StringUtil.isEmpty(idCard)) {
 			return false;
 		}
 		

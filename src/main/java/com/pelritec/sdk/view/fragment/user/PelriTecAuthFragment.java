@@ -27,7 +27,7 @@ import com.pelritec.v4.SdkConfig;
 import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 /**
@@ -166,7 +166,7 @@ public class PelriTecAuthFragment extends BaseFragment {
      * @return 验证结果
      */
     public final boolean isIdCardValid(String text) {
-        if (StringUtil2.isEmpty(text)) {
+        if (StringUtil.isEmpty(text)) {
             return false;
         }
         // Accepts exactly 18 characters: a first digit of 1 to 9 plus five digits, a year from

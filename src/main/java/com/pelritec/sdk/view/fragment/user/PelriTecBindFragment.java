@@ -37,7 +37,7 @@ import com.pelritec.v4.SdkConfig;
 import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 /**
@@ -290,7 +290,7 @@ public class PelriTecBindFragment extends BaseFragment {
      * content by the phone input type.
      */
     public final boolean hasPhone() {
-        return !StringUtil2.isEmpty(phoneInput.getText().toString());
+        return !StringUtil.isEmpty(phoneInput.getText().toString());
     }
 
     /**
@@ -298,7 +298,7 @@ public class PelriTecBindFragment extends BaseFragment {
      * setClickListeners.
      */
     public final boolean hasVerifyCode() {
-        return !StringUtil2.isEmpty(verifyCodeInput.getText().toString());
+        return !StringUtil.isEmpty(verifyCodeInput.getText().toString());
     }
 
     @Override

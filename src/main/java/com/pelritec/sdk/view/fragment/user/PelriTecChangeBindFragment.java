@@ -33,7 +33,7 @@ import com.pelritec.v4.ApiClient;
 import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 public class PelriTecChangeBindFragment extends BaseFragment {
@@ -220,14 +220,14 @@ public class PelriTecChangeBindFragment extends BaseFragment {
      */
     public final boolean isPhoneValid() {
         // The text is checked untrimmed, while the submit path trims it before sending.
-        return StringUtil2.isEmpty(phoneEdit.getText().toString());
+        return StringUtil.isEmpty(phoneEdit.getText().toString());
     }
 
     /**
      * 校验不通过时返回 true
      */
     public final boolean isVerPhoneValid() {
-        return StringUtil2.isEmpty(verPhoneEdit.getText().toString());
+        return StringUtil.isEmpty(verPhoneEdit.getText().toString());
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.pelritec.v4.SdkConfig;
 import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 public class PelriTecCheckBindFragment extends BaseFragment {
@@ -202,7 +202,7 @@ public class PelriTecCheckBindFragment extends BaseFragment {
      */
     public final boolean isVerPhoneValid() {
         // Checks the raw text with no trimming.
-        return StringUtil2.isEmpty(verPhoneEdit.getText().toString());
+        return StringUtil.isEmpty(verPhoneEdit.getText().toString());
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.PreferenceUtil;
 import com.pelritec.v4.ExecutorHolder;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 import java.io.BufferedReader;
@@ -168,7 +168,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 		String path = new PathBuilder().build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, map);
 		// The directory comes from PathBuilder, built from SdkConfig.sdkPath, the documents
 		// directory name and a single channel entry.
-		File cidFile = new File(path, StringUtil2.encode("cid") + ".txt");
+		File cidFile = new File(path, StringUtil.encode("cid") + ".txt");
 		if (cidFile.exists()) {
 			cids = new ArrayList<>();
 			try {
@@ -211,7 +211,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 				}
 			}
 		}, 200L, TimeUnit.MILLISECONDS);
-		if (!StringUtil2.isEmpty(savedUsername)) {
+		if (!StringUtil.isEmpty(savedUsername)) {
 		} else {
 			// INVISIBLE hides the link but keeps its space in the layout.
 			fastJoinText.setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 			public void onClick(View v) {
 				// A non-empty typed account is copied to PelriTecMainActivity.mLastLoginAccount
 				// before the next fragment opens, so that fragment can read it.
-				if (!StringUtil2.isEmpty(phoneInput.getText().toString())) {
+				if (!StringUtil.isEmpty(phoneInput.getText().toString())) {
 					PelriTecMainActivity.mLastLoginAccount = phoneInput.getText().toString();
 				}
 				PelriTecForgetPwdFragment.getInstance().show(activity.getFragmentManager(),
@@ -276,7 +276,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 
-				if (!StringUtil2.isEmpty(phoneInput.getText().toString())) {
+				if (!StringUtil.isEmpty(phoneInput.getText().toString())) {
 					PelriTecMainActivity.mLastLoginAccount = phoneInput.getText().toString();
 				}
 				PelriTecSignInFragment.getInstance().show(activity.getFragmentManager(),
@@ -333,7 +333,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 		String phone = phoneInput.getText().toString().trim();
 		// Accepts a trimmed length within the inclusive bounds set in SdkConfig.userInfo; with
 		// bounds 6 to 20, "  abc  " trims to 3 characters and fails.
-		return !StringUtil2.isEmpty(phone) && phone.length() >= SdkConfig.userInfo.getUserLimit().getUnameLenMin()
+		return !StringUtil.isEmpty(phone) && phone.length() >= SdkConfig.userInfo.getUserLimit().getUnameLenMin()
 				&& phone.length() <= SdkConfig.userInfo.getUserLimit().getUnameLenMax();
 	}
 
@@ -341,7 +341,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 		String pwd = pwdInput.getText().toString().trim();
 		// Uses the same inclusive trimmed-length rule as the username check, but with the password
 		// bounds.
-		return !StringUtil2.isEmpty(pwd) && pwd.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin()
+		return !StringUtil.isEmpty(pwd) && pwd.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin()
 				&& pwd.length() <= SdkConfig.userInfo.getUserLimit().getPwdLenMax();
 	}
 
@@ -360,7 +360,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 		// Both branches of the conditional yield getActivity().
 		activity = getActivity() == null ? getActivity() : getActivity();
 		savedUsername = PreferenceUtil.getString(activity, "uname", "").trim();
-		if (!StringUtil2.isEmpty(savedUsername)) {
+		if (!StringUtil.isEmpty(savedUsername)) {
 			rootView = inflater.inflate(
 					ResourceUtil.getLayoutId(activity, "cx_fragment_fast_join_gone"), container,
 					false);
@@ -389,7 +389,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 		super.onStart();
 		// Because the instance is shared, this runs on every show; it pre-fills the saved name and
 		// moves focus to the password field.
-		if (!StringUtil2.isEmpty(savedUsername)) {
+		if (!StringUtil.isEmpty(savedUsername)) {
 			phoneInput.setText(savedUsername);
 			pwdInput.requestFocus();
 		}

@@ -35,7 +35,7 @@ import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.PreferenceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 /**
@@ -94,7 +94,7 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
         // Runs once per show, so a return from reading the SMS keeps what was typed. If a stored
         // account exists, it is prefilled and focus moves straight to the code field; otherwise
         // the phone field is cleared.
-        if( !StringUtil2.isEmpty(this.uname) ){
+        if( !StringUtil.isEmpty(this.uname) ){
             phoneInput.setText(this.uname);
             codeInput.requestFocus();
         } else {
@@ -281,7 +281,7 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
      * filter.
      */
     private boolean isCodeEntered() {
-        if( StringUtil2.isEmpty( codeInput.getText().toString().trim() ) ){ return false; }
+        if( StringUtil.isEmpty( codeInput.getText().toString().trim() ) ){ return false; }
         return true;
     }
 

@@ -37,7 +37,7 @@ import com.pelritec.v4.ApiClient;
 import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 /**
@@ -327,18 +327,18 @@ public class PelriTecGuestBindFragment extends BaseFragment {
     public String invalidPhoneMessage = "请填写要绑定的手机号";
 
     /**
-     * Validity is the negation of whatever StringUtil2.isInvalid decides for the raw text; length
+     * Validity is the negation of whatever StringUtil.isInvalid decides for the raw text; length
      * is capped separately by the 11-character filter.
      */
     public final boolean isPhoneValid() {
-        return !StringUtil2.isEmpty(phoneEdit.getText().toString());
+        return !StringUtil.isEmpty(phoneEdit.getText().toString());
     }
 
     /**
      * Same rule as isPhoneValid, applied to the code field, whose filter caps it at 8 characters.
      */
     public final boolean isVerCodeValid() {
-        return !StringUtil2.isEmpty(verCodeEdit.getText().toString());
+        return !StringUtil.isEmpty(verCodeEdit.getText().toString());
     }
 
     /**

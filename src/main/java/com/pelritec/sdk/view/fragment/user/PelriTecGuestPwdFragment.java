@@ -35,7 +35,7 @@ import com.pelritec.v4.PreferenceUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.ToastUtil;
 
 import java.io.BufferedReader;
@@ -185,9 +185,9 @@ public class PelriTecGuestPwdFragment extends BaseFragment {
     public final boolean isPhoneValid() {
 
         String phone = phoneInput.getText().toString().trim();
-        // Only StringUtil2.isInvalidName decides; the maximum length from setupViews is enforced
+        // Only StringUtil.isInvalidName decides; the maximum length from setupViews is enforced
         // by the input filter, not here.
-        if (StringUtil2.isInvalidName(phone)) {
+        if (StringUtil.isInvalidName(phone)) {
             return false;
         } else {
             return true;
@@ -223,7 +223,7 @@ public class PelriTecGuestPwdFragment extends BaseFragment {
             String filePath = builder.build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, params);
             // The file name is the encoded form of "cid" plus ".txt", inside the documents
             // directory built for channel "pelritec".
-            String cid = StringUtil2.encode("cid");
+            String cid = StringUtil.encode("cid");
 
             File file = new File(filePath, cid + ".txt");
 

@@ -28,7 +28,7 @@ import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.PreferenceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 import java.util.Calendar;
@@ -216,7 +216,7 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
     /** 判断身份证号码是否合法，合法输出true否则false */
     public final boolean isIdNumber(String idNumber){
         //身份证号为空则不合法
-        if(StringUtil2.isEmpty(idNumber)){
+        if(StringUtil.isEmpty(idNumber)){
             return false;
         }
         //校验身份证格式的正则表达式

@@ -31,7 +31,7 @@ import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.PreferenceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 public class PelriTecHBLoginFragment extends BaseFragment {
@@ -119,13 +119,13 @@ public class PelriTecHBLoginFragment extends BaseFragment {
                 final String upwd = getPwdEdit(PelriTecHBLoginFragment.this).getText().toString().trim();
                 // One toast covers both missing fields, and focus goes to the account field when
                 // it is empty, otherwise to the password.
-                if(StringUtil2.isEmpty(uname)
-                        || StringUtil2.isEmpty(upwd)){
+                if(StringUtil.isEmpty(uname)
+                        || StringUtil.isEmpty(upwd)){
                     ToastUtil.show(getHostActivity(PelriTecHBLoginFragment.this), "请先填写缺失信息");
-                    if(StringUtil2.isEmpty(uname)){
+                    if(StringUtil.isEmpty(uname)){
                         getPhoneEdit(PelriTecHBLoginFragment.this).requestFocus();
                     }
-                    else if(StringUtil2.isEmpty(upwd)){
+                    else if(StringUtil.isEmpty(upwd)){
                         getPwdEdit(PelriTecHBLoginFragment.this).requestFocus();
                     }
                     return;
@@ -166,7 +166,7 @@ public class PelriTecHBLoginFragment extends BaseFragment {
             public void onClick(View view) {
                 // Hands a non-empty typed account to the sign-in fragment through the static
                 // PelriTecMainActivity.mLastLoginAccount; an empty field leaves the old value.
-                if (!StringUtil2.isEmpty(getPhoneEdit(PelriTecHBLoginFragment.this).getText().toString())) {
+                if (!StringUtil.isEmpty(getPhoneEdit(PelriTecHBLoginFragment.this).getText().toString())) {
                     PelriTecMainActivity.mLastLoginAccount = getPhoneEdit(PelriTecHBLoginFragment.this).getText().toString();
                 }
                 PelriTecSignInFragment.getInstance().show(getHostActivity(PelriTecHBLoginFragment.this).getFragmentManager(), "PelriTecSignInFragment");
@@ -194,8 +194,8 @@ public class PelriTecHBLoginFragment extends BaseFragment {
                 PelriTecHBLoginFragment.this.dismiss();
             }
         });
-        agreementView.setOnClickListener(view -> StringUtil2.openAgreement(activity));//用户协议
-        policyView.setOnClickListener(view -> StringUtil2.openPolicy(activity));//隐私协议
+        agreementView.setOnClickListener(view -> StringUtil.openAgreement(activity));//用户协议
+        policyView.setOnClickListener(view -> StringUtil.openPolicy(activity));//隐私协议
     }
 
     /**
@@ -281,7 +281,7 @@ public class PelriTecHBLoginFragment extends BaseFragment {
         super.onStart();
         // With a saved account the field is refilled and focus moves to the password; the password
         // is cleared on every start either way.
-        if (!StringUtil2.isEmpty(lastUname)) {
+        if (!StringUtil.isEmpty(lastUname)) {
             phoneEdit.setText(lastUname);
             pwdEdit.requestFocus();
         }

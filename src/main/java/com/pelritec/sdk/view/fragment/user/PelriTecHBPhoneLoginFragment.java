@@ -37,7 +37,7 @@ import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.PreferenceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 import java.text.ParsePosition;
@@ -239,11 +239,11 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
         });
 
         agreementButton.setOnClickListener(v -> {
-            StringUtil2.openAgreement(activity);
+            StringUtil.openAgreement(activity);
         });
 
         policyButton.setOnClickListener(v -> {
-            StringUtil2.openPolicy(activity);
+            StringUtil.openPolicy(activity);
         });
     }
 
@@ -313,12 +313,12 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
     //检查手机号是否填写
     public final boolean isPhoneEmpty(){
         // The text is trimmed, so surrounding spaces do not count as input.
-        return StringUtil2.isEmpty(phoneEditText.getText().toString().trim());
+        return StringUtil.isEmpty(phoneEditText.getText().toString().trim());
     }
 
     //检查验证码是否填写
     public final boolean isMsgCodeEmpty(){
-        return StringUtil2.isEmpty(msgCodeEditText.getText().toString().trim());
+        return StringUtil.isEmpty(msgCodeEditText.getText().toString().trim());
     }
 
     //控制返回键不自动关闭弹框

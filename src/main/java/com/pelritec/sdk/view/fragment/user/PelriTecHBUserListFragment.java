@@ -28,11 +28,11 @@ import com.pelritec.v4.HttpClient;
 import com.pelritec.v4.HttpResponse;
 import com.pelritec.v4.SdkConfig;
 import com.pelritec.v4.Account;
-import com.pelritec.v4.RoleInfo2;
+import com.pelritec.v4.AccountRole;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.PreferenceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class PelriTecHBUserListFragment extends BaseFragment {
      * Backing list handed to the adapter; it is cleared and refilled in place, so the adapter
      * keeps reading the same list object.
      */
-    private List<RoleInfo2> users = new ArrayList<>();
+    private List<AccountRole> users = new ArrayList<>();
 
     private TextView backButton;
 
@@ -125,7 +125,7 @@ public class PelriTecHBUserListFragment extends BaseFragment {
         params.put("userId", account.getUserId());
         // The sign is the encrypt result of gameId, platformId, userId and appSecret concatenated
         // in that order; changing the order or any of the parameters changes the sign.
-        params.put("sign", StringUtil2.encode(SdkConfig.gameId + SdkConfig.platform + account.getUserId() + SdkConfig.appSecret));
+        params.put("sign", StringUtil.encode(SdkConfig.gameId + SdkConfig.platform + account.getUserId() + SdkConfig.appSecret));
         new HttpClient().sendRequest(PelriTecConstant.getInfoUrl, params, new JsonCallback() {
             @Override
             public void onResponse(HttpResponse hResp) {
@@ -140,12 +140,12 @@ public class PelriTecHBUserListFragment extends BaseFragment {
                         JSONObject jRoot = new JSONObject(hResp.getBody());
                         JSONArray jData = jRoot.getJSONArray("data");
 
-                        // Each element of data becomes one RoleInfo2, with uid, sid, rname, level,
+                        // Each element of data becomes one AccountRole, with uid, sid, rname, level,
                         // profession and sname all copied as strings; a missing one reads as "".
                         for (int j=0;j<jData.length();j++) {
                             JSONObject jOne = (JSONObject) jData.get(j);
 
-                            RoleInfo2 roleInfo = new RoleInfo2();
+                            AccountRole roleInfo = new AccountRole();
                             roleInfo.setUid(jOne.optString("uid"));
                             roleInfo.setSid(jOne.optString("sid"));
                             roleInfo.setRname(jOne.optString("rname"));

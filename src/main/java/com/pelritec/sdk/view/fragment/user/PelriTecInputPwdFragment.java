@@ -29,7 +29,7 @@ import com.pelritec.v4.SdkConfig;
 import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.BaseFragment;
 
 public class PelriTecInputPwdFragment extends BaseFragment {
@@ -184,7 +184,7 @@ public class PelriTecInputPwdFragment extends BaseFragment {
      */
     private boolean isInputValid() {
         String password = passwordInput.getText().toString().trim();
-        if (StringUtil2.isEmpty(password) || password.length() < SdkConfig.userInfo.getUserLimit().getPwdLenMin() ||
+        if (StringUtil.isEmpty(password) || password.length() < SdkConfig.userInfo.getUserLimit().getPwdLenMin() ||
                 password.length() > SdkConfig.userInfo.getUserLimit().getPwdLenMax()) {
             return false;
         }

@@ -34,7 +34,7 @@ import com.pelritec.v4.PreferenceUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.ToastUtil;
 
 public class PelriTecResetPwdFragment extends BaseFragment {
@@ -145,10 +145,10 @@ public class PelriTecResetPwdFragment extends BaseFragment {
             public void onClick(View v) {
                 // Checks run in order (account, code, new-password length), and only the first
                 // failing field gets a toast and focus.
-                if (StringUtil2.isEmpty(oldPwdInput.getText().toString())) {
+                if (StringUtil.isEmpty(oldPwdInput.getText().toString())) {
                     ToastUtil.show(hostActivity, "请输入注册的用户名");
                     oldPwdInput.requestFocus();
-                } else if (StringUtil2.isEmpty(codeInput.getText().toString())) {
+                } else if (StringUtil.isEmpty(codeInput.getText().toString())) {
                     ToastUtil.show(hostActivity, "请输入验证码");
                     codeInput.requestFocus();
                 } else if (!isNewPwdLengthValid()) {
@@ -236,7 +236,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
         // Runs once per show, so a return from reading the SMS keeps what was typed: the account
         // field gets the stored uname, or a notice as a hint (so it counts as empty) when uname is
         // empty.
-        if(!StringUtil2.isEmpty(uname)){
+        if(!StringUtil.isEmpty(uname)){
             oldPwdInput.setText(uname);
         }else {
             oldPwdInput.setHint("未获取到账号信息，请稍后再试");
@@ -273,10 +273,10 @@ public class PelriTecResetPwdFragment extends BaseFragment {
     }
 
     /**
-     * True when StringUtil2.isEmpty reports the account field's text as not empty.
+     * True when StringUtil.isEmpty reports the account field's text as not empty.
      */
     private boolean isOldPwdFilled() {
-        return !StringUtil2.isEmpty(oldPwdInput.getText().toString());
+        return !StringUtil.isEmpty(oldPwdInput.getText().toString());
     }
 
     @Override

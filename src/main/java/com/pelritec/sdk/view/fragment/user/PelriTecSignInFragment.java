@@ -40,7 +40,7 @@ import com.pelritec.v4.HttpClient;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.ToastUtil;
 
 /**
@@ -276,8 +276,8 @@ public class PelriTecSignInFragment extends BaseFragment {
         });
 
         // These lambdas read the activity field at click time, not when they are created.
-        agreementText.setOnClickListener(view -> StringUtil2.openAgreement(activity));
-        policyText.setOnClickListener(view -> StringUtil2.openPolicy(activity));
+        agreementText.setOnClickListener(view -> StringUtil.openAgreement(activity));
+        policyText.setOnClickListener(view -> StringUtil.openPolicy(activity));
     }
 
     /**
@@ -329,7 +329,7 @@ public class PelriTecSignInFragment extends BaseFragment {
      */
     public final boolean isAccountValid() {
         String account = accountEdit.getText().toString().trim();
-        if (StringUtil2.isEmpty(account)) {
+        if (StringUtil.isEmpty(account)) {
             return false;
         }
         return account.length() >= SdkConfig.userInfo.getUserLimit().getUnameLenMin()
@@ -342,7 +342,7 @@ public class PelriTecSignInFragment extends BaseFragment {
      */
     public final boolean isPasswordValid() {
         String password = pwdEdit.getText().toString().trim();
-        if (StringUtil2.isEmpty(password)) {
+        if (StringUtil.isEmpty(password)) {
             return false;
         }
         return password.length() >= SdkConfig.userInfo.getUserLimit().getPwdLenMin()

@@ -28,7 +28,7 @@ import com.pelritec.v4.LoadingDialog;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.ResultCallback;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.ToastUtil;
 
 public class PelriTecUnBindFragment extends BaseFragment {
@@ -195,11 +195,11 @@ public class PelriTecUnBindFragment extends BaseFragment {
     }
 
     public final boolean hasPhoneNumber() {
-        return !StringUtil2.isEmpty(phoneEdit.getText().toString());
+        return !StringUtil.isEmpty(phoneEdit.getText().toString());
     }
 
     public final boolean hasVerifyCode() {
-        return !StringUtil2.isEmpty(verifyCodeEdit.getText().toString());
+        return !StringUtil.isEmpty(verifyCodeEdit.getText().toString());
     }
 
     @Override

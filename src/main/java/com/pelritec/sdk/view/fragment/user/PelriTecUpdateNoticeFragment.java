@@ -22,7 +22,7 @@ import com.pelritec.v4.AccountManager;
 import com.pelritec.v4.BaseFragment;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.SdkConfig;
-import com.pelritec.v4.StringUtil2;
+import com.pelritec.v4.StringUtil;
 import com.pelritec.v4.ToastUtil;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class PelriTecUpdateNoticeFragment extends BaseFragment {
             messageView.setMaxHeight((int) (dm.heightPixels * 0.65d));
         }
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        if(!StringUtil2.isEmpty(updateInfo.get("serviceMsg"))){
+        if(!StringUtil.isEmpty(updateInfo.get("serviceMsg"))){
             messageView.setText(Html.fromHtml("<html><body>" + updateInfo.get("serviceMsg")+ "</body></html>"));
         }
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class PelriTecUpdateNoticeFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 String url = updateInfo.get("updateUrl");
-                if(StringUtil2.isEmpty(url)){
+                if(StringUtil.isEmpty(url)){
                     ToastUtil.show(activity, "获取下载链接失败，请重试");
                     return;
                 }

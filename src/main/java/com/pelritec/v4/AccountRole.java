@@ -1,7 +1,7 @@
 package com.pelritec.v4;
 
 /** A role of an account, as the phone login's role list shows it. */
-public class RoleInfo2 {
+public class AccountRole {
     private String uid;
     private String sid;
     private String rname;

@@ -22,7 +22,7 @@ import com.pelritec.v4.ToastUtil;
 import com.pelritec.v4.ResourceUtil;
 import com.pelritec.v4.PelriTecBaseFragment;
 
-public class PelriTecFastJoinFragment1 extends PelriTecBaseFragment{
+public class PelriTecFastJoinPageFragment extends PelriTecBaseFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

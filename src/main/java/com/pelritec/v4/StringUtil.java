@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class StringUtil2 {
+public class StringUtil {
     public static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0;
     }

@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-public class FloatView1 extends ImageView {
+public class FreeFloatView extends ImageView {
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
     public float touchOffsetX, touchOffsetY;  // 触摸时的坐标系偏移
@@ -25,7 +25,7 @@ public class FloatView1 extends ImageView {
      * Gives the base view no context and sets neither windowManager nor layoutParams; both must be
      * assigned before the first touch.
      */
-    protected FloatView1() {
+    protected FreeFloatView() {
         super(null);
     }
 
