@@ -88,9 +88,6 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
     public final static String ACTION = "action";
     public static String cid = "";
 
-    public static View getMainView(PelriTecMainActivity activity) {
-        return activity.mainView;
-    }
 
     /**
      * Static and null-checked. After a successful login update it is invoked with code 2 and
@@ -462,7 +459,7 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getMainView(PelriTecMainActivity.this).setBackgroundColor(ContextCompat.getColor(PelriTecMainActivity.this, resId));
+                mainView.setBackgroundColor(ContextCompat.getColor(PelriTecMainActivity.this, resId));
             }
         });
     }

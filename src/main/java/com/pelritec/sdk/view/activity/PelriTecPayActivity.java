@@ -141,7 +141,7 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getMainView(PelriTecPayActivity.this).setBackgroundColor(getResources().getColor(resId));
+                mainView.setBackgroundColor(getResources().getColor(resId));
             }
         });
     }
@@ -173,9 +173,6 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
     }
 
 
-    public static View getMainView(PelriTecPayActivity activity) {
-        return (activity.mainView);
-    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -141,7 +141,7 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                                 final String url = request.getUrl().toString();
-                                if (handleSchemeUrl(ScancodeH5Activity.this, url)) {
+                                if (launchSchemeUrl(url)) {
                                     return true;
                                 }
                                 view.loadUrl(url);
@@ -159,12 +159,6 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
         }
     }
 
-    /**
-     * Static wrapper so the anonymous WebViewClient can reach launchSchemeUrl on this activity.
-     */
-    public static boolean handleSchemeUrl(ScancodeH5Activity activity, String url) {
-        return activity.launchSchemeUrl(url);
-    }
 
     public final boolean launchSchemeUrl(final String url) {
         if (url.startsWith("weixin://") || url.startsWith("alipays://")) {

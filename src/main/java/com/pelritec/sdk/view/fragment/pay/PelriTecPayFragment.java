@@ -83,33 +83,33 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: // 请求支付列表信息失败
-                    Toast.makeText(getHostActivity(PelriTecPayFragment.this), "支付列表获取失败,请稍后重试", Toast.LENGTH_SHORT).show();
-                    ((PelriTecPayActivity)getHostActivity(PelriTecPayFragment.this)).payCallBack(-4, "支付列表获取失败");
+                    Toast.makeText(activity, "支付列表获取失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                    ((PelriTecPayActivity)activity).payCallBack(-4, "支付列表获取失败");
                     break;
 
                 case 1: // 请求支付列表信息成功 更新支付列表
                     // obj is the List of PayChannel built in requestPayChannels, cast raw here. It
-                    // must be stored before refreshChannels builds the adapter from it.
-                    setChannels(PelriTecPayFragment.this, (List) msg.obj);
-                    refreshChannels(PelriTecPayFragment.this);
+                    // must be stored before setupChannelGrid builds the adapter from it.
+                    channels = (List) msg.obj;
+                    setupChannelGrid();
                     break;
                 case 2: // 未实名认证，跳转到实名认证界面
-                    Toast.makeText(getHostActivity(PelriTecPayFragment.this), "请先实名认证", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "请先实名认证", Toast.LENGTH_SHORT).show();
                     // Uses the platform FragmentManager of the host activity, not the support one.
-                    PelriTecAuthFragment.getInstance().show(getHostActivity(PelriTecPayFragment.this).getFragmentManager(), "PelriTecAuthFragment");
-                    ((PelriTecPayActivity)getHostActivity(PelriTecPayFragment.this)).payCallBack(-4, "未实名认证");
+                    PelriTecAuthFragment.getInstance().show(activity.getFragmentManager(), "PelriTecAuthFragment");
+                    ((PelriTecPayActivity)activity).payCallBack(-4, "未实名认证");
                     break;
                 case 3: // 未绑定账户，跳转绑定界面
-                    Toast.makeText(getHostActivity(PelriTecPayFragment.this), "请先绑定账户", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, "请先绑定账户", Toast.LENGTH_SHORT).show();
                     // 游客需要跳转游客绑定界面
                     if (SdkConfig.userInfo.isTrial()) {
                         // Trial users get the guest bind dialog and others get the normal one; the
                         // server reply alone sends code 3 only for trial users.
-                        PelriTecGuestBindFragment.getInstance().show(getHostActivity(PelriTecPayFragment.this).getFragmentManager(), "PelriTecGuestBindFragment");
+                        PelriTecGuestBindFragment.getInstance().show(activity.getFragmentManager(), "PelriTecGuestBindFragment");
                     } else {
-                        PelriTecBindFragment.getInstance().show(getHostActivity(PelriTecPayFragment.this).getFragmentManager(), "PelriTecBindFragment");
+                        PelriTecBindFragment.getInstance().show(activity.getFragmentManager(), "PelriTecBindFragment");
                     }
-                    ((PelriTecPayActivity)getHostActivity(PelriTecPayFragment.this)).payCallBack(-4, "未绑定账户");
+                    ((PelriTecPayActivity)activity).payCallBack(-4, "未绑定账户");
                     break;
                 case 4: // 当前不可支付
                     // obj is set only when certification is "1". For example, certification "2"
@@ -118,8 +118,8 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                     if (TextUtils.isEmpty(fcn)) {
                         fcn = "暂不能支付";
                     }
-                    Toast.makeText(getHostActivity(PelriTecPayFragment.this), fcn, Toast.LENGTH_SHORT).show();
-                    ((PelriTecPayActivity)getHostActivity(PelriTecPayFragment.this)).payCallBack(-4, fcn);
+                    Toast.makeText(activity, fcn, Toast.LENGTH_SHORT).show();
+                    ((PelriTecPayActivity)activity).payCallBack(-4, fcn);
                     break;
             }
         }
@@ -129,17 +129,17 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 如果正在支付，则直接返回
-            if (isPaying(PelriTecPayFragment.this)) {
+            if (paying) {
                 return;
             } else {
                 // Set before any payment work starts, so a second tap while this one is running
                 // returns at once.
-                setPaying(PelriTecPayFragment.this, true);
+                paying = true;
             }
 
             // position indexes the adapter, which was built from the channels list in
             // setupChannelGrid.
-            PayChannel channel = (PayChannel) getAdapter(PelriTecPayFragment.this).getItem(position);
+            PayChannel channel = (PayChannel) adapter.getItem(position);
             String payChannel = channel.getPayChannel();
 
             try {
@@ -162,18 +162,18 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
 
                 // The payment's result code and message are forwarded unchanged to the host
                 // activity.
-                payMent.pay(getHostActivity(PelriTecPayFragment.this), getPayInfo(PelriTecPayFragment.this), parameter, new IPelriTecCallBack() {
+                payMent.pay(activity, payInfo, parameter, new IPelriTecCallBack() {
                     @Override
                     public void callBack(int result, Object msg) {
-                        ((PelriTecPayActivity)getHostActivity(PelriTecPayFragment.this)).payCallBack(result, msg);
+                        ((PelriTecPayActivity)activity).payCallBack(result, msg);
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any exception from loading or starting the payment is shown and reported as -4
                 // with the channel name.
-                Toast.makeText(getHostActivity(PelriTecPayFragment.this), channel.getName() + "支付异常", Toast.LENGTH_SHORT).show();
-                ((PelriTecPayActivity)getHostActivity(PelriTecPayFragment.this)).payCallBack(-4, channel.getName() + "支付异常");
+                Toast.makeText(activity, channel.getName() + "支付异常", Toast.LENGTH_SHORT).show();
+                ((PelriTecPayActivity)activity).payCallBack(-4, channel.getName() + "支付异常");
             }
         }
     };
@@ -187,9 +187,6 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
         return view;
     }
 
-    public static boolean isPaying(PelriTecPayFragment payFragment) {
-        return payFragment.paying;
-    }
 
     public final void initViews(View parentView, FragmentActivity pActivity) {
         activity = pActivity;
@@ -213,7 +210,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostActivity(PelriTecPayFragment.this).onBackPressed();
+                activity.onBackPressed();
             }
         });
 
@@ -233,15 +230,15 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 // A non-zero height means the description is open. It then closes from its
                 // measured full height down to 0 over 300 ms; otherwise it opens from 0 up to that
                 // height.
-                if (getMoreText(PelriTecPayFragment.this).getHeight() != 0) {
-                    arrowAnimation = AnimationUtils.loadAnimation(getHostActivity(PelriTecPayFragment.this), ResourceUtil.getAnimRes(getHostActivity(PelriTecPayFragment.this), "ly_more_arrow_retate_anim_close"));
-                    descAnimation = new HeightAnimation(getMoreText(PelriTecPayFragment.this), 300, StringUtil.measureHeight(getMoreText(PelriTecPayFragment.this)), 0);
+                if (moreText.getHeight() != 0) {
+                    arrowAnimation = AnimationUtils.loadAnimation(activity, ResourceUtil.getAnimRes(activity, "ly_more_arrow_retate_anim_close"));
+                    descAnimation = new HeightAnimation(moreText, 300, StringUtil.measureHeight(moreText), 0);
                 } else {
-                    arrowAnimation = AnimationUtils.loadAnimation(getHostActivity(PelriTecPayFragment.this), ResourceUtil.getAnimRes(getHostActivity(PelriTecPayFragment.this), "ly_more_arrow_retate_anim_open"));
-                    descAnimation = new HeightAnimation(getMoreText(PelriTecPayFragment.this), 300, 0, StringUtil.measureHeight(getMoreText(PelriTecPayFragment.this)));
+                    arrowAnimation = AnimationUtils.loadAnimation(activity, ResourceUtil.getAnimRes(activity, "ly_more_arrow_retate_anim_open"));
+                    descAnimation = new HeightAnimation(moreText, 300, 0, StringUtil.measureHeight(moreText));
                 }
-                getMoreButton(PelriTecPayFragment.this).startAnimation(arrowAnimation);
-                getMoreText(PelriTecPayFragment.this).startAnimation(descAnimation);
+                moreButton.startAnimation(arrowAnimation);
+                moreText.startAnimation(descAnimation);
             }
         });
 
@@ -249,13 +246,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
         requestPayChannels();
     }
 
-    public static ImageView getMoreButton(PelriTecPayFragment payFragment) {
-        return payFragment.moreButton;
-    }
 
-    public static TextView getMoreText(PelriTecPayFragment payFragment) {
-        return payFragment.moreText;
-    }
 
     // 请求支付渠道
     public final void requestPayChannels() {
@@ -363,35 +354,12 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
         channelList.setOnItemClickListener(itemClickListener);
     }
 
-    public static void refreshChannels(PelriTecPayFragment payFragment) {
-        payFragment.setupChannelGrid();
-    }
 
-    public static boolean setPaying(PelriTecPayFragment payFragment, boolean paying) {
-        payFragment.paying = paying;
-        return paying;
-    }
 
-    public static List setChannels(PelriTecPayFragment payFragment, List channels) {
-        payFragment.channels = channels;
-        return channels;
-    }
 
-    public static Handler getHandler(PelriTecPayFragment payFragment) {
-        return payFragment.handler;
-    }
 
-    public static PayChannelAdapter getAdapter(PelriTecPayFragment payFragment) {
-        return payFragment.adapter;
-    }
 
-    public static FragmentActivity getHostActivity(PelriTecPayFragment payFragment) {
-        return payFragment.activity;
-    }
 
-    public static PelriTecPayInfo getPayInfo(PelriTecPayFragment payFragment) {
-        return payFragment.payInfo;
-    }
 
     // 打开关闭展开问题描述的动画
     public class HeightAnimation extends Animation {

@@ -40,9 +40,6 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
         return view;
     }
 
-    public static FragmentActivity getHostActivity(PelriTecPayLoadFragment loadFragment) {
-        return loadFragment.activity;
-    }
 
     public final void loadBalance(FragmentActivity pActivity) {
         activity = pActivity;
@@ -52,7 +49,7 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
             @Override
             public void onCancel(DialogInterface dialog) {
                 // Cancelling the wait abandons the whole pay flow by finishing the host activity.
-                getHostActivity(PelriTecPayLoadFragment.this).finish();
+                activity.finish();
             }
         });
         loadingDialog.show();
@@ -74,9 +71,9 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
                         int balance = Integer.parseInt(bundle.getString("balance"));
                         SdkConfig.userInfo.setBlance(balance);
                     }
-                    ((PelriTecPayActivity)getHostActivity(PelriTecPayLoadFragment.this)).gotoPayFragment();
+                    ((PelriTecPayActivity)activity).gotoPayFragment();
                 } else {
-                    ((PelriTecPayActivity)getHostActivity(PelriTecPayLoadFragment.this)).payCallBack(-4, null);
+                    ((PelriTecPayActivity)activity).payCallBack(-4, null);
                 }
             }
         });

@@ -77,11 +77,11 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
     }
 
     /**
-     * Must run before any click, because getHostActivity and the ResourceUtil lookups depend on
+     * Must run before any click, because the listeners and the ResourceUtil lookups depend on
      * the activity stored here.
      */
-    public final void initViews(View view,Activity activity){
-        this.activity = activity;
+    public final void initViews(View view,Activity hostActivity){
+        this.activity = hostActivity;
         nameEdit = view.findViewById(ResourceUtil.getId(activity,"cx_certification_name_edit"));
         idNumEdit = view.findViewById(ResourceUtil.getId(activity,"cx_certification_idnum_edit"));
         commitView = view.findViewById(ResourceUtil.getId(activity,"cx_certification_commit_tv"));
@@ -90,30 +90,30 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Empty string when no token is saved; only the trial branch sends it.
-                String token = PreferenceUtil.getString(getHostActivity(PelriTecHBCertificationFragment.this),"token","");
-                String trueName = getNameEdit(PelriTecHBCertificationFragment.this).getText().toString().trim();
-                String idNumber = getIdNumEdit(PelriTecHBCertificationFragment.this).getText().toString().trim();
+                String token = PreferenceUtil.getString(activity,"token","");
+                String trueName = nameEdit.getText().toString().trim();
+                String idNumber = idNumEdit.getText().toString().trim();
 
-                // Name comes first, then ID format, then age; checkIdNumber accepts only 18
-                // characters, so checkAdult always gets an 18-character number here.
-                if (!checkName(PelriTecHBCertificationFragment.this, trueName)){
-                    ToastUtil.show(getHostActivity(PelriTecHBCertificationFragment.this),"真实姓名不合法");
-                    getNameEdit(PelriTecHBCertificationFragment.this).requestFocus();
+                // Name comes first, then ID format, then age; isIdNumber accepts only 18
+                // characters, so isAdult always gets an 18-character number here.
+                if (!isChineseName(trueName)){
+                    ToastUtil.show(activity,"真实姓名不合法");
+                    nameEdit.requestFocus();
                     return;
                 }
-                if (!checkIdNumber(PelriTecHBCertificationFragment.this, idNumber)){
-                    ToastUtil.show(getHostActivity(PelriTecHBCertificationFragment.this),"请输入正确格式身份证号");
-                    getIdNumEdit(PelriTecHBCertificationFragment.this).requestFocus();
+                if (!isIdNumber(idNumber)){
+                    ToastUtil.show(activity,"请输入正确格式身份证号");
+                    idNumEdit.requestFocus();
                     return;
                 }
-                if (!checkAdult(PelriTecHBCertificationFragment.this, idNumber)){
-                    ToastUtil.show(getHostActivity(PelriTecHBCertificationFragment.this),"本游戏不对未成年人开放");
-                    getIdNumEdit(PelriTecHBCertificationFragment.this).requestFocus();
+                if (!isAdult(idNumber)){
+                    ToastUtil.show(activity,"本游戏不对未成年人开放");
+                    idNumEdit.requestFocus();
                     return;
                 }
 
                 //认证逻辑
-                final LoadingDialog loadingDialog = LoadingDialog.create(getHostActivity(PelriTecHBCertificationFragment.this));
+                final LoadingDialog loadingDialog = LoadingDialog.create(activity);
                 // Cannot be cancelled by the user, so each callback dismisses it first, before any
                 // success or error handling.
                 loadingDialog.setCancelable(false);
@@ -132,13 +132,13 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
                                         // Updates the shared SdkConfig.userInfo so other code sees
                                         // the user as identified without a new request.
                                         SdkConfig.userInfo.setIdentify("1");
-                                        ToastUtil.show(getHostActivity(PelriTecHBCertificationFragment.this),"提交成功");
+                                        ToastUtil.show(activity,"提交成功");
                                         PelriTecHBCertificationFragment.this.dismiss();
                                     }else {
                                         // Falls back to a fixed failure text when the server
                                         // message is empty; the registration branch below shows
                                         // the message as is.
-                                        ToastUtil.show(getHostActivity(PelriTecHBCertificationFragment.this),
+                                        ToastUtil.show(activity,
                                                 TextUtils.isEmpty(result.getMsg()) ? "提交失败" : result.getMsg());
                                     }
                                 }
@@ -156,11 +156,11 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
                                         // Stores the account under "uname", the key the login
                                         // fragment reads in onCreateView to prefill its phone
                                         // field.
-                                        PreferenceUtil.putString(getHostActivity(PelriTecHBCertificationFragment.this),"uname",uName);
-                                        ToastUtil.show(getHostActivity(PelriTecHBCertificationFragment.this),
-                                                PelriTecHBCertificationFragment.this.getString(ResourceUtil.getStringId(getHostActivity(PelriTecHBCertificationFragment.this), "ly_unbind_tip")));
+                                        PreferenceUtil.putString(activity,"uname",uName);
+                                        ToastUtil.show(activity,
+                                                PelriTecHBCertificationFragment.this.getString(ResourceUtil.getStringId(activity, "ly_unbind_tip")));
 
-                                        PelriTecMainActivity.updateUser(getHostActivity(PelriTecHBCertificationFragment.this),result,extra);
+                                        PelriTecMainActivity.updateUser(activity,result,extra);
                                         // The isAdded guards dismiss only fragments that are
                                         // shown.
                                         if (PelriTecFastJoinFragment.getInstance().isAdded()) {
@@ -171,7 +171,7 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
                                         }
                                         PelriTecHBCertificationFragment.this.dismiss();
                                     }else {
-                                        ToastUtil.show(getHostActivity(PelriTecHBCertificationFragment.this),result.getMsg());
+                                        ToastUtil.show(activity,result.getMsg());
                                     }
                                 }
                             });
@@ -180,34 +180,8 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
         });
     }
 
-    //检查姓名是否合法
-    public static boolean checkName(PelriTecHBCertificationFragment fragment, String trueName){
-        // The static check helpers only forward to the instance validators, so each needs a
-        // non-null fragment.
-        return fragment.isChineseName(trueName);
-    }
-    //检查身份证是否合法
-    public static boolean checkIdNumber(PelriTecHBCertificationFragment fragment, String idNumber){
-        return fragment.isIdNumber(idNumber);
-    }
-    //检查是否成年
-    public static boolean checkAdult(PelriTecHBCertificationFragment fragment, String idNumber){
-        return fragment.isAdult(idNumber);
-    }
 
-    public static EditText getNameEdit(PelriTecHBCertificationFragment fragment) {
-        return fragment.nameEdit;
-    }
 
-    public static EditText getIdNumEdit(PelriTecHBCertificationFragment fragment) {
-        return fragment.idNumEdit;
-    }
-    /**
-     * Returns the activity set in initViews, so it is null until the view is created.
-     */
-    public static Activity getHostActivity(PelriTecHBCertificationFragment fragment) {
-        return fragment.activity;
-    }
 
 
     //**************************************身份证验证******************************************

@@ -105,34 +105,34 @@ public class PelriTecHBLoginFragment extends BaseFragment {
             public void onClick(View view) {
                 // Opens the forgot-password fragment on the host activity's fragment manager; this
                 // dialog stays open.
-                PelriTecForgetPwdFragment.getInstance().show(getHostActivity(PelriTecHBLoginFragment.this).getFragmentManager(), "PelriTecForgetPwdFragment");
+                PelriTecForgetPwdFragment.getInstance().show(activity.getFragmentManager(), "PelriTecForgetPwdFragment");
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!getAgreementCheck(PelriTecHBLoginFragment.this).isChecked()){
-                    ToastUtil.show(getHostActivity(PelriTecHBLoginFragment.this),"请先勾选下方协议再登录");
+                if (!agreementCheck.isChecked()){
+                    ToastUtil.show(activity,"请先勾选下方协议再登录");
                     return;
                 }
-                final String uname = getPhoneEdit(PelriTecHBLoginFragment.this).getText().toString().trim();
-                final String upwd = getPwdEdit(PelriTecHBLoginFragment.this).getText().toString().trim();
+                final String uname = phoneEdit.getText().toString().trim();
+                final String upwd = pwdEdit.getText().toString().trim();
                 // One toast covers both missing fields, and focus goes to the account field when
                 // it is empty, otherwise to the password.
                 if(StringUtil.isEmpty(uname)
                         || StringUtil.isEmpty(upwd)){
-                    ToastUtil.show(getHostActivity(PelriTecHBLoginFragment.this), "请先填写缺失信息");
+                    ToastUtil.show(activity, "请先填写缺失信息");
                     if(StringUtil.isEmpty(uname)){
-                        getPhoneEdit(PelriTecHBLoginFragment.this).requestFocus();
+                        phoneEdit.requestFocus();
                     }
                     else if(StringUtil.isEmpty(upwd)){
-                        getPwdEdit(PelriTecHBLoginFragment.this).requestFocus();
+                        pwdEdit.requestFocus();
                     }
                     return;
                 }
                 // Not cancelable, so the dialog stays until the login callback dismisses it,
                 // whatever the result.
-                LoadingDialog loadingDialog = new LoadingDialog(getHostActivity(PelriTecHBLoginFragment.this));
+                LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.setCancelable(false);
                 loadingDialog.show();
 
@@ -151,11 +151,11 @@ public class PelriTecHBLoginFragment extends BaseFragment {
                                 }
                                 // Saves the typed account under "uname", which onCreateView reads
                                 // into lastUname the next time this fragment is created.
-                                PreferenceUtil.putString(getHostActivity(PelriTecHBLoginFragment.this),"uname",uname);
-                                PelriTecMainActivity.updateUser(getHostActivity(PelriTecHBLoginFragment.this),result,extra);
+                                PreferenceUtil.putString(activity,"uname",uname);
+                                PelriTecMainActivity.updateUser(activity,result,extra);
                                 PelriTecHBLoginFragment.this.dismiss();
                             }else{
-                                ToastUtil.show(getHostActivity(PelriTecHBLoginFragment.this), result.getMsg());
+                                ToastUtil.show(activity, result.getMsg());
                             }
                             }
                         });
@@ -166,21 +166,21 @@ public class PelriTecHBLoginFragment extends BaseFragment {
             public void onClick(View view) {
                 // Hands a non-empty typed account to the sign-in fragment through the static
                 // PelriTecMainActivity.mLastLoginAccount; an empty field leaves the old value.
-                if (!StringUtil.isEmpty(getPhoneEdit(PelriTecHBLoginFragment.this).getText().toString())) {
-                    PelriTecMainActivity.mLastLoginAccount = getPhoneEdit(PelriTecHBLoginFragment.this).getText().toString();
+                if (!StringUtil.isEmpty(phoneEdit.getText().toString())) {
+                    PelriTecMainActivity.mLastLoginAccount = phoneEdit.getText().toString();
                 }
-                PelriTecSignInFragment.getInstance().show(getHostActivity(PelriTecHBLoginFragment.this).getFragmentManager(), "PelriTecSignInFragment");
+                PelriTecSignInFragment.getInstance().show(activity.getFragmentManager(), "PelriTecSignInFragment");
             }
         });
         fastLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!getAgreementCheck(PelriTecHBLoginFragment.this).isChecked()){
-                    ToastUtil.show(getHostActivity(PelriTecHBLoginFragment.this),"请先勾选下方协议再登录");
+                if (!agreementCheck.isChecked()){
+                    ToastUtil.show(activity,"请先勾选下方协议再登录");
                     return;
                 }
                 // Passes null as the phone, so loginByCid asks for a new guest on this path.
-                triggerQuickLogin(PelriTecHBLoginFragment.this, null);
+                quickLogin(null);
             }
         });
         phoneLoginView.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class PelriTecHBLoginFragment extends BaseFragment {
                 // Shows phone login only if it is not already added, then always dismisses this
                 // dialog.
                 if (!PelriTecHBPhoneLoginFragment.getInstance().isAdded()) {
-                    PelriTecHBPhoneLoginFragment.getInstance().show(getHostActivity(PelriTecHBLoginFragment.this).getFragmentManager(), "PelriTecHBPhoneLoginFragment");
+                    PelriTecHBPhoneLoginFragment.getInstance().show(activity.getFragmentManager(), "PelriTecHBPhoneLoginFragment");
                 }
                 PelriTecHBLoginFragment.this.dismiss();
             }
@@ -215,38 +215,19 @@ public class PelriTecHBLoginFragment extends BaseFragment {
                     if (PelriTecHBPhoneLoginFragment.getInstance().isAdded()) {
                         PelriTecHBPhoneLoginFragment.getInstance().dismiss();
                     }
-                    PelriTecMainActivity.updateUser(getHostActivity(PelriTecHBLoginFragment.this), result, extra);
+                    PelriTecMainActivity.updateUser(activity, result, extra);
                     PelriTecHBLoginFragment.this.dismiss();
                 }else{
-                    ToastUtil.show(getHostActivity(PelriTecHBLoginFragment.this), result.getMsg());
+                    ToastUtil.show(activity, result.getMsg());
                 }
             }
         });
     }
 
-    /**
-     * These static accessors just read fields of the given fragment, so the fragment must be
-     * non-null and its views already created.
-     */
-    public static Activity getHostActivity(PelriTecHBLoginFragment fragment1) {
-        return fragment1.activity;
-    }
 
-    public static void triggerQuickLogin(PelriTecHBLoginFragment fragment2, String phone) {
-        fragment2.quickLogin(phone);
-    }
 
-    public static CheckBox getAgreementCheck(PelriTecHBLoginFragment fragment3) {
-        return fragment3.agreementCheck;
-    }
 
-    public static EditText getPhoneEdit(PelriTecHBLoginFragment fragment4) {
-        return fragment4.phoneEdit;
-    }
 
-    public static EditText getPwdEdit(PelriTecHBLoginFragment fragment5) {
-        return fragment5.pwdEdit;
-    }
 
     @Override
     @Nullable

@@ -61,7 +61,7 @@ public class PelriTecSignInFragment extends BaseFragment {
     public TextView policyText;
     /**
      * Captured in onCreateView before initViews runs, because the callbacks and click lambdas
-     * below read it through getHostActivity or directly.
+     * below read it.
      */
     public Activity activity;
 
@@ -103,7 +103,7 @@ public class PelriTecSignInFragment extends BaseFragment {
         return view;
     }
 
-    public final void initViews(View view, Activity activity) {
+    public final void initViews(View view, Activity hostActivity) {
         backButton = (ImageView) view.findViewById(ResourceUtil.getId(activity, "cx_regist_back"));
         accountEdit = (EditText) view.findViewById(ResourceUtil.getId(activity, "cx_regist_phone"));
         pwdEdit = (EditText) view.findViewById(ResourceUtil.getId(activity, "cx_regist_pwd"));
@@ -151,7 +151,7 @@ public class PelriTecSignInFragment extends BaseFragment {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (hasFocus) {
-                        String name = getAccountEdit(PelriTecSignInFragment.this).getText().toString().trim();
+                        String name = accountEdit.getText().toString().trim();
                         Bundle bundle = new Bundle();
                         bundle.putString("name", name);
                         HttpClient requestSender = new HttpClient();
@@ -166,7 +166,7 @@ public class PelriTecSignInFragment extends BaseFragment {
                                 if (!pelriTecResult.isOK()) {
                                     // Only a failure message is toasted. A successful check
                                     // changes the button silently.
-                                    ToastUtil.show(getHostActivity(PelriTecSignInFragment.this), pelriTecResult.getMsg());
+                                    ToastUtil.show(activity, pelriTecResult.getMsg());
                                 }
                                 // View changes are posted to the main looper so they run on the UI
                                 // thread whichever thread delivers the response. Success turns the
@@ -177,21 +177,21 @@ public class PelriTecSignInFragment extends BaseFragment {
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                getSignButton(PelriTecSignInFragment.this).setBackground(getResources()
+                                                signButton.setBackground(getResources()
                                                         .getDrawable(ResourceUtil.getDrawable
-                                                                (getHostActivity(PelriTecSignInFragment.this),
+                                                                (activity,
                                                                         "cx_button_blue_style_radius")));
-                                                getSignButton(PelriTecSignInFragment.this).setClickable(true);
+                                                signButton.setClickable(true);
                                             }
                                         } :
                                         new Runnable() {
                                             @Override
                                             public void run() {
-                                                getAccountEdit(PelriTecSignInFragment.this).requestFocus();
-                                                getSignButton(PelriTecSignInFragment.this).setBackgroundColor
+                                                accountEdit.requestFocus();
+                                                signButton.setBackgroundColor
                                                         (ResourceUtil.getColor
-                                                                (getHostActivity(PelriTecSignInFragment.this), "cx_text_click_gray_style"));
-                                                getSignButton(PelriTecSignInFragment.this).setClickable(false);
+                                                                (activity, "cx_text_click_gray_style"));
+                                                signButton.setClickable(false);
                                             }
                                         });
                             }
@@ -206,23 +206,23 @@ public class PelriTecSignInFragment extends BaseFragment {
             public void onClick(View v) {
                 // The checks run in a fixed order: agreement, then account, then password. The
                 // first failure shows its toast and stops.
-                if (!getAgreementCheck(PelriTecSignInFragment.this).isChecked()) {
-                    ToastUtil.show(getHostActivity(PelriTecSignInFragment.this),
-                            getString(ResourceUtil.getString(getHostActivity(PelriTecSignInFragment.this),
+                if (!agreementCheck.isChecked()) {
+                    ToastUtil.show(activity,
+                            getString(ResourceUtil.getString(activity,
                                     "ly_sign_uncheck_agreement")));
                 } else {
                     // A failed field check also moves focus to the offending field, so the user
                     // lands where the correction is needed.
-                    if (!checkAccountValid(PelriTecSignInFragment.this)) {
-                        ToastUtil.show(getHostActivity(PelriTecSignInFragment.this),
-                                getUsernameTip(PelriTecSignInFragment.this));
-                        getAccountEdit(PelriTecSignInFragment.this).requestFocus();
+                    if (!isAccountValid()) {
+                        ToastUtil.show(activity,
+                                usernameTip);
+                        accountEdit.requestFocus();
                         return;
                     }
-                    if (!checkPasswordValid(PelriTecSignInFragment.this)) {
-                        ToastUtil.show(getHostActivity(PelriTecSignInFragment.this),
-                                getPasswordTip(PelriTecSignInFragment.this));
-                        getPwdEdit(PelriTecSignInFragment.this).requestFocus();
+                    if (!isPasswordValid()) {
+                        ToastUtil.show(activity,
+                                passwordTip);
+                        pwdEdit.requestFocus();
                         return;
                     }
                     // The trimmed values are both what was validated and what is sent, so leading
@@ -235,12 +235,12 @@ public class PelriTecSignInFragment extends BaseFragment {
                         PelriTecApproveFragment.uName = account;
                         PelriTecApproveFragment.uPwd = password;
                         PelriTecApproveFragment.getInstance().isTrialIndentify = false;
-                        PelriTecApproveFragment.getInstance().show(getHostActivity(PelriTecSignInFragment.this)
+                        PelriTecApproveFragment.getInstance().show(activity
                                 .getFragmentManager(), "PelriTecApproveFragment");
                     } else {
                         // The dialog cannot be cancelled, so the user cannot leave while login is
                         // pending; it is dismissed first in the callback on both outcomes.
-                        final LoadingDialog loadingDialog = LoadingDialog.create(getHostActivity(PelriTecSignInFragment.this));
+                        final LoadingDialog loadingDialog = LoadingDialog.create(activity);
                         loadingDialog.setCancelable(false);
                         loadingDialog.show();
 
@@ -251,13 +251,13 @@ public class PelriTecSignInFragment extends BaseFragment {
                                 if (pelriTecResult.isOK()) {
                                     // The account is saved under "uname" only after a successful
                                     // login.
-                                    PreferenceUtil.put(getHostActivity(PelriTecSignInFragment.this), "uname", account);
+                                    PreferenceUtil.put(activity, "uname", account);
 
-                                    ToastUtil.show(getHostActivity(PelriTecSignInFragment.this),
-                                            getString(ResourceUtil.getString(getHostActivity(PelriTecSignInFragment.this),
+                                    ToastUtil.show(activity,
+                                            getString(ResourceUtil.getString(activity,
                                                     "ly_unbind_tip")));
 
-                                    PelriTecMainActivity.updateUser(getHostActivity(PelriTecSignInFragment.this), pelriTecResult, bundle);
+                                    PelriTecMainActivity.updateUser(activity, pelriTecResult, bundle);
 
                                     // 同时隐藏登录和注册界面
                                     if (PelriTecHBLoginFragment.getInstance().isAdded()) {
@@ -265,7 +265,7 @@ public class PelriTecSignInFragment extends BaseFragment {
                                     }
                                     PelriTecSignInFragment.this.dismiss();
                                 } else {
-                                    ToastUtil.show(getHostActivity(PelriTecSignInFragment.this), pelriTecResult.getMsg());
+                                    ToastUtil.show(activity, pelriTecResult.getMsg());
                                 }
                             }
                         });
@@ -280,48 +280,14 @@ public class PelriTecSignInFragment extends BaseFragment {
         policyText.setOnClickListener(view -> StringUtil.openPolicy(activity));
     }
 
-    /**
-     * Static accessors like this one let the anonymous listener classes above reach the instance's
-     * fields through PelriTecSignInFragment.this.
-     */
-    public static EditText getPwdEdit(PelriTecSignInFragment fragment) {
-        return fragment.pwdEdit;
-    }
 
-    public static EditText getAccountEdit(PelriTecSignInFragment fragment) {
-        return fragment.accountEdit;
-    }
 
-    public static Activity getHostActivity(PelriTecSignInFragment fragment) {
-        return fragment.activity;
-    }
 
-    public static Button getSignButton(PelriTecSignInFragment fragment) {
-        return fragment.signButton;
-    }
 
-    public static CheckBox getAgreementCheck(PelriTecSignInFragment fragment) {
-        return fragment.agreementCheck;
-    }
 
-    public static String getUsernameTip(PelriTecSignInFragment fragment) {
-        return fragment.usernameTip;
-    }
 
-    /**
-     * Delegates to isAccountValid; the click handler calls this before reading the account text.
-     */
-    public static boolean checkAccountValid(PelriTecSignInFragment fragment) {
-        return fragment.isAccountValid();
-    }
 
-    public static boolean checkPasswordValid(PelriTecSignInFragment fragment) {
-        return fragment.isPasswordValid();
-    }
 
-    public static String getPasswordTip(PelriTecSignInFragment fragment) {
-        return fragment.passwordTip;
-    }
 
     /**
      * Trims the text and rejects an empty result, then applies an inclusive length range from
