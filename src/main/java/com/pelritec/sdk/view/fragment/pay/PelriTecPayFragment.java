@@ -151,7 +151,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 // The class needs a public no-argument constructor and must implement
                 // IPelriTecPayment. A missing class, a failed instantiation or a wrong type all land
                 // in the catch below.
-                IPelriTecPayment payMent = (IPelriTecPayment) payClass.newInstance();
+                IPelriTecPayment payment = (IPelriTecPayment) payClass.newInstance();
 
                 Bundle parameter = new Bundle();
                 parameter.putString("payChannel", payChannel);
@@ -162,7 +162,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
 
                 // The payment's result code and message are forwarded unchanged to the host
                 // activity.
-                payMent.pay(activity, payInfo, parameter, new IPelriTecCallBack() {
+                payment.pay(activity, payInfo, parameter, new IPelriTecCallBack() {
                     @Override
                     public void callBack(int result, Object msg) {
                         ((PelriTecPayActivity)activity).payCallBack(result, msg);

@@ -116,45 +116,45 @@ public class PelriTecPaySwitchFragment extends PelriTecBaseFragment {
                     payInfo.setMoney(moneyRebate);
                 }
                 try {
-                    String payment = null;
+                    String paymentClassName = null;
                     Bundle params = new Bundle();
                     // Every position uses the same implementation class and order type and differs
-                    // only in payChannelType; a position beyond 3 leaves payment null, so nothing
+                    // only in payChannelType; a position beyond 3 leaves paymentClassName null, so nothing
                     // is started.
                     switch (position) {
                         case 0:
                             params.putString("payChannel", "nowPay");
                             params.putString("orderType", "2");
                             params.putString("payChannelType", "weixin");
-                            payment = "com.pelritec.sdk.payment.PelriTecNOWPAY";
+                            paymentClassName = "com.pelritec.sdk.payment.PelriTecNOWPAY";
                             break;
                         case 1:
                             params.putString("payChannel", "nowPay");
                             params.putString("orderType", "2");
                             params.putString("payChannelType", "qqwallet");
-                            payment = "com.pelritec.sdk.payment.PelriTecNOWPAY";
+                            paymentClassName = "com.pelritec.sdk.payment.PelriTecNOWPAY";
                             break;
                         case 2:
                             params.putString("payChannel", "nowPay");
                             params.putString("orderType", "2");
                             params.putString("payChannelType", "zfb");
-                            payment = "com.pelritec.sdk.payment.PelriTecNOWPAY";
+                            paymentClassName = "com.pelritec.sdk.payment.PelriTecNOWPAY";
                             break;
                         case 3:
                             params.putString("payChannel", "nowPay");
                             params.putString("orderType", "2");
                             params.putString("payChannelType", "bankonline");
-                            payment = "com.pelritec.sdk.payment.PelriTecNOWPAY";
+                            paymentClassName = "com.pelritec.sdk.payment.PelriTecNOWPAY";
                             break;
                     }
-                    if (!TextUtils.isEmpty(payment)) {
+                    if (!TextUtils.isEmpty(paymentClassName)) {
                         // The implementation is found by name at run time, so a missing class or a
                         // failed instantiation ends in the catch block below.
-                        Class<?> payCls = Class.forName(payment);
+                        Class<?> payCls = Class.forName(paymentClassName);
                         if (null == payCls) return;
-                        IPelriTecPayment payment1 = (IPelriTecPayment) payCls.newInstance();
+                        IPelriTecPayment payment = (IPelriTecPayment) payCls.newInstance();
                         // The callback forwards status and payload unchanged to the host activity.
-                        payment1.pay(getHostActivity(), payInfo, params, new IPelriTecCallBack() {
+                        payment.pay(getHostActivity(), payInfo, params, new IPelriTecCallBack() {
                             @Override
                             public void callBack(int status, Object payInfo) {
                                 ((PelriTecPayActivity) getHostActivity()).payCallBack(status, payInfo);

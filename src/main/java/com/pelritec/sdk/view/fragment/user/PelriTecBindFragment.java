@@ -263,12 +263,12 @@ public class PelriTecBindFragment extends BaseFragment {
                     if (msg.arg1 >= 1) {
                         sendCodeButton.setEnabled(false);
                         setSendCodeText((msg.arg1 + "s后重试"));
-                        Message msg1 = new Message();
-                        msg1.what = 1;
-                        msg1.arg1 = msg.arg1 - 1;
+                        Message newMsg = new Message();
+                        newMsg.what = 1;
+                        newMsg.arg1 = msg.arg1 - 1;
                         // Each tick posts a new Message one second later on the same main-looper
                         // handler, so the view updates in handleMessage run on the UI thread.
-                        timerHandler.sendMessageDelayed(msg1, 1000);
+                        timerHandler.sendMessageDelayed(newMsg, 1000);
                     } else {
                         sendCodeButton.setEnabled(true);
                         sendCodeButton.setText(ResourceUtil.getStringId(PelriTecBindFragment.this.activity

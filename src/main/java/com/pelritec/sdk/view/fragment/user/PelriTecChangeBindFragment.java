@@ -197,11 +197,11 @@ public class PelriTecChangeBindFragment extends BaseFragment {
                     // seconds.
                     if (msg.arg1 >= 1) {
                         getCodeButton.setEnabled(false);
-                        getCodeButton.setText(String.valueOf(msg.arg1 + "s后重试"));
-                        Message msgm = new Message();
-                        msgm.what = 1;
-                        msgm.arg1 = msg.arg1 - 1;
-                        handler.sendMessageDelayed(msgm, 1000L);
+                        getCodeButton.setText(msg.arg1 + "s后重试");
+                        Message newMsg = new Message();
+                        newMsg.what = 1;
+                        newMsg.arg1 = msg.arg1 - 1;
+                        handler.sendMessageDelayed(newMsg, 1000L);
                     } else {
                         getCodeButton.setEnabled(true);
                         // This setText overload takes a string resource id, here resolved by name

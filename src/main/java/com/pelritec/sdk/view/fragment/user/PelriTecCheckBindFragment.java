@@ -181,11 +181,11 @@ public class PelriTecCheckBindFragment extends BaseFragment {
                     // the resend label from a resource id.
                     if (msg.arg1 >= 1) {
                         getCodeButton.setEnabled(false);
-                        getCodeButton.setText(String.valueOf(msg.arg1 + "s后重试"));
-                        Message msgm = new Message();
-                        msgm.what = 1;
-                        msgm.arg1 = msg.arg1 - 1;
-                        handler.sendMessageDelayed(msgm, 1000L);
+                        getCodeButton.setText(msg.arg1 + "s后重试");
+                        Message newMsg = new Message();
+                        newMsg.what = 1;
+                        newMsg.arg1 = msg.arg1 - 1;
+                        handler.sendMessageDelayed(newMsg, 1000L);
                     } else {
                         getCodeButton.setEnabled(true);
                         getCodeButton.setText(ResourceUtil.getStringId(activity, "ly_forget_pwd_re_send"));

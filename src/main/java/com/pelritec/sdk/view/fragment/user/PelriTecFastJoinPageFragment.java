@@ -49,7 +49,7 @@ public class PelriTecFastJoinPageFragment extends PelriTecBaseFragment{
                         // The user is updated before the welcome fragment opens, so that screen
                         // can read the new login.
                         if (result.isOK()) {
-                            ((PelriTecMainActivity) getActivity()). updateUser(result, bundle);
+                            ((PelriTecMainActivity) getActivity()).updateUser(result, bundle);
                             ((PelriTecMainActivity) getActivity()).goToWelcomeFragment(PelriTecWelcomeFragment.GOTO_GAME_TYPE.LOGIN_USER);
                         } else {
                             ToastUtil.show(getActivity(), result.getMsg());

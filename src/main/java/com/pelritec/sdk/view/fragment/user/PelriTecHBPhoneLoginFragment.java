@@ -270,7 +270,7 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
                     // scheduled 1000 ms later.
                     if (msg.arg1 >= 1) {
                         getMsgButton.setEnabled(false);
-                        getMsgButton.setText(String.valueOf(msg.arg1+"s后重试"));
+                        getMsgButton.setText(msg.arg1+"s后重试");
                         Message message = Message.obtain();
                         message.what = 1;
                         message.arg1 = msg.arg1 - 1;
