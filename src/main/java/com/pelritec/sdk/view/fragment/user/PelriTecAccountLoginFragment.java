@@ -90,8 +90,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         phoneEdit = (EditText) root.findViewById(ResourceUtil.getId(ac, "ly_login_phone"));
         pwdEdit = (EditText) root.findViewById(ResourceUtil.getId(ac, "ly_login_pwd"));
         TextView wechatMsg = (TextView) root.findViewById(ResourceUtil.getId(ac, "ly_account_Messages"));
-        HtmlTextLoader hLoader = new HtmlTextLoader(ac, "wechatMsg");
-        hLoader.load(wechatMsg);
+        new HtmlTextLoader(ac, "wechatMsg").load(wechatMsg);
         // Values handed over by the host are used once. Both are shown, with the password in plain
         // text through HideReturnsTransformationMethod, and the host fields are then cleared so a
         // later view creation falls back to the saved name.
@@ -304,8 +303,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
      * Only non-emptiness is checked here; the maximum length is enforced by the input filter.
      */
     public final boolean checkAccountFilled() {
-        boolean isFilledPhone = !StringUtil.isEmpty(phoneEdit.getText().toString());
-        return isFilledPhone;
+        return !StringUtil.isEmpty(phoneEdit.getText().toString());
     }
 
     /**

@@ -181,13 +181,12 @@ public class PelriTecApproveEditFragment extends BaseFragment {
 	 * false.
 	 */
 	public final boolean isAdult(String idCard) {
-		boolean isIDErr = false;
+		boolean hasValidLength = false;
 		if (15 == idCard.length() || 18 == idCard.length()) {
-			// Despite its name, this flag is true when the length is one of the accepted ones.
-			isIDErr = true;
+			hasValidLength = true;
 		}
 		long diff = 0l;
-		if (!TextUtils.isEmpty(idCard) && isIDErr) {
+		if (!TextUtils.isEmpty(idCard) && hasValidLength) {
 			idCard = idCard.substring(6, idCard.length() - 4);
 			final Calendar calendar = Calendar.getInstance();
 			calendar.set(Integer.parseInt(idCard.substring(0, 4)) + 18,

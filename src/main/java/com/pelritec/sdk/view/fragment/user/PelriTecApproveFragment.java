@@ -47,13 +47,13 @@ public class PelriTecApproveFragment extends BaseFragment {
 	public static class ApproveFragmentHolder {
 		public static final PelriTecApproveFragment instance = new PelriTecApproveFragment();
 
-		public static PelriTecApproveFragment getInstance8() {
+		public static PelriTecApproveFragment getInstance() {
 			return instance;
 		}
 	}
 	
 	public static PelriTecApproveFragment getInstance() {
-		return ApproveFragmentHolder.getInstance8();
+		return ApproveFragmentHolder.getInstance();
 	}
 
 	/**

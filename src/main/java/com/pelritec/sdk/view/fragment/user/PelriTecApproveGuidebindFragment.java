@@ -29,13 +29,13 @@ public class PelriTecApproveGuidebindFragment extends BaseFragment {
 	public static class GuidebindFragmentHolder {
 		public static final PelriTecApproveGuidebindFragment instance = new PelriTecApproveGuidebindFragment();
 		
-		public static PelriTecApproveGuidebindFragment getInstance9() {
+		public static PelriTecApproveGuidebindFragment getInstance() {
 			return instance;
 		}
 	}
 	
 	public static PelriTecApproveGuidebindFragment getInstance() {
-		return GuidebindFragmentHolder.getInstance9();
+		return GuidebindFragmentHolder.getInstance();
 	}
 	
 	public Activity activity;

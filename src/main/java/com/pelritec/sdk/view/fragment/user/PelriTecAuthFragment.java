@@ -174,7 +174,7 @@ public class PelriTecAuthFragment extends BaseFragment {
         // digit or x/X. For example, 110101199003071234 matches.
         String regx = "^[1-9][0-9]{5}" + "(19[0-9]{2}|20[0-9]{2})" + "(0[1-9]|1[0-2])"
                 + "(0[1-9]|[12][0-9]|3[01])" + "[0-9]{3}" + "[0-9xX]$";
-        return (text.matches(regx));
+        return text.matches(regx);
     }
 
     /**

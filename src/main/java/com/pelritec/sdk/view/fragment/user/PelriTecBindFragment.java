@@ -103,8 +103,7 @@ public class PelriTecBindFragment extends BaseFragment {
     public final void setClickListeners() {
         // Retitles the borrowed layout and sets its phone field to phone input capped at 11
         // characters. The code field is capped at 8.
-        int title = ResourceUtil.getStringId(activity, "ly_user_center_bind_phone");
-        titleText.setText(title);
+        titleText.setText(ResourceUtil.getStringId(activity, "ly_user_center_bind_phone"));
         phoneInput.setHint(ResourceUtil.getStringId(activity, "ly_input_bind_phone"));
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
         final InputFilter[] filters = {new InputFilter.LengthFilter(11)};
@@ -262,7 +261,7 @@ public class PelriTecBindFragment extends BaseFragment {
                 if (1 == msg.what) {
                     if (msg.arg1 >= 1) {
                         sendCodeButton.setEnabled(false);
-                        setSendCodeText((msg.arg1 + "s后重试"));
+                        setSendCodeText(msg.arg1 + "s后重试");
                         Message newMsg = new Message();
                         newMsg.what = 1;
                         newMsg.arg1 = msg.arg1 - 1;

@@ -42,7 +42,7 @@ public class PelriTecChangeBindFragment extends BaseFragment {
     public TextView titleText;
     public ImageView backImage;
     public EditText phoneEdit;
-    public EditText verPhoneEdit;
+    public EditText verCodeEdit;
     public Button getCodeButton;
     public ProgressBar progressBar;
     public Button nextButton;
@@ -79,9 +79,7 @@ public class PelriTecChangeBindFragment extends BaseFragment {
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isPhoneValid returns true when the field is empty, so true here means the check
-                // failed and no request is sent.
-                if (isPhoneValid()) {
+                if (isPhoneEmpty()) {
                     ToastUtil.show(activity, phoneHint);
                     phoneEdit.requestFocus();
                     return;
@@ -89,7 +87,7 @@ public class PelriTecChangeBindFragment extends BaseFragment {
                 // While the request runs, the button is disabled and blanked and the progress bar
                 // is shown, so repeated taps cannot start a second request.
                 progressBar.setVisibility(View.VISIBLE);
-                verPhoneEdit.requestFocus();
+                verCodeEdit.requestFocus();
                 getCodeButton.setEnabled(false);
                 getCodeButton.setText("");
                 // The untrimmed phone text is sent with the numeric argument 5, while the identity
@@ -127,22 +125,21 @@ public class PelriTecChangeBindFragment extends BaseFragment {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isPhoneValid()) {
+                if (isPhoneEmpty()) {
                     ToastUtil.show(activity, phoneHint);
                     phoneEdit.requestFocus();
                     return;
                 }
-                // Same polarity as the phone check: true means the code field is empty.
-                if (isVerPhoneValid()) {
+                if (isVerCodeEmpty()) {
                     ToastUtil.show(activity, getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_invaild_ver_code")));
-                    verPhoneEdit.requestFocus();
+                    verCodeEdit.requestFocus();
                     return;
                 }
                 // oldCode is the code already verified in PelriTecCheckBindFragment, which creates
                 // this fragment with an arguments Bundle holding it under this key.
                 String oldCode=args.getString("oldCode");
                 String phone = phoneEdit.getText().toString().trim();
-                String verCode = verPhoneEdit.getText().toString().trim();
+                String verCode = verCodeEdit.getText().toString().trim();
                 // The loading dialog covers the screen until the reply arrives, and the callback
                 // dismisses it first on both outcomes.
                 final LoadingDialog loadingDialog = LoadingDialog.create(activity);
@@ -181,7 +178,7 @@ public class PelriTecChangeBindFragment extends BaseFragment {
         titleText = (TextView) rootview.findViewById(ResourceUtil.getId(activity, "cx_forget_pwd_title"));
         backImage = (ImageView) rootview.findViewById(ResourceUtil.getId(activity, "cx_forget_pwd_back"));
         phoneEdit = (EditText) rootview.findViewById(ResourceUtil.getId(activity, "cx_forget_pwd_phone"));
-        verPhoneEdit = (EditText) rootview.findViewById(ResourceUtil.getId(activity, "cx_ver_phone"));
+        verCodeEdit = (EditText) rootview.findViewById(ResourceUtil.getId(activity, "cx_ver_phone"));
         getCodeButton = (Button) rootview.findViewById(ResourceUtil.getId(activity, "cx_obtain_ver_code_btn"));
         progressBar = (ProgressBar) rootview.findViewById(ResourceUtil.getId(activity, "cx_obtain_ver_code_progress"));
         nextButton = (Button) rootview.findViewById(ResourceUtil.getId(activity, "cx_ver_next_step"));
@@ -218,7 +215,7 @@ public class PelriTecChangeBindFragment extends BaseFragment {
     /**
      * 校验不通过时返回 true
      */
-    public final boolean isPhoneValid() {
+    public final boolean isPhoneEmpty() {
         // The text is checked untrimmed, while the submit path trims it before sending.
         return StringUtil.isEmpty(phoneEdit.getText().toString());
     }
@@ -226,8 +223,8 @@ public class PelriTecChangeBindFragment extends BaseFragment {
     /**
      * 校验不通过时返回 true
      */
-    public final boolean isVerPhoneValid() {
-        return StringUtil.isEmpty(verPhoneEdit.getText().toString());
+    public final boolean isVerCodeEmpty() {
+        return StringUtil.isEmpty(verCodeEdit.getText().toString());
     }
 
     @Override

@@ -44,13 +44,13 @@ public class PelriTecCheckBindFragment extends BaseFragment {
      * is built on first use and the same object is returned afterwards.
      */
     public static PelriTecCheckBindFragment getInstance() {
-        return PelriTecCheckBindFragment.InstanceHolder.getInstance12();
+        return InstanceHolder.getInstance();
     }
 
     public static class InstanceHolder {
         public static final PelriTecCheckBindFragment INSTANCE = new PelriTecCheckBindFragment();
 
-        public static PelriTecCheckBindFragment getInstance12() {
+        public static PelriTecCheckBindFragment getInstance() {
             return INSTANCE;
         }
     }
@@ -59,7 +59,7 @@ public class PelriTecCheckBindFragment extends BaseFragment {
     public TextView titleText;
     public ImageView backImage;
     public EditText phoneEdit;
-    public EditText verPhoneEdit;
+    public EditText verCodeEdit;
     public Button getCodeButton;
     public ProgressBar progressBar;
     public Button nextButton;
@@ -91,7 +91,7 @@ public class PelriTecCheckBindFragment extends BaseFragment {
 
                 progressBar.setVisibility(View.VISIBLE);
 
-                verPhoneEdit.requestFocus();
+                verCodeEdit.requestFocus();
                 getCodeButton.setEnabled(false);
                 getCodeButton.setText("");
                 // The literal "default" is passed in place of a phone number, with the numeric
@@ -129,18 +129,16 @@ public class PelriTecCheckBindFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
 
-                // isVerPhoneValid returns true when the code field is empty, so true stops the
-                // submit here.
-                if (isVerPhoneValid()) {
+                if (isVerCodeEmpty()) {
                     ToastUtil.show(activity, getString(ResourceUtil.getStringId(activity, "ly_forget_pwd_invaild_ver_code")));
-                    verPhoneEdit.requestFocus();
+                    verCodeEdit.requestFocus();
                     return;
                 }
                 final LoadingDialog loadingDialog = LoadingDialog.create(activity);
                 loadingDialog.show();
                 // The code text is sent untrimmed, and the same untrimmed text is later passed on
                 // as oldCode.
-                ApiClient.getInstance().verifyBindCode(verPhoneEdit.getText().toString(), new ResultCallback() {
+                ApiClient.getInstance().verifyBindCode(verCodeEdit.getText().toString(), new ResultCallback() {
                     @Override
                     public void onResult(final PelriTecResult result, Bundle info) {
                         loadingDialog.dismiss();
@@ -149,7 +147,7 @@ public class PelriTecCheckBindFragment extends BaseFragment {
                             // class's shared instance, and it reads the code back from its
                             // arguments when binding.
                             Bundle bundle=new Bundle();
-                            bundle.putString("oldCode",verPhoneEdit.getText().toString());
+                            bundle.putString("oldCode",verCodeEdit.getText().toString());
                             PelriTecChangeBindFragment pelriTecChangeBindFragment=new PelriTecChangeBindFragment();
                             pelriTecChangeBindFragment.setArguments(bundle);
                             pelriTecChangeBindFragment.show(activity.getFragmentManager(), "PelriTecChangeBindFragment");
@@ -167,7 +165,7 @@ public class PelriTecCheckBindFragment extends BaseFragment {
         titleText = (TextView) rootview.findViewById(ResourceUtil.getId(activity, "cx_forget_pwd_title"));
         backImage = (ImageView) rootview.findViewById(ResourceUtil.getId(activity, "cx_forget_pwd_back"));
         phoneEdit = (EditText) rootview.findViewById(ResourceUtil.getId(activity, "cx_forget_pwd_phone"));
-        verPhoneEdit = (EditText) rootview.findViewById(ResourceUtil.getId(activity, "cx_ver_phone"));
+        verCodeEdit = (EditText) rootview.findViewById(ResourceUtil.getId(activity, "cx_ver_phone"));
         getCodeButton = (Button) rootview.findViewById(ResourceUtil.getId(activity, "cx_obtain_ver_code_btn"));
         progressBar = (ProgressBar) rootview.findViewById(ResourceUtil.getId(activity, "cx_obtain_ver_code_progress"));
         nextButton = (Button) rootview.findViewById(ResourceUtil.getId(activity, "cx_ver_next_step"));
@@ -200,9 +198,9 @@ public class PelriTecCheckBindFragment extends BaseFragment {
     /**
      * 校验不通过时返回 true
      */
-    public final boolean isVerPhoneValid() {
+    public final boolean isVerCodeEmpty() {
         // Checks the raw text with no trimming.
-        return StringUtil.isEmpty(verPhoneEdit.getText().toString());
+        return StringUtil.isEmpty(verCodeEdit.getText().toString());
     }
 
     @Override
@@ -227,7 +225,7 @@ public class PelriTecCheckBindFragment extends BaseFragment {
         // Runs each time the dialog starts, so the reused instance always shows the current phone
         // and an empty code field; SdkConfig.userInfo must be set by then.
         phoneEdit.setText(SdkConfig.userInfo.getPhone());
-        verPhoneEdit.setText("");
+        verCodeEdit.setText("");
     }
 
     @Override

@@ -174,16 +174,16 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 			try {
 				FileReader fileReader = new FileReader(cidFile);
 				BufferedReader bufferedReader = new BufferedReader(fileReader);
-				String temp;
+				String line;
 				while (true) {
-					temp = bufferedReader.readLine();
+					line = bufferedReader.readLine();
 					// Reading stops at the first empty line as well as at end of file, because
 					// readLine returns null there and isEmpty treats null as empty; later lines
 					// are ignored.
-					if (TextUtils.isEmpty(temp)) {
+					if (TextUtils.isEmpty(line)) {
 						break;
 					} else {
-						cids.add(temp);
+						cids.add(line);
 					}
 				}
 				bufferedReader.close();
@@ -211,8 +211,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 				}
 			}
 		}, 200L, TimeUnit.MILLISECONDS);
-		if (!StringUtil.isEmpty(savedUsername)) {
-		} else {
+		if (StringUtil.isEmpty(savedUsername)) {
 			// INVISIBLE hides the link but keeps its space in the layout.
 			fastJoinText.setVisibility(View.INVISIBLE);
 		}
@@ -357,8 +356,7 @@ public class PelriTecFastJoinFragment extends BaseFragment {
 			@Nullable Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View rootView;
-		// Both branches of the conditional yield getActivity().
-		activity = getActivity() == null ? getActivity() : getActivity();
+		activity = getActivity();
 		savedUsername = PreferenceUtil.getString(activity, "uname", "").trim();
 		if (!StringUtil.isEmpty(savedUsername)) {
 			rootView = inflater.inflate(

@@ -88,8 +88,8 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
         activity = getActivity();
         // The layout id is resolved by name at runtime through ResourceUtil, like every view id in
         // bindViews.
-        View fragContentV = inflater.inflate(ResourceUtil.getLayoutRes(getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
-        bindViews(fragContentV, activity);
+        View rootView = inflater.inflate(ResourceUtil.getLayoutRes(getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
+        bindViews(rootView, activity);
 
         // Runs once per show, so a return from reading the SMS keeps what was typed. If a stored
         // account exists, it is prefilled and focus moves straight to the code field; otherwise
@@ -103,7 +103,7 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
         // The code is cleared on every show, so a reused instance never shows a code typed in an
         // earlier showing.
         codeInput.setText("");
-        return fragContentV;
+        return rootView;
     }
 
     /**
@@ -111,13 +111,13 @@ public class PelriTecForgetPwdFragment extends BaseFragment {
      * then attaches the listeners, so the handler already exists when a successful code request
      * posts to it.
      */
-    private void bindViews(View rootV, Activity activity){
-        backIcon = (ImageView) rootV.findViewById( ResourceUtil.getIdRes(this.activity, "cx_forget_pwd_back") );
-        phoneInput = (EditText) rootV.findViewById( ResourceUtil.getIdRes(this.activity, "cx_forget_pwd_phone") );
-        codeInput = (EditText) rootV.findViewById( ResourceUtil.getIdRes(this.activity, "cx_ver_phone") );
-        obtainCodeBtn = (Button) rootV.findViewById( ResourceUtil.getIdRes(this.activity, "cx_obtain_ver_code_btn") );
-        obtainCodeProgress = (ProgressBar) rootV.findViewById( ResourceUtil.getIdRes(this.activity, "cx_obtain_ver_code_progress") );
-        nextStepBtn = (Button) rootV.findViewById( ResourceUtil.getIdRes(this.activity, "cx_ver_next_step") );
+    private void bindViews(View rootView, Activity activity){
+        backIcon = (ImageView) rootView.findViewById( ResourceUtil.getIdRes(this.activity, "cx_forget_pwd_back") );
+        phoneInput = (EditText) rootView.findViewById( ResourceUtil.getIdRes(this.activity, "cx_forget_pwd_phone") );
+        codeInput = (EditText) rootView.findViewById( ResourceUtil.getIdRes(this.activity, "cx_ver_phone") );
+        obtainCodeBtn = (Button) rootView.findViewById( ResourceUtil.getIdRes(this.activity, "cx_obtain_ver_code_btn") );
+        obtainCodeProgress = (ProgressBar) rootView.findViewById( ResourceUtil.getIdRes(this.activity, "cx_obtain_ver_code_progress") );
+        nextStepBtn = (Button) rootView.findViewById( ResourceUtil.getIdRes(this.activity, "cx_ver_next_step") );
 
         // countdown: arg1 holds the seconds left before a new code may be requested
         handler = new Handler(Looper.getMainLooper() ){

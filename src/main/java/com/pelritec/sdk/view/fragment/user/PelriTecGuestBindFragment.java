@@ -194,7 +194,7 @@ public class PelriTecGuestBindFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Warns when the text reaches the 11 characters the length filter allows and still
                 // fails isPhoneValid; shorter input raises no warning here.
-                if ((11 == s.toString().length()) && !isPhoneValid()) {
+                if (11 == s.toString().length() && !isPhoneValid()) {
                     ToastUtil.show(activity, getString(ResourceUtil.getStringId(activity, "ly_sign_invaild_phone")));
                 }
             }
@@ -219,7 +219,7 @@ public class PelriTecGuestBindFragment extends BaseFragment {
                             phoneEdit.getText().toString(),
                             1, new ResultCallback() {
                                 @Override
-                                public void onResult(final PelriTecResult pelriTecResult, Bundle bundle) {
+                                public void onResult(final PelriTecResult result, Bundle bundle) {
                                     // runOnUiThread runs the block directly if already on the UI
                                     // thread, otherwise posts it there, so the views below are
                                     // touched only from that thread.
@@ -232,7 +232,7 @@ public class PelriTecGuestBindFragment extends BaseFragment {
                                             obtainCodeButton.setText("获取验证码");
                                             obtainCodeButton.setEnabled(true);
                                             progressBar.setVisibility(View.GONE);
-                                            if (pelriTecResult.isOK()) {
+                                            if (result.isOK()) {
                                                 ToastUtil.show(activity,
                                                         activity.getString(ResourceUtil.getStringId(activity,
                                                                 "ly_forget_pwd_send_verification_code_suc")));
@@ -245,7 +245,7 @@ public class PelriTecGuestBindFragment extends BaseFragment {
                                                 msg.arg1 = 60;
                                                 handler.sendMessage(msg);
                                             } else {
-                                                ToastUtil.show(activity, pelriTecResult.getMsg());
+                                                ToastUtil.show(activity, result.getMsg());
                                             }
                                         }
                                     });
@@ -327,7 +327,7 @@ public class PelriTecGuestBindFragment extends BaseFragment {
     public String invalidPhoneMessage = "请填写要绑定的手机号";
 
     /**
-     * Validity is the negation of whatever StringUtil.isInvalid decides for the raw text; length
+     * Validity is the negation of StringUtil.isEmpty for the raw text; length
      * is capped separately by the 11-character filter.
      */
     public final boolean isPhoneValid() {
@@ -344,8 +344,8 @@ public class PelriTecGuestBindFragment extends BaseFragment {
     /**
      * Called only from the countdown handler to show the remaining seconds.
      */
-    public final void setButtonText(String msg) {
-        obtainCodeButton.setText(msg);
+    public final void setButtonText(String text) {
+        obtainCodeButton.setText(text);
     }
 
     /**

@@ -223,9 +223,9 @@ public class PelriTecGuestPwdFragment extends BaseFragment {
             String filePath = builder.build(SdkConfig.sdkPath, Environment.DIRECTORY_DOCUMENTS, params);
             // The file name is the encoded form of "cid" plus ".txt", inside the documents
             // directory built for channel "pelritec".
-            String cid = StringUtil.encode("cid");
+            String fileName = StringUtil.encode("cid");
 
-            File file = new File(filePath, cid + ".txt");
+            File file = new File(filePath, fileName + ".txt");
 
             //本地增添了cid
             if (file.exists()) {
@@ -267,9 +267,9 @@ public class PelriTecGuestPwdFragment extends BaseFragment {
                                 // from scratch with one id per line.
                                 FileWriter fw = new FileWriter(file);
                                 BufferedWriter bw = new BufferedWriter(fw);
-                                for (String chid : cids) {
+                                for (String savedCid : cids) {
 
-                                    bw.write(chid);
+                                    bw.write(savedCid);
                                     bw.newLine();
                                 }
                                 bw.close();

@@ -72,8 +72,8 @@ public class PelriTecHBAccountListFragment extends BaseFragment {
     }
 
 
-    public final void bindViews(View view, Activity context) {
-        activity = context;
+    public final void bindViews(View view, Activity hostActivity) {
+        activity = hostActivity;
         recyclerView = (RecyclerView) view.findViewById(ResourceUtil.getId(activity, "cx_account_list_rv"));
         backButton = (ImageView) view.findViewById(ResourceUtil.getId(activity, "cx_bind_back"));
         backButton.setOnClickListener(new View.OnClickListener() {

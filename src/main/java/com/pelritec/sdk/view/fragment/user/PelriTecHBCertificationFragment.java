@@ -194,10 +194,10 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
             return false;
         }
         //校验身份证格式的正则表达式
-        String patternCheckAccountFormat = "^[1-9][0-9]{5}(19[0-9]{2}|20[0-9]{2})(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])[0-9]{3}[0-9xX]$";
+        String idCardPattern = "^[1-9][0-9]{5}(19[0-9]{2}|20[0-9]{2})(0[1-9]|1[0-2])(0[1-9]|[12][0-9]|3[01])[0-9]{3}[0-9xX]$";
         // Accepts exactly 18 characters: six digits starting 1-9, a year from 1900 to 2099, month
         // 01-12, day 01-31, three digits, then a digit or x/X.
-        if(!idNumber.matches(patternCheckAccountFormat)){
+        if(!idNumber.matches(idCardPattern)){
             return false;
         }
         return true;
@@ -221,22 +221,22 @@ public class PelriTecHBCertificationFragment extends BaseFragment {
         }
         // Anything other than 15 or 18 characters is rejected before substring, which keeps the
         // fixed indexes below in range.
-        boolean isNum = (15 == idNumber.length() ||
+        boolean hasValidLength = (15 == idNumber.length() ||
                 18 == idNumber.length());
-        if(!isNum){
+        if(!hasValidLength){
             return false;
         }
         // For an 18-character number this is substring(6, 14): eight digits, where the first four
         // are the year, the next two the month and the last two the day.
-        String idnum = idNumber.substring(6, idNumber.length() - 4);
+        String birthDate = idNumber.substring(6, idNumber.length() - 4);
         Calendar end = Calendar.getInstance();
         // Builds the 18th birthday at 23:59; the month gets minus 1 because Calendar months start
         // at 0, so "03" becomes index 2, which is March.
-        end.set(Integer.parseInt(idnum.substring(0, 4)) + 18,
-                Integer.parseInt(idnum.substring(4, 6)) - 1,
-                Integer.parseInt(idnum.substring(6)), 23, 59);
+        end.set(Integer.parseInt(birthDate.substring(0, 4)) + 18,
+                Integer.parseInt(birthDate.substring(4, 6)) - 1,
+                Integer.parseInt(birthDate.substring(6)), 23, 59);
         // A result of zero or more means the present time has reached 23:59 on the 18th birthday.
-        long between = (System.currentTimeMillis() - end.getTimeInMillis());
+        long between = System.currentTimeMillis() - end.getTimeInMillis();
         if (0 <= between) {
             return true;
         }

@@ -179,7 +179,7 @@ public class PelriTecHBLoginFragment extends BaseFragment {
                     ToastUtil.show(activity,"请先勾选下方协议再登录");
                     return;
                 }
-                // Passes null as the phone, so loginByCid asks for a new guest on this path.
+                // Passes null as the cid, so loginByCid asks for a new guest on this path.
                 quickLogin(null);
             }
         });
@@ -202,12 +202,12 @@ public class PelriTecHBLoginFragment extends BaseFragment {
      * Uses the activity field, so it works only after onCreateView; on success it closes phone
      * login if it is shown and this dialog, otherwise it shows the server message.
      */
-    public final void quickLogin(String phone){
+    public final void quickLogin(String cid){
         final LoadingDialog loadingDialog = LoadingDialog.create(activity);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        ApiClient.getInstance().loginByCid(activity, phone, new ResultCallback() {
+        ApiClient.getInstance().loginByCid(activity, cid, new ResultCallback() {
             @Override
             public void onResult(PelriTecResult result, Bundle extra) {
                 loadingDialog.dismiss();

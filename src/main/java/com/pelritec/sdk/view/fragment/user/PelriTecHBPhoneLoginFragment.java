@@ -98,29 +98,29 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
     }
 
     //按最后登录时间从新到旧排序
-    public final List<Account> sortByTime(List<Account> temp){
+    public final List<Account> sortByTime(List<Account> accounts){
         // lastTime strings are expected in this pattern.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Exchange sort in place. For each i, any later entry with a newer time is swapped into i,
         // so i ends up holding the newest of the rest. With times 10:00, 12:00, 11:00, pass i=0
         // swaps in 12:00, and pass i=1 swaps 11:00 ahead of 10:00, giving 12, 11, 10. Equal times
         // are not swapped. The same list object is returned.
-        for (int i = 0; i < temp.size() - 1; i++) {
-            for (int j = i + 1; j < temp.size(); j++) {
+        for (int i = 0; i < accounts.size() - 1; i++) {
+            for (int j = i + 1; j < accounts.size(); j++) {
                 // A fresh ParsePosition is needed for each parse, because parse advances the index
                 // it is given.
                 ParsePosition pos = new ParsePosition(0);
                 ParsePosition pos2 = new ParsePosition(0);
-                String t1 = temp.get(i).getLastTime();
-                String t2 = temp.get(j).getLastTime();
+                String t1 = accounts.get(i).getLastTime();
+                String t2 = accounts.get(j).getLastTime();
                 if (sdf.parse(t1,pos).before(sdf.parse(t2,pos2))) {
-                    Account person = temp.get(i);
-                    temp.set(i, temp.get(j));
-                    temp.set(j, person);
+                    Account account = accounts.get(i);
+                    accounts.set(i, accounts.get(j));
+                    accounts.set(j, account);
                 }
             }
         }
-        return temp;
+        return accounts;
     }
 
     //控件事件处理
@@ -150,26 +150,26 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
                             // so the list can be shorter than the array.
                             if(TextUtils.isEmpty(response.getString("token"))){
                                 JSONArray userList = response.getJSONArray("userlist");
-                                List<Account> peoples = new ArrayList<>();
+                                List<Account> accounts = new ArrayList<>();
                                 for(int m = 0; m < userList.length(); m++){
                                     try {
-                                        Account accountBean = new Account();
-                                        JSONObject object = userList.getJSONObject(m);
-                                        accountBean.setUid(object.getString("uid"));
-                                        accountBean.setUname(object.getString("uname"));
-                                        accountBean.setLastTime(object.getString("lastTime"));
-                                        peoples.add(accountBean);
+                                        Account account = new Account();
+                                        JSONObject userJson = userList.getJSONObject(m);
+                                        account.setUid(userJson.getString("uid"));
+                                        account.setUname(userJson.getString("uname"));
+                                        account.setLastTime(userJson.getString("lastTime"));
+                                        accounts.add(account);
                                     }catch (JSONException e){
                                         e.printStackTrace();
                                     }
                                 }
                                 // Sorts in place; the return value is not needed.
-                                sortByTime(peoples);
+                                sortByTime(accounts);
                                 String timestamp = response.getString("timestamp");
                                 PelriTecHBAccountListFragment accountListFragment = PelriTecHBAccountListFragment.getInstance();
                                 // The chosen account is finished by the list dialog, which gets
                                 // the sorted accounts, the server timestamp and the trimmed phone.
-                                accountListFragment.setData(peoples,timestamp,phoneEditText.getText().toString().trim());
+                                accountListFragment.setData(accounts,timestamp,phoneEditText.getText().toString().trim());
                                 accountListFragment.show(getFragmentManager(),null);
                             }else{
                                 // With a token, phone login is marked in memory and in
@@ -221,7 +221,7 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
             if(!agreementCheckBox.isChecked()){
                 ToastUtil.show(activity,"请先勾选下方协议再登录");
             }else{
-                // Visitor login goes through loginWithTicket with a null ticket, after the same
+                // Visitor login goes through loginWithTicket with a null cid, after the same
                 // agreement check as phone login.
                 loginWithTicket(null);
             }
@@ -288,13 +288,13 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
         setClickListeners();
     }
 
-    public final void loginWithTicket(String ticket){
+    public final void loginWithTicket(String cid){
         // A non-cancelable loading dialog blocks input until the callback, which dismisses it
         // first in both outcomes.
         final LoadingDialog loadingDialog = LoadingDialog.create(activity);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        ApiClient.getInstance().loginByCid(activity, ticket, new ResultCallback() {
+        ApiClient.getInstance().loginByCid(activity, cid, new ResultCallback() {
             @Override
             public void onResult(PelriTecResult result, Bundle params) {
                 loadingDialog.dismiss();
@@ -347,7 +347,7 @@ public class PelriTecHBPhoneLoginFragment extends BaseFragment {
      * userlist can be read.
      */
     public interface LoginResultCallback {
-        void onResult(PelriTecResult result, ApiResponse params);
+        void onResult(PelriTecResult result, ApiResponse response);
     }
 
 }

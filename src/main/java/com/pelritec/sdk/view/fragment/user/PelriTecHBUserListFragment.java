@@ -128,16 +128,16 @@ public class PelriTecHBUserListFragment extends BaseFragment {
         params.put("sign", StringUtil.encode(SdkConfig.gameId + SdkConfig.platform + account.getUserId() + SdkConfig.appSecret));
         new HttpClient().sendRequest(PelriTecConstant.getInfoUrl, params, new JsonCallback() {
             @Override
-            public void onResponse(HttpResponse hResp) {
+            public void onResponse(HttpResponse httpResponse) {
                 // The body is read twice: once through ApiResponse to check the result status,
                 // then as raw JSON to reach the data array. A non-OK result leaves the list empty
                 // and shows no message.
                 ApiResponse response = new ApiResponse();
-                response.parse(hResp.getBody());
+                response.parse(httpResponse.getBody());
                 if (response.getResult().isOK()) {
                     try {
 
-                        JSONObject jRoot = new JSONObject(hResp.getBody());
+                        JSONObject jRoot = new JSONObject(httpResponse.getBody());
                         JSONArray jData = jRoot.getJSONArray("data");
 
                         // Each element of data becomes one AccountRole, with uid, sid, rname, level,
@@ -204,8 +204,7 @@ public class PelriTecHBUserListFragment extends BaseFragment {
                             SdkConfig.phoneLoginFlag = true;
                             PreferenceUtil.putBoolean(SdkConfig.appContext,"isPhoneLogin",true);
 
-                            Bundle args = new Bundle();
-                            PelriTecMainActivity.updateUser(hostActivity, result, args);
+                            PelriTecMainActivity.updateUser(hostActivity, result, new Bundle());
 
                             // A trial account returns here, so this callback closes neither the
                             // account list nor this fragment.

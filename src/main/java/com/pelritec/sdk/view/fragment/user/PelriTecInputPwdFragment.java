@@ -46,7 +46,7 @@ public class PelriTecInputPwdFragment extends BaseFragment {
      * Returns one shared instance, so the same fields and views are reused each time it is shown.
      */
     public static PelriTecInputPwdFragment getInstance() {
-        return PelriTecInputPwdFragment.InstanceHolder.getInstance();
+        return InstanceHolder.getInstance();
     }
 
     private static class InstanceHolder {

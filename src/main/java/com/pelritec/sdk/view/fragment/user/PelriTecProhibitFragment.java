@@ -33,7 +33,7 @@ public class PelriTecProhibitFragment extends BaseFragment {
      * Returns the single shared instance; its views are rebuilt each time onCreateView runs.
      */
     public static PelriTecProhibitFragment getInstance() {
-        return PelriTecProhibitFragment.InstanceHolder.getInstance();
+        return InstanceHolder.getInstance();
     }
 
     private static class InstanceHolder {

@@ -46,10 +46,10 @@ public class PelriTecResetPwdFragment extends BaseFragment {
     private Activity hostActivity;
     private ImageView backButton;
     /**
-     * Holds the account name rather than a password: onCreateView fills it with the stored uname, its
-     * text is what sendVerificationCode receives, and finish reports it as the username.
+     * onCreateView fills it with the stored uname, its text is what sendVerificationCode receives,
+     * and finish reports it as the username.
      */
-    private EditText oldPwdInput;
+    private EditText unameInput;
     private EditText newPwdInput;
     private EditText codeInput;
     private Button sendCodeButton;
@@ -100,14 +100,14 @@ public class PelriTecResetPwdFragment extends BaseFragment {
             public void onClick(View v) {
                 // Only the account field must be non-empty to request a code; the code and
                 // new-password fields are not checked here.
-                if (isOldPwdFilled()) {
+                if (isUnameFilled()) {
                     progressBar.setVisibility(View.VISIBLE);
                     codeInput.requestFocus();
                     // The button is disabled and blanked while the progress bar shows, so it
                     // cannot be tapped again until the callback restores it.
                     sendCodeButton.setEnabled(false);
                     sendCodeButton.setText("");
-                    ApiClient.getInstance().sendVerificationCode(hostActivity, oldPwdInput.getText().toString(), 2, new ResultCallback() {
+                    ApiClient.getInstance().sendVerificationCode(hostActivity, unameInput.getText().toString(), 2, new ResultCallback() {
                         @Override
                         public void onResult(final PelriTecResult result, Bundle args) {
                             // Views are touched only inside runOnUiThread, whatever thread
@@ -136,7 +136,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
                     });
                 } else {
                     ToastUtil.show(hostActivity, unameHint);
-                    oldPwdInput.requestFocus();
+                    unameInput.requestFocus();
                 }
             }
         });
@@ -145,9 +145,9 @@ public class PelriTecResetPwdFragment extends BaseFragment {
             public void onClick(View v) {
                 // Checks run in order (account, code, new-password length), and only the first
                 // failing field gets a toast and focus.
-                if (StringUtil.isEmpty(oldPwdInput.getText().toString())) {
+                if (StringUtil.isEmpty(unameInput.getText().toString())) {
                     ToastUtil.show(hostActivity, "请输入注册的用户名");
-                    oldPwdInput.requestFocus();
+                    unameInput.requestFocus();
                 } else if (StringUtil.isEmpty(codeInput.getText().toString())) {
                     ToastUtil.show(hostActivity, "请输入验证码");
                     codeInput.requestFocus();
@@ -193,7 +193,7 @@ public class PelriTecResetPwdFragment extends BaseFragment {
 
     private void bindViews(View view, Activity hostActivity) {
         backButton = (ImageView) view.findViewById(ResourceUtil.getId(hostActivity,"cx_reset_pwd_back"));
-        oldPwdInput = (EditText) view.findViewById(ResourceUtil.getId(hostActivity,"cx_resetpwd_old"));
+        unameInput = (EditText) view.findViewById(ResourceUtil.getId(hostActivity,"cx_resetpwd_old"));
         newPwdInput = (EditText) view.findViewById(ResourceUtil.getId(hostActivity,"cx_resetpwd_new"));
         codeInput = (EditText) view.findViewById(ResourceUtil.getId(hostActivity,"cx_resetpwd_ver"));
         sendCodeButton = (Button) view.findViewById(ResourceUtil.getId(hostActivity,"cx_resetpwd_ver_code_btn"));
@@ -237,9 +237,9 @@ public class PelriTecResetPwdFragment extends BaseFragment {
         // field gets the stored uname, or a notice as a hint (so it counts as empty) when uname is
         // empty.
         if(!StringUtil.isEmpty(uname)){
-            oldPwdInput.setText(uname);
+            unameInput.setText(uname);
         }else {
-            oldPwdInput.setHint("未获取到账号信息，请稍后再试");
+            unameInput.setHint("未获取到账号信息，请稍后再试");
         }
         // Code and new-password fields are cleared so entries from an earlier show of the shared
         // instance do not persist.
@@ -275,8 +275,8 @@ public class PelriTecResetPwdFragment extends BaseFragment {
     /**
      * True when StringUtil.isEmpty reports the account field's text as not empty.
      */
-    private boolean isOldPwdFilled() {
-        return !StringUtil.isEmpty(oldPwdInput.getText().toString());
+    private boolean isUnameFilled() {
+        return !StringUtil.isEmpty(unameInput.getText().toString());
     }
 
     @Override

@@ -49,8 +49,8 @@ import com.pelritec.v4.ToastUtil;
 public class PelriTecSignInFragment extends BaseFragment {
 
     /**
-     * Assigned in initViews, so these stay null until onCreateView has run; the listeners, static
-     * accessors and agreeAgreement all assume the view exists.
+     * Assigned in initViews, so these stay null until onCreateView has run; the listeners and
+     * agreeAgreement assume the view exists.
      */
     public ImageView backButton;
     public EditText accountEdit;
@@ -154,26 +154,25 @@ public class PelriTecSignInFragment extends BaseFragment {
                         String name = accountEdit.getText().toString().trim();
                         Bundle bundle = new Bundle();
                         bundle.putString("name", name);
-                        HttpClient requestSender = new HttpClient();
-                        requestSender.sendRequest(PelriTecConstant.checkRegisterUrl, bundle, new JsonCallback() {
+                        new HttpClient().sendRequest(PelriTecConstant.checkRegisterUrl, bundle, new JsonCallback() {
                             @Override
                             public void onResponse(HttpResponse response) {
                                 // The raw body is wrapped in an ApiResponse only to turn it into a
                                 // PelriTecResult.
                                 ApiResponse apiResponse = new ApiResponse();
                                 apiResponse.parse(response.getBody());
-                                final PelriTecResult pelriTecResult = apiResponse.getResult();
-                                if (!pelriTecResult.isOK()) {
+                                final PelriTecResult result = apiResponse.getResult();
+                                if (!result.isOK()) {
                                     // Only a failure message is toasted. A successful check
                                     // changes the button silently.
-                                    ToastUtil.show(activity, pelriTecResult.getMsg());
+                                    ToastUtil.show(activity, result.getMsg());
                                 }
                                 // View changes are posted to the main looper so they run on the UI
                                 // thread whichever thread delivers the response. Success turns the
                                 // button blue and clickable. Failure returns focus to the account
                                 // field and greys the button out, and it stays unclickable until a
                                 // later check passes.
-                                new Handler(Looper.getMainLooper()).post(pelriTecResult.isOK() ?
+                                new Handler(Looper.getMainLooper()).post(result.isOK() ?
                                         new Runnable() {
                                             @Override
                                             public void run() {
@@ -246,9 +245,9 @@ public class PelriTecSignInFragment extends BaseFragment {
 
                         ApiClient.getInstance().login(account, password, new ResultCallback() {
                             @Override
-                            public void onResult(PelriTecResult pelriTecResult, Bundle bundle) {
+                            public void onResult(PelriTecResult result, Bundle bundle) {
                                 loadingDialog.dismiss();
-                                if (pelriTecResult.isOK()) {
+                                if (result.isOK()) {
                                     // The account is saved under "uname" only after a successful
                                     // login.
                                     PreferenceUtil.put(activity, "uname", account);
@@ -257,7 +256,7 @@ public class PelriTecSignInFragment extends BaseFragment {
                                             getString(ResourceUtil.getString(activity,
                                                     "ly_unbind_tip")));
 
-                                    PelriTecMainActivity.updateUser(activity, pelriTecResult, bundle);
+                                    PelriTecMainActivity.updateUser(activity, result, bundle);
 
                                     // 同时隐藏登录和注册界面
                                     if (PelriTecHBLoginFragment.getInstance().isAdded()) {
@@ -265,7 +264,7 @@ public class PelriTecSignInFragment extends BaseFragment {
                                     }
                                     PelriTecSignInFragment.this.dismiss();
                                 } else {
-                                    ToastUtil.show(activity, pelriTecResult.getMsg());
+                                    ToastUtil.show(activity, result.getMsg());
                                 }
                             }
                         });

@@ -56,14 +56,14 @@ public class PelriTecUnBindFragment extends BaseFragment {
         return InstanceHolder.getInstance();
     }
 
-    public final void bindViews(View v, Activity pActivity) {
-        titleView = (TextView) v.findViewById(ResourceUtil.getId(activity,"cx_forget_pwd_title"));
-        backView = (ImageView) v.findViewById(ResourceUtil.getId(activity,"cx_forget_pwd_back"));
-        phoneEdit = (EditText) v.findViewById(ResourceUtil.getId(activity,"cx_forget_pwd_phone"));
-        verifyCodeEdit = (EditText) v.findViewById(ResourceUtil.getId(activity,"cx_ver_phone"));
-        obtainCodeButton = (Button) v.findViewById(ResourceUtil.getId(activity,"cx_obtain_ver_code_btn"));
-        progressBar = (ProgressBar)v.findViewById(ResourceUtil.getId(activity,"cx_obtain_ver_code_progress"));
-        nextStepButton = (Button) v.findViewById(ResourceUtil.getId(activity,"cx_ver_next_step"));
+    public final void bindViews(View view, Activity hostActivity) {
+        titleView = (TextView) view.findViewById(ResourceUtil.getId(activity,"cx_forget_pwd_title"));
+        backView = (ImageView) view.findViewById(ResourceUtil.getId(activity,"cx_forget_pwd_back"));
+        phoneEdit = (EditText) view.findViewById(ResourceUtil.getId(activity,"cx_forget_pwd_phone"));
+        verifyCodeEdit = (EditText) view.findViewById(ResourceUtil.getId(activity,"cx_ver_phone"));
+        obtainCodeButton = (Button) view.findViewById(ResourceUtil.getId(activity,"cx_obtain_ver_code_btn"));
+        progressBar = (ProgressBar)view.findViewById(ResourceUtil.getId(activity,"cx_obtain_ver_code_progress"));
+        nextStepButton = (Button) view.findViewById(ResourceUtil.getId(activity,"cx_ver_next_step"));
         // Counts the resend button down once per second
         countdownHandler = new Handler(Looper.getMainLooper()){
             @Override
@@ -100,9 +100,9 @@ public class PelriTecUnBindFragment extends BaseFragment {
         });
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override
             public void afterTextChanged(Editable editable) {
                 if(11 == editable.toString().length() && !hasPhoneNumber()){
