@@ -14,23 +14,23 @@ import java.util.List;
 
 /**
  * The accounts behind a phone: a tap opens the chosen account's roles, carrying the phone login's
- * name and token on, and closes the list.
+ * timestamp and phone on, and closes the list.
  */
 public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.Holder> {
     private final int layoutId;
     private final List<Account> accounts;
     private final Activity activity;
     private final DialogFragment fragment;
-    private final String name;
-    private final String token;
+    private final String timestamp;
+    private final String phone;
 
-    public AccountListAdapter(int layoutId, List<Account> accounts, Activity activity, DialogFragment fragment, String name, String token) {
+    public AccountListAdapter(int layoutId, List<Account> accounts, Activity activity, DialogFragment fragment, String timestamp, String phone) {
         this.layoutId = layoutId;
         this.accounts = accounts;
         this.activity = activity;
         this.fragment = fragment;
-        this.name = name;
-        this.token = token;
+        this.timestamp = timestamp;
+        this.phone = phone;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PelriTecHBUserListFragment.getInstance().setData(account, name, token);
+                PelriTecHBUserListFragment.getInstance().setData(account, timestamp, phone);
                 PelriTecHBUserListFragment.getInstance().show(activity.getFragmentManager(), "PelriTecHBUserListFragment");
                 fragment.dismiss();
             }

@@ -238,12 +238,12 @@ public class ApiClient {
 
     /**
      * Logs in the account the player chose from the phone login's list. The list hands on the
-     * phone (as appKey) and the time the phone login answered with (as username).
+     * phone and the time the phone login answered with.
      */
-    public void loginWithAccount(String appKey, String username, String userId, final PelriTecHBAccountListFragment.AccountResultCallback callback) {
+    public void loginWithAccount(String phone, String timestamp, String userId, final PelriTecHBAccountListFragment.AccountResultCallback callback) {
         Bundle params = new Bundle();
-        params.putString("phone", appKey);
-        params.putString("timestamp", username);
+        params.putString("phone", phone);
+        params.putString("timestamp", timestamp);
         params.putString("uid", userId);
         request(PelriTecConstant.getTokenUrl, params, true, answer -> callback.onResult(answer.getResult(), answer));
     }

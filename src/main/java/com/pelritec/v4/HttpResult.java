@@ -1,6 +1,6 @@
 package com.pelritec.v4;
 
-/** The body an HttpRequester call answered with; null when the request failed. */
+/** The body an HttpRequester call answered with; empty when the request failed. */
 public class HttpResult {
     private final String content;
 

@@ -1,5 +1,5 @@
 /*
- * Receives a server answer. It is called on the request's worker thread.
+ * Receives a server answer. It is called on the main thread.
  */
 package com.pelritec.v4;
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.pelritec.sdk.model.PelriTecResult;
 
-/** Answer of an ApiClient request, on the request's worker thread. */
+/** Answer of an ApiClient request, on the main thread. */
 public interface ResultCallback {
     void onResult(PelriTecResult result, Bundle bundle);
 }

@@ -1,7 +1,7 @@
 /*
  * Shows a dialog listing accounts in a RecyclerView through AccountListAdapter. Callers must call
- * setData before showing it, because onCreateView builds the adapter from the stored list, name
- * and token at that moment. The back image reopens the phone login dialog and closes this one. The
+ * setData before showing it, because onCreateView builds the adapter from the stored list, timestamp
+ * and phone at that moment. The back image reopens the phone login dialog and closes this one. The
  * hardware back key is swallowed so the dialog cannot be dismissed that way. One shared instance
  * is served through a holder class.
  */
@@ -46,10 +46,10 @@ public class PelriTecHBAccountListFragment extends BaseFragment {
     public ImageView backButton;
 
     /**
-     * The name and token are passed by value when setupAdapter runs, so later setData calls reach
+     * The timestamp and phone are passed by value when setupAdapter runs, so later setData calls reach
      * an adapter only when onCreateView builds a new one.
      */
-    public String accountName, accountToken;
+    public String timestamp, phone;
 
 
     public static class InstanceHolder {
@@ -67,7 +67,7 @@ public class PelriTecHBAccountListFragment extends BaseFragment {
     public final void setupAdapter() {
         // A new adapter is built on every onCreateView and is given this fragment as well as the
         // activity.
-        adapter = new AccountListAdapter(ResourceUtil.getLayoutId(activity, "cx_hb_accountlist_item"), accounts, activity, this, accountName, accountToken);
+        adapter = new AccountListAdapter(ResourceUtil.getLayoutId(activity, "cx_hb_accountlist_item"), accounts, activity, this, timestamp, phone);
         recyclerView.setAdapter(adapter);
     }
 
@@ -116,11 +116,11 @@ public class PelriTecHBAccountListFragment extends BaseFragment {
     /**
      * 传入账户列表参数
      */
-    public void setData(List<Account> accounts, String name, String token) {
+    public void setData(List<Account> accounts, String timestamp, String phone) {
         // Elements are copied into the existing list; passing this same list object would clear it
         // before addAll and leave it empty.
-        accountName = name;
-        accountToken = token;
+        this.timestamp = timestamp;
+        this.phone = phone;
         this.accounts.clear();
         this.accounts.addAll(accounts);
     }

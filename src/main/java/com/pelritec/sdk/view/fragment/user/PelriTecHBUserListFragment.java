@@ -68,8 +68,8 @@ public class PelriTecHBUserListFragment extends BaseFragment {
      * These three are set only through setData and stay null until then, yet loadUserList and the
      * go button dereference account.
      */
-    private String username;
-    private String appKey;
+    private String timestamp;
+    private String phone;
 
     private Account account;
 
@@ -193,9 +193,9 @@ public class PelriTecHBUserListFragment extends BaseFragment {
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The login uses the appKey and username from setData plus the account's user id;
+                // The login uses the phone and timestamp from setData plus the account's user id;
                 // the callback type is declared in PelriTecHBAccountListFragment.
-                ApiClient.getInstance().loginWithAccount(appKey,username,account.getUserId(), new PelriTecHBAccountListFragment.AccountResultCallback() {
+                ApiClient.getInstance().loginWithAccount(phone,timestamp,account.getUserId(), new PelriTecHBAccountListFragment.AccountResultCallback() {
                     @Override
                     public void onResult(PelriTecResult result, ApiResponse response) {
                         if (result.isOK()) {
@@ -254,9 +254,9 @@ public class PelriTecHBUserListFragment extends BaseFragment {
     /**
      * Must be called before the fragment is shown; the values are stored without any checks.
      */
-    public void setData(Account account, String username, String appKey) {
-        this.username = username;
+    public void setData(Account account, String timestamp, String phone) {
+        this.timestamp = timestamp;
         this.account = account;
-        this.appKey = appKey;
+        this.phone = phone;
     }
 }
