@@ -92,7 +92,7 @@ public class PelriTecFloatService extends Service implements View.OnClickListene
             ToastUtil.show(getApplicationContext(), "抱歉，此账号不支持绑定账号");
             return;
         }
-        Intent intent = new Intent(PelriTecFloatService.this, PelriTecMainActivity.class);
+        Intent intent = new Intent(this, PelriTecMainActivity.class);
         // The start comes from a Service context rather than an Activity, so NEW_TASK is needed
         // for the activity to launch.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

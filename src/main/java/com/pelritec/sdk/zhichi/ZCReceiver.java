@@ -26,7 +26,7 @@ public class ZCReceiver extends BroadcastReceiver {
     /**
      * Static, so only the last listener set is kept, and every receiver instance shares it.
      */
-    public static newMsgListener listeners;
+    public static newMsgListener listener;
 
 
 
@@ -36,8 +36,8 @@ public class ZCReceiver extends BroadcastReceiver {
     }
 
 
-    public static void setNewMsgListener(newMsgListener newMsglistener){
-        listeners = newMsglistener;
+    public static void setNewMsgListener(newMsgListener msgListener){
+        listener = msgListener;
     };
 
     @Override
@@ -47,12 +47,12 @@ public class ZCReceiver extends BroadcastReceiver {
 
             // Defaults to 0 when the extra is absent.
             int noReadCount = intent.getIntExtra("noReadCount", 0);
-            String slogan = intent.getStringExtra("content");
+            String messageText = intent.getStringExtra("content");
 
-            PushToast.getInstance().createToast(slogan);
+            PushToast.getInstance().createToast(messageText);
 
-            if (listeners!=null){
-                listeners.newMsg(noReadCount);
+            if (listener!=null){
+                listener.newMsg(noReadCount);
             }
 
 

@@ -350,21 +350,21 @@ public class PelriTecMainActivity extends PelriTecBaseActivity {
     }
 
     public void goToWelcomeFragment(PelriTecWelcomeFragment.GOTO_GAME_TYPE type) {
-        setBackgroundColorRes(ResourceUtil.getColorId(PelriTecMainActivity.this, "ly_color_transparent"));
+        setBackgroundColorRes(ResourceUtil.getColorId(this, "ly_color_transparent"));
         mType = type;
-        PelriTecWelcomeFragment pelriTecWelcomeFragment = new PelriTecWelcomeFragment();
+        PelriTecWelcomeFragment welcomeFragment = new PelriTecWelcomeFragment();
         getSupportFragmentManager().beginTransaction()
-                .replace(ResourceUtil.getId(PelriTecMainActivity.this, "ly_main_view"), pelriTecWelcomeFragment).commitAllowingStateLoss();
+                .replace(ResourceUtil.getId(this, "ly_main_view"), welcomeFragment).commitAllowingStateLoss();
         // Clearing before adding leaves exactly one entry, so back from the welcome screen closes
         // the activity.
         fragmentStack.clear();
-        fragmentStack.add(pelriTecWelcomeFragment);
+        fragmentStack.add(welcomeFragment);
     }
 
     public void goToFastJoinFragment() {
         // An empty list makes onBackPressed do nothing at all.
         fragmentStack.clear();
-        setBackgroundColorRes(ResourceUtil.getColorId(PelriTecMainActivity.this, "ly_color_transparent"));
+        setBackgroundColorRes(ResourceUtil.getColorId(this, "ly_color_transparent"));
         PelriTecFastJoinFragment.getInstance().show(getFragmentManager(), "PelriTecFastJoinFragment");
     }
 

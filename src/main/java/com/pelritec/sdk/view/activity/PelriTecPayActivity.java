@@ -61,7 +61,7 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
 
         // The field is static, so this clears any order id left behind by an earlier instance of
         // this activity.
-        this.mLastLyOrderId = "";
+        mLastLyOrderId = "";
 
         // The single container every fragment is placed in; setMainViewColor changes its
         // background per screen.
@@ -177,9 +177,9 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // 1000 matches ScancodeH5Activity.REQUESTCODE, whose close and back paths both return
-        // RESULT_OK; that case is reported as code 5 without reading any extras.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        // ScancodeH5Activity's close and back paths both return RESULT_OK; that case is reported
+        // as code 5 without reading any extras.
+        if (requestCode == ScancodeH5Activity.REQUESTCODE && resultCode == RESULT_OK) {
             if (callBack != null) {
                 callBack.callBack(5, "操作完成");
             }
@@ -193,8 +193,6 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
         // A result without an intent or extras reads as a missing respCode.
         Bundle extras = data != null && data.getExtras() != null ? data.getExtras() : new Bundle();
         String statusCode = extras.getString("respCode");
-        String errorCode = extras.getString("errorCode");
-        String errorMsg = extras.getString("respMsg");
 
         // An empty or missing respCode reports nothing and leaves this activity open.
         if (!TextUtils.isEmpty(statusCode)) {
@@ -203,14 +201,10 @@ public class PelriTecPayActivity extends PelriTecBaseActivity {
                 result = 4;
                 retMsg = "支付成功！";
             } else if (statusCode.equalsIgnoreCase("01")) {
-                String code = "错误码: " + errorCode;
-                String reason = "原因: " + errorMsg;
                 retMsg = "支付失败！";
             } else if (statusCode.equalsIgnoreCase("02")) {
                 retMsg = "用户取消了支付";
             } else if (statusCode.equalsIgnoreCase("03")) {
-                String code = "错误码: " + errorCode;
-                String reason = "原因: " + errorMsg;
                 retMsg = "返回未知状态！";
             } else {
                 retMsg = "";

@@ -86,14 +86,14 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
         // PelriTecPayActivity checks the request code first, so this empty intent is never searched
         // for extras.
         setResult(RESULT_OK, data);
-        ScancodeH5Activity.this.finish();
+        finish();
     };
 
     @Override
     public void onBackPressed() {
         Intent data = new Intent();
         setResult(RESULT_OK, data);
-        ScancodeH5Activity.this.finish();
+        finish();
     }
 
     public final void initData() {
@@ -191,8 +191,6 @@ public class ScancodeH5Activity extends PelriTecBaseActivity {
 
             // Nulling it makes the teardown block run once only.
             webView = null;
-
-            String message = "onDestroy: " + webView;
         }
         super.onDestroy();
     }

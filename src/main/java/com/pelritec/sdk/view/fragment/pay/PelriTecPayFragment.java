@@ -114,12 +114,12 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 case 4: // 当前不可支付
                     // obj is set only when certification is "1". For example, certification "2"
                     // with payable "0" leaves obj null, so the default text is shown and reported.
-                    String fcn = (String)msg.obj;
-                    if (TextUtils.isEmpty(fcn)) {
-                        fcn = "暂不能支付";
+                    String message = (String)msg.obj;
+                    if (TextUtils.isEmpty(message)) {
+                        message = "暂不能支付";
                     }
-                    Toast.makeText(activity, fcn, Toast.LENGTH_SHORT).show();
-                    ((PelriTecPayActivity)activity).payCallBack(-4, fcn);
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    ((PelriTecPayActivity)activity).payCallBack(-4, message);
                     break;
             }
         }
@@ -146,8 +146,8 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 // For example, "alipay" becomes com.pelritec.sdk.payment.PelriTecALIPAY, while
                 // "nowPayNew" maps to PelriTecNOWPAY. Locale.US keeps the upper-casing independent
                 // of the device language.
-                String proClassName = "nowPayNew".equals(payChannel) ? "com.pelritec.sdk.payment.PelriTecNOWPAY" : "com.pelritec.sdk.payment.PelriTec" + payChannel.toUpperCase(Locale.US);
-                Class<?> payClass = Class.forName(proClassName);
+                String paymentClassName = "nowPayNew".equals(payChannel) ? "com.pelritec.sdk.payment.PelriTecNOWPAY" : "com.pelritec.sdk.payment.PelriTec" + payChannel.toUpperCase(Locale.US);
+                Class<?> payClass = Class.forName(paymentClassName);
                 // The class needs a public no-argument constructor and must implement
                 // IPelriTecPayment. A missing class, a failed instantiation or a wrong type all land
                 // in the catch below.
@@ -188,8 +188,8 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
     }
 
 
-    public final void initViews(View parentView, FragmentActivity pActivity) {
-        activity = pActivity;
+    public final void initViews(View parentView, FragmentActivity hostActivity) {
+        activity = hostActivity;
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -276,10 +276,10 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                 if (response.getResult().isOK()) {
                     // An empty certification skips both checks. "0" sends trial users to bind (3)
                     // and others to auth (2). Any other value then blocks payment with code 4 when
-                    // payable is "0", adding the minor text only for status "1".
-                    String status = response.getString("certification");
-                    if (!TextUtils.isEmpty(status)) {
-                        if ("0".equals(status)) {
+                    // payable is "0", adding the minor text only for certification "1".
+                    String certification = response.getString("certification");
+                    if (!TextUtils.isEmpty(certification)) {
+                        if ("0".equals(certification)) {
                             if (SdkConfig.userInfo.isTrial()) {
                                 handler.sendEmptyMessage(3);
                             } else {
@@ -291,7 +291,7 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                             if (!TextUtils.isEmpty(payable) && "0".equals(payable)) {
                                 Message msg = Message.obtain();
                                 msg.what = 4;
-                                if ("1".equals(status)) {
+                                if ("1".equals(certification)) {
                                     msg.obj = "未成年不能支付";
                                 }
                                 handler.sendMessage(msg);
@@ -301,24 +301,24 @@ public class PelriTecPayFragment extends PelriTecBaseFragment {
                     }
 
                     // A missing payChannels array falls through to code 0.
-                    JSONArray arrays = response.getJSONArray("payChannels");
-                    if (arrays != null) {
-                        int length = arrays.length();
-                        JSONObject object;
+                    JSONArray channelArray = response.getJSONArray("payChannels");
+                    if (channelArray != null) {
+                        int length = channelArray.length();
+                        JSONObject channelJson;
                         try {
                             List<PayChannel> payChannels = new ArrayList<>();
                             for (int i=0; i<length; i++) {
-                                object = arrays.getJSONObject(i);
+                                channelJson = channelArray.getJSONObject(i);
                                 // Entries whose status is false are dropped. A missing field makes
                                 // getBoolean or getString throw, and then no partial list is
                                 // posted.
-                                boolean status1 = object.getBoolean("status");
-                                if (status1) {
+                                boolean enabled = channelJson.getBoolean("status");
+                                if (enabled) {
                                     PayChannel channel = new PayChannel();
-                                    channel.setName(object.getString("name"));
-                                    channel.setPayChannel(object.getString("payChannel"));
-                                    channel.setChildChannel(object.getString("childChannel"));
-                                    channel.setStatus(status1);
+                                    channel.setName(channelJson.getString("name"));
+                                    channel.setPayChannel(channelJson.getString("payChannel"));
+                                    channel.setChildChannel(channelJson.getString("childChannel"));
+                                    channel.setStatus(enabled);
                                     payChannels.add(channel);
                                 }
                             }

@@ -41,8 +41,8 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
     }
 
 
-    public final void loadBalance(FragmentActivity pActivity) {
-        activity = pActivity;
+    public final void loadBalance(FragmentActivity hostActivity) {
+        activity = hostActivity;
 
         final LoadingDialog loadingDialog = LoadingDialog.create(activity);
         loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -54,8 +54,7 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
         });
         loadingDialog.show();
 
-        ApiClient client = ApiClient.getInstance();
-        client.queryBalance(new ResultCallback() {
+        ApiClient.getInstance().queryBalance(new ResultCallback() {
             @Override
             public void onResult(PelriTecResult result, Bundle bundle) {
                 // Dismissed first, whatever the outcome.
@@ -68,7 +67,7 @@ public class PelriTecPayLoadFragment extends PelriTecBaseFragment {
                     if (!StringUtil.isEmpty(balanceStr)) {
                         // Expects a whole number string, for example "1200" giving 1200, which is
                         // stored before moving on to the pay screen.
-                        int balance = Integer.parseInt(bundle.getString("balance"));
+                        int balance = Integer.parseInt(balanceStr);
                         SdkConfig.userInfo.setBlance(balance);
                     }
                     ((PelriTecPayActivity)activity).gotoPayFragment();

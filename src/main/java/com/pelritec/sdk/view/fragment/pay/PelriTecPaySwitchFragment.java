@@ -34,7 +34,7 @@ import com.pelritec.v4.PelriTecBaseFragment;
 public class PelriTecPaySwitchFragment extends PelriTecBaseFragment {
 
     /**
-     * Host captured in initViews and returned by getHostActivity; the listeners use it instead of
+     * Host captured in initViews; the listeners use it instead of
      * calling getActivity() again.
      */
     public FragmentActivity activity;
@@ -71,17 +71,17 @@ public class PelriTecPaySwitchFragment extends PelriTecBaseFragment {
      * Must run before bindData, because it fills payInfo and the view fields that bindData
      * dereferences; without an "info" argument payInfo stays null when bindData reads it.
      */
-    public final void initViews(View root, FragmentActivity ac) {
-        this.activity = ac;
+    public final void initViews(View root, FragmentActivity hostActivity) {
+        this.activity = hostActivity;
         Bundle args = getArguments();
         if (null != args) {
             payInfo = (PelriTecPayInfo) args.getSerializable("info");
             rebate = args.getInt("rebate", -1);
         }
-        closeButton = (ImageView) root.findViewById(ResourceUtil.getId(ac, "ly_pay_close"));
-        billText = (TextView) root.findViewById(ResourceUtil.getId(ac, "ly_pay_bill_text"));
-        sumMoneyText = (TextView) root.findViewById(ResourceUtil.getId(ac, "ly_pay_sum_money"));
-        channelList = (GridView) root.findViewById(ResourceUtil.getId(ac, "ly_pay_cp_list"));
+        closeButton = (ImageView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_pay_close"));
+        billText = (TextView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_pay_bill_text"));
+        sumMoneyText = (TextView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_pay_sum_money"));
+        channelList = (GridView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_pay_cp_list"));
         bindData();
     }
 
@@ -89,7 +89,7 @@ public class PelriTecPaySwitchFragment extends PelriTecBaseFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getHostActivity().onBackPressed();
+                activity.onBackPressed();
             }
         });
         int money = payInfo.getMoney();
@@ -150,29 +150,25 @@ public class PelriTecPaySwitchFragment extends PelriTecBaseFragment {
                     if (!TextUtils.isEmpty(paymentClassName)) {
                         // The implementation is found by name at run time, so a missing class or a
                         // failed instantiation ends in the catch block below.
-                        Class<?> payCls = Class.forName(paymentClassName);
-                        if (null == payCls) return;
-                        IPelriTecPayment payment = (IPelriTecPayment) payCls.newInstance();
+                        Class<?> payClass = Class.forName(paymentClassName);
+                        if (null == payClass) return;
+                        IPelriTecPayment payment = (IPelriTecPayment) payClass.newInstance();
                         // The callback forwards status and payload unchanged to the host activity.
-                        payment.pay(getHostActivity(), payInfo, params, new IPelriTecCallBack() {
+                        payment.pay(activity, payInfo, params, new IPelriTecCallBack() {
                             @Override
-                            public void callBack(int status, Object payInfo) {
-                                ((PelriTecPayActivity) getHostActivity()).payCallBack(status, payInfo);
+                            public void callBack(int status, Object msg) {
+                                ((PelriTecPayActivity) activity).payCallBack(status, msg);
                             }
                         });
                     }
                 } catch (Exception e) {
                     // Any exception is shown as a toast and reported to the host with status -4.
                     e.printStackTrace();
-                    Toast.makeText(getHostActivity(), "支付异常", Toast.LENGTH_SHORT).show();
-                    ((PelriTecPayActivity) getHostActivity()).payCallBack(-4, "支付异常");
+                    Toast.makeText(activity, "支付异常", Toast.LENGTH_SHORT).show();
+                    ((PelriTecPayActivity) activity).payCallBack(-4, "支付异常");
                 }
             }
         });
-    }
-
-    private FragmentActivity getHostActivity() {
-        return activity;
     }
 
 }

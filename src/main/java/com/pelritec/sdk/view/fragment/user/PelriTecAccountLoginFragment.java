@@ -52,7 +52,7 @@ import java.util.List;
 public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
 
     /**
-     * Set in initViews; every listener and dialog reaches it through getHostActivity.
+     * Set in initViews; every listener and dialog uses it.
      */
     public FragmentActivity activity;
 
@@ -85,45 +85,45 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         return root;
     }
 
-    public final void initViews(View root, FragmentActivity ac) {
-        this.activity = ac;
-        phoneEdit = (EditText) root.findViewById(ResourceUtil.getId(ac, "ly_login_phone"));
-        pwdEdit = (EditText) root.findViewById(ResourceUtil.getId(ac, "ly_login_pwd"));
-        TextView wechatMsg = (TextView) root.findViewById(ResourceUtil.getId(ac, "ly_account_Messages"));
-        new HtmlTextLoader(ac, "wechatMsg").load(wechatMsg);
+    public final void initViews(View root, FragmentActivity hostActivity) {
+        this.activity = hostActivity;
+        phoneEdit = (EditText) root.findViewById(ResourceUtil.getId(hostActivity, "ly_login_phone"));
+        pwdEdit = (EditText) root.findViewById(ResourceUtil.getId(hostActivity, "ly_login_pwd"));
+        TextView wechatMsg = (TextView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_account_Messages"));
+        new HtmlTextLoader(hostActivity, "wechatMsg").load(wechatMsg);
         // Values handed over by the host are used once. Both are shown, with the password in plain
         // text through HideReturnsTransformationMethod, and the host fields are then cleared so a
         // later view creation falls back to the saved name.
-        if (!StringUtil.isEmpty(((PelriTecMainActivity) ac).mLastAccount)) {
+        if (!StringUtil.isEmpty(((PelriTecMainActivity) hostActivity).mLastAccount)) {
             pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            phoneEdit.setText(((PelriTecMainActivity) ac).mLastAccount);
-            pwdEdit.setText(((PelriTecMainActivity) ac).mLastPwd);
-            ((PelriTecMainActivity) ac).mLastPwd = null;
-            ((PelriTecMainActivity) ac).mLastAccount = null;
+            phoneEdit.setText(((PelriTecMainActivity) hostActivity).mLastAccount);
+            pwdEdit.setText(((PelriTecMainActivity) hostActivity).mLastPwd);
+            ((PelriTecMainActivity) hostActivity).mLastPwd = null;
+            ((PelriTecMainActivity) hostActivity).mLastAccount = null;
         } else {
             // This is the name stored under "uname" after a successful password login.
-            String uname = PreferenceUtil.getString(ac, "uname", "");
+            String uname = PreferenceUtil.getString(hostActivity, "uname", "");
             if (!StringUtil.isEmpty(uname))
                 phoneEdit.setText(uname);
         }
-        phoneClear = (ImageView) root.findViewById(ResourceUtil.getId(ac, "ly_login_phone_clear"));
-        pwdClear = (ImageView) root.findViewById(ResourceUtil.getId(ac, "ly_login_pwd_clear"));
-        loginButton = (Button) root.findViewById(ResourceUtil.getId(ac, "ly_account_login_login"));
-        forgetPwdText = (TextView) root.findViewById(ResourceUtil.getId(ac, "ly_account_login_forgetpwd"));
+        phoneClear = (ImageView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_login_phone_clear"));
+        pwdClear = (ImageView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_login_pwd_clear"));
+        loginButton = (Button) root.findViewById(ResourceUtil.getId(hostActivity, "ly_account_login_login"));
+        forgetPwdText = (TextView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_account_login_forgetpwd"));
         forgetPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        guestLoginButton = (Button) root.findViewById(ResourceUtil.getId(ac, "ly_account_login_guest_login"));
-        signButton = (Button) root.findViewById(ResourceUtil.getId(ac, "ly_account_login_sign"));
-        ImageView back = (ImageView) root.findViewById(ResourceUtil.getId(ac, "ly_login_back"));
+        guestLoginButton = (Button) root.findViewById(ResourceUtil.getId(hostActivity, "ly_account_login_guest_login"));
+        signButton = (Button) root.findViewById(ResourceUtil.getId(hostActivity, "ly_account_login_sign"));
+        ImageView back = (ImageView) root.findViewById(ResourceUtil.getId(hostActivity, "ly_login_back"));
         if (isShowBack) {
-            back.setImageResource(ResourceUtil.getDrawableId(ac, "ly_back_selector"));
+            back.setImageResource(ResourceUtil.getDrawableId(hostActivity, "ly_back_selector"));
             ViewGroup.LayoutParams params = back.getLayoutParams();
-            params.height = StringUtil.dp2px(ac, 24);
-            params.width = StringUtil.dp2px(ac, 24);
+            params.height = StringUtil.dp2px(hostActivity, 24);
+            params.width = StringUtil.dp2px(hostActivity, 24);
             back.setLayoutParams(params);
             back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getHostActivity().onBackPressed();
+                    activity.onBackPressed();
                 }
             });
         }
@@ -163,14 +163,14 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
                 // hint as a toast and stops, and each hint falls back to a built-in text when the
                 // configured tip is empty.
                 if (!checkAccountFilled()) {
-                    ToastUtil.show(getHostActivity(), TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getUnameTip()) ? "请输入用户名/邮箱" : SdkConfig.userInfo.getUserLimit().getUnameTip());
+                    ToastUtil.show(activity, TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getUnameTip()) ? "请输入用户名/邮箱" : SdkConfig.userInfo.getUserLimit().getUnameTip());
                     return;
                 }
                 if (!checkPwdValid()) {
-                    ToastUtil.show(getHostActivity(), TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getPwdTip()) ? "密码长度6到20位" : SdkConfig.userInfo.getUserLimit().getPwdTip());
+                    ToastUtil.show(activity, TextUtils.isEmpty(SdkConfig.userInfo.getUserLimit().getPwdTip()) ? "密码长度6到20位" : SdkConfig.userInfo.getUserLimit().getPwdTip());
                     return;
                 }
-                final LoadingDialog dialog = LoadingDialog.create(getHostActivity());
+                final LoadingDialog dialog = LoadingDialog.create(activity);
                 // Not cancelable, so the user waits for the callback, which dismisses it on both
                 // success and failure.
                 dialog.setCancelable(false);
@@ -183,10 +183,10 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
                     public void onResult(PelriTecResult result, Bundle extras) {
                         dialog.dismiss();
                         if (result.isOK()) {
-                            PreferenceUtil.putString(getHostActivity(), "uname", account);
-                            ((PelriTecMainActivity) getHostActivity()).updateUser(result, extras);
+                            PreferenceUtil.putString(activity, "uname", account);
+                            ((PelriTecMainActivity) activity).updateUser(result, extras);
                         } else {
-                            ToastUtil.show(getHostActivity(), result.getMsg());
+                            ToastUtil.show(activity, result.getMsg());
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
         forgetPwdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((PelriTecMainActivity) getHostActivity()).goToForGetPwdFragment();
+                ((PelriTecMainActivity) activity).goToForGetPwdFragment();
             }
         });
         guestLoginButton.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
                 if (!StringUtil.isEmpty(phoneEdit.getText().toString())) {
                     PelriTecMainActivity.mLastLoginAccount = phoneEdit.getText().toString();
                 }
-                ((PelriTecMainActivity) getHostActivity()).goToSignInFragment();
+                ((PelriTecMainActivity) activity).goToSignInFragment();
             }
         });
     }
@@ -237,9 +237,9 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
                 dialog.dismiss();
                 if (result.isOK()) {
                     PelriTecMainActivity.cid = cid;
-                    ((PelriTecMainActivity) getHostActivity()).updateUser(result, extras);
+                    ((PelriTecMainActivity) activity).updateUser(result, extras);
                 } else {
-                    ToastUtil.show(getHostActivity(), result.getMsg());
+                    ToastUtil.show(activity, result.getMsg());
                 }
             }
         });
@@ -293,10 +293,6 @@ public class PelriTecAccountLoginFragment extends PelriTecBaseFragment {
             }
         }
         return result;
-    }
-
-    private FragmentActivity getHostActivity() {
-        return activity;
     }
 
     /**
