@@ -25,6 +25,6 @@ public class BuildGroundTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PelriTecApplication);
         String server = System.getProperty("pelritec.server");
         assertEquals(server + "user/login", PelriTecConstant.loginUrl);
-        assertTrue(PelriTecConstant.gamePathPrefix.equals(server + "pay/"));
+        assertEquals(server + "pay/", PelriTecConstant.gamePathPrefix);
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 public class AccountManagerInitTest {
 
     @BeforeClass
-    public static void server() {
+    public static void startServer() {
         InitApi.install();
         InitApi.signKeys.put("demo", "key");
     }
